@@ -1,0 +1,7 @@
+package brivivio.excellon;
+
+/**
+ * Holds no members. Excellon text is assembled by ExcellonProcessor.
+ */
+public class ExcellonExporter {
+}

@@ -1,0 +1,16 @@
+package com.pelmeren.menu.download.comparator;
+
+import com.pelmeren.menu.download.model.Downloadable;
+
+import java.util.Comparator;
+
+public class DownloadableComparatorNameAsc implements Comparator<Downloadable> {
+    @Override
+    public int compare(Downloadable a, Downloadable b) {
+        try {
+            return a.getName().compareTo(b.getName());
+        } catch (Exception ex) {
+            return -1;
+        }
+    }
+}

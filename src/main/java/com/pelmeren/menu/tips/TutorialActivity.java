@@ -1,0 +1,9 @@
+package com.pelmeren.menu.tips;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Tutorial Activity
+ */
+public class TutorialActivity extends AppCompatActivity {
+}

@@ -25,7 +25,7 @@ import com.pelmeren.menu.profile.model.local_rules.LocalRuleUIHandler;
 import com.pelmeren.menu.project.model.ProjectModel;
 import com.pelmeren.menu.project.presenter.ProjectRepository;
 import com.pelmeren.util.advertising.RewardedVideoAdHelper;
-import com.evlevo.droidpcb.activities.TermsAndConditionsActivity;
+import com.pelmeren.menu.about.TermsAndConditionsActivity;
 import com.evlevo.droidpcb.andengineui.AECoord;
 import com.evlevo.droidpcb.auto_route.AutoRouter;
 import com.evlevo.droidpcb.drc_check.DRCResultHolder;

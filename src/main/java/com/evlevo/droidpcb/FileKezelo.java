@@ -1,5 +1,7 @@
 package com.evlevo.droidpcb;
 
+import com.evlevo.droidpcb.hud.PCBHUD;
+import com.evlevo.droidpcb.editor.PCB;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -1,5 +1,7 @@
 package com.evlevo.droidpcb;
 
+import com.evlevo.droidpcb.hud.PCBHUD;
+import com.evlevo.droidpcb.editor.PCB;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.evlevo.droidpcb.pcbelemek.MetricCircle;

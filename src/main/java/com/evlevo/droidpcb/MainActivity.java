@@ -1,5 +1,7 @@
 package com.evlevo.droidpcb;
 
+import com.evlevo.droidpcb.hud.PCBHUD;
+import com.evlevo.droidpcb.editor.PCB;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -32,7 +34,7 @@ import android.widget.RelativeLayout;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.evlevo.droidpcb.activities.TermsAndConditionsActivity;
+import com.pelmeren.menu.about.TermsAndConditionsActivity;
 import com.evlevo.droidpcb.dialogok.Dialog_About;
 import com.evlevo.droidpcb.dialogok.Dialog_AlkatreszHozzadasa;
 import com.evlevo.droidpcb.dialogok.Dialog_FomenuSettings;

@@ -1,5 +1,7 @@
 package com.evlevo.droidpcb;
 
+import com.evlevo.droidpcb.hud.PCBHUD;
+import com.evlevo.droidpcb.editor.PCB;
 import org.andengine.entity.sprite.Sprite;
 
 /**

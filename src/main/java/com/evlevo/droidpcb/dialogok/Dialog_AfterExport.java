@@ -11,7 +11,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.evlevo.droidpcb.Ertesito;
 import com.evlevo.droidpcb.MainActivity;
-import com.evlevo.droidpcb.PCB;
+import com.evlevo.droidpcb.editor.PCB;
 import com.evlevo.droidpcb.PelmeRenApplication;
 
 import java.io.File;

@@ -17,9 +17,9 @@ import com.google.android.gms.analytics.Tracker;
 import com.evlevo.droidpcb.Ertesito;
 import com.evlevo.droidpcb.FileKezelo;
 import com.evlevo.droidpcb.MainActivity;
-import com.evlevo.droidpcb.PCB;
+import com.evlevo.droidpcb.editor.PCB;
 import com.evlevo.droidpcb.PelmeRenApplication;
-import com.evlevo.droidpcb.PCBHUD;
+import com.evlevo.droidpcb.hud.PCBHUD;
 import com.evlevo.droidpcb.R;
 import com.evlevo.droidpcb.TevekenysegNaplo;
 

@@ -13,7 +13,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.evlevo.droidpcb.MainActivity;
-import com.evlevo.droidpcb.PCB;
+import com.evlevo.droidpcb.editor.PCB;
 import com.evlevo.droidpcb.PelmeRenApplication;
 import com.evlevo.droidpcb.R;
 

@@ -20,7 +20,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.evlevo.droidpcb.Ertesito;
 import com.evlevo.droidpcb.MainActivity;
-import com.evlevo.droidpcb.PCB;
+import com.evlevo.droidpcb.editor.PCB;
 import com.evlevo.droidpcb.PelmeRenApplication;
 import com.evlevo.droidpcb.PCBLayer;
 import com.evlevo.droidpcb.R;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.evlevo.droidpcb.Ertesito;
 import com.evlevo.droidpcb.MainActivity;
-import com.evlevo.droidpcb.PCB;
+import com.evlevo.droidpcb.editor.PCB;
 import com.evlevo.droidpcb.R;
 import com.evlevo.droidpcb.dialogok.Dialog_AfterExport;
 

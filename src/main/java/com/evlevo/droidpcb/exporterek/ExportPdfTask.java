@@ -12,7 +12,7 @@ import com.pdfjet.PDF;
 import com.pdfjet.Page;
 import com.evlevo.droidpcb.Ertesito;
 import com.evlevo.droidpcb.MainActivity;
-import com.evlevo.droidpcb.PCB;
+import com.evlevo.droidpcb.editor.PCB;
 import com.evlevo.droidpcb.R;
 import com.evlevo.droidpcb.dialogok.Dialog_AfterExport;
 

@@ -12,7 +12,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 import android.widget.EditText;
 
-import com.evlevo.droidpcb.PCB;
+import com.evlevo.droidpcb.editor.PCB;
 import com.evlevo.droidpcb.pcbelemek.MetricCircle;
 
 public class PCBImage {

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.evlevo.droidpcb.Ertesito;
 import com.evlevo.droidpcb.MainActivity;
-import com.evlevo.droidpcb.PCB;
+import com.evlevo.droidpcb.editor.PCB;
 import com.evlevo.droidpcb.PCBLayer;
 import com.evlevo.droidpcb.R;
 import com.evlevo.droidpcb.dialogok.Dialog_AlkatreszHozzadasa;

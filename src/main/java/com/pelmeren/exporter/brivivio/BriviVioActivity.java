@@ -100,12 +100,12 @@ public class BriviVioActivity extends ExporterBaseActivity {
     }
 
     @Override
-    protected View getExporterContentView() {
+    public View getExporterContentView() {
         return getLayoutInflater().inflate(R.layout.exp_cont_grb_base, null);
     }
 
     @Override
-    protected void onExportButtonPress() {
+    public void onExportButtonPress() {
         PcbLog.d(LOGTAG, "Export button pressed");
         try {
             // --------------------   CHECKING DATA  --------------------
@@ -200,7 +200,7 @@ public class BriviVioActivity extends ExporterBaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Registration is paired with unregister in onPause. Registering the same subscriber twice
         // makes EventBus throw, so the pair must stay balanced.
@@ -209,7 +209,7 @@ public class BriviVioActivity extends ExporterBaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
     }

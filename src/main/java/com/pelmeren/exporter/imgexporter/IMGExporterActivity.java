@@ -128,12 +128,12 @@ public class IMGExporterActivity extends ExporterBaseActivity {
     private float boardwidth, boardheight, rastersize;
 
     @Override
-    protected View getExporterContentView() {
+    public View getExporterContentView() {
         return getLayoutInflater().inflate(R.layout.exp_cont_img_base, null);
     }
 
     @Override
-    protected void onExportButtonPress() {
+    public void onExportButtonPress() {
 
         PcbLog.d(LOGTAG, "Export button pressed");
 
@@ -351,7 +351,7 @@ public class IMGExporterActivity extends ExporterBaseActivity {
 
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // Leaves the export button idle and clickable while the activity is paused.
         if (fab_export != null) {

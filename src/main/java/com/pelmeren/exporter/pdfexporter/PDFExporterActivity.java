@@ -111,13 +111,13 @@ public class PDFExporterActivity extends ExporterBaseActivity {
     private PDFPreviewShowingTask ppst=null;
 
     @Override
-    protected View getExporterContentView() {
+    public View getExporterContentView() {
         View resultview= getLayoutInflater().inflate(R.layout.exp_cont_pdf_base, null);
         return resultview;
     }
 
     @Override
-    protected void onExportButtonPress() {
+    public void onExportButtonPress() {
         PcbLog.d(LOGTAG,"Export button pressed");
         try {
             AnalyticsHelper.getInstance().send("Action", "PDFExport", "");
@@ -284,7 +284,7 @@ public class PDFExporterActivity extends ExporterBaseActivity {
 
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if(fab_export!=null){
             fab_export.setIndeterminate(false);
@@ -521,7 +521,7 @@ public class PDFExporterActivity extends ExporterBaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
     }

@@ -1,5 +1,7 @@
 package com.evlevo.droidpcb.pcbelemek.baseelements;
 
+import static com.evlevo.droidpcb.pcbelemek.baseelements.JsonHelper.*;
+
 import com.pelmeren.menu.base.PcbLog;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.evlevo.droidpcb.pcbelemek.baseelements;
 
+import static com.evlevo.droidpcb.pcbelemek.baseelements.JsonHelper.*;
+
 import com.evlevo.droidpcb.pcbelemek.utils.MetricKoordinata;
 
 import java.math.BigDecimal;

@@ -1,5 +1,7 @@
 package com.evlevo.droidpcb.pcbelemek.baseelements;
 
+import static com.evlevo.droidpcb.pcbelemek.baseelements.JsonHelper.*;
+
 import java.math.BigDecimal;
 
 import org.json.JSONException;

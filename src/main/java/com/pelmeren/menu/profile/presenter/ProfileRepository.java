@@ -372,7 +372,7 @@ public class ProfileRepository {
             @Override
             protected Object doInBackground(Object[] params) {
                 PcbLog.d(LOGTAG, "logging out [BG]");
-                int status = AutoLogin.getInstance().logout();
+                boolean status = AutoLogin.getInstance().logout();
                 PcbLog.d(LOGTAG, "finished logount [BG] with status " + status);
                 return null;
             }

@@ -1,0 +1,56 @@
+package brivivio.excellon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import brivivio.common.CoordinateConfig;
+import brivivio.common.CoordinateFormatter;
+import brivivio.common.GerberCoordinate;
+import brivivio.excellon.processor.ExcellonProcessor;
+import brivivio.excellon.processor.ToolDictionary;
+import brivivio.gerber.exporter.config.GerberSettings;
+
+import com.evlevo.droidpcb.pcbelemek.baseelements.PCBBoard;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrillFileTest {
+
+    @Test
+    public void drillFileListsToolsAndHolesWithTheYAxisFlipped() throws Exception {
+        // the board as the project JSON stores it
+        PCBBoard board = new PCBBoard(new JSONObject(
+                "{\"width\":50,\"height\":40,\"raster_size\":1.27,\"type\":\"GRIDRASTER\",\"units\":\"METRIC\"}"));
+        GerberSettings settings = new GerberSettings.GerberSettingsBuilder().setTitle("t").setCreator("c")
+                .setCreatorAppication("a").setDate(new Date(0)).build();
+        ExcellonProcessor processor = new ExcellonProcessor(settings, board);
+        ToolDictionary tools = processor.getToolDictionary();
+        tools.addIfNew(0.8f);
+        tools.addIfNew(1.2f);
+        tools.addIfNew(0.8f);
+        CoordinateFormatter.setActualFormat(CoordinateConfig.Format.FORMAT_3_3);
+        processor.getExcellonDrills().add(new ExcellonDrill(new GerberCoordinate(10f, 5f, board),
+                tools.getDictionaryItemByDrillDiameter(1.2f)));
+        processor.getExcellonDrills().add(new ExcellonDrill(new GerberCoordinate(2.5f, 30f, board),
+                tools.getDictionaryItemByDrillDiameter(0.8f)));
+
+        String drill = processor.getProcessedExcellonII();
+
+        assertEquals(2, tools.getSize());
+        assertTrue(drill, drill.contains("M48\nMETRIC\nT01C0.800\nT02C1.200\n%\nG05\nG90\n"));
+        // holes grouped by tool, Y measured from the top edge
+        assertTrue(drill, drill.contains("T01\nX002500Y010000\nT02\nX010000Y035000\nM30\n"));
+    }
+
+    @Test(expected = CoordinateFormatter.CoordinateFormatterException.class)
+    public void aCoordinateWiderThanTheFormatIsRefused() {
+        CoordinateFormatter.setActualFormat(CoordinateConfig.Format.FORMAT_2_4);
+        new GerberCoordinate(123.4f, 1f).getAsGerberString();
+    }
+}

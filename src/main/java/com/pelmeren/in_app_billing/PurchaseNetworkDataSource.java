@@ -1,5 +1,7 @@
 package com.pelmeren.in_app_billing;
 
+import static com.pelmeren.util.ServerEndpoint.endpoint;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.pelmeren.menu.base.BasePcbResponse;
@@ -30,7 +32,7 @@ public class PurchaseNetworkDataSource {
      * shares this client and converter.
      */
     public PurchaseNetworkDataSource() {
-        String purchaseApiBaseUrl = "https://app.shop.example/api/";
+        String purchaseApiBaseUrl = endpoint("https://app.shop.example/api/");
         PcbLog.d(LOGTAG, "creating PURCHASE retrofit api with base url: " + purchaseApiBaseUrl);
         // Dates are read and written as date and time separated by spaces, with milliseconds and a
         // numeric zone offset such as +0100.

@@ -1,5 +1,7 @@
 package com.pelmeren.services;
 
+import static com.pelmeren.util.ServerEndpoint.endpoint;
+
 import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -119,7 +121,7 @@ public class ServerReachabilityService extends Service {
             protected Boolean doInBackground(Void... params) {
                 try {
                     PcbLog.d(LOGTAG, "Connecting to https://app.server.example/api/ ...");
-                    URL url = new URL("https://app.server.example/api/");
+                    URL url = new URL(endpoint("https://app.server.example/api/"));
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     // Only the connect phase is bounded, to 2 × 1000 = 2000 ms.
                     urlc.setConnectTimeout(CONNECTION_TIMEOUT * 1000);

@@ -1,5 +1,7 @@
 package com.pelmeren.menu.download;
 
+import static com.pelmeren.util.ServerEndpoint.endpoint;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -178,7 +180,7 @@ public class PcbDownloader  {
     }
 
     private String buildDownloadUrl(String uuid) {
-        return "http://app.downloads.example:8080/pcbdev/downloadable/getFile/" + uuid;
+        return endpoint("http://app.downloads.example:8080/pcbdev/downloadable/getFile/") + uuid;
     }
 
     public boolean isStoragePermissionGranted() {

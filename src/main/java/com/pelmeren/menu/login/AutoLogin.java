@@ -1,5 +1,7 @@
 package com.pelmeren.menu.login;
 
+import static com.pelmeren.util.ServerEndpoint.endpoint;
+
 import com.crashlytics.android.Crashlytics;
 import com.pelmeren.FakeBody;
 import com.pelmeren.menu.base.LastActivityHolder;
@@ -44,7 +46,7 @@ public class AutoLogin
 		mClient.setConnectTimeout(25, TimeUnit.SECONDS);
 		mClient.setReadTimeout(15, TimeUnit.SECONDS);
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setEndpoint(Endpoints.newFixedEndpoint("https://login.example/api/"))
+				.setEndpoint(Endpoints.newFixedEndpoint(endpoint("https://login.example/api/")))
 				.setClient(new OkClient(mClient))
 				.setRequestInterceptor(NetworkUtil.getRequestInterceptor())
 				// no request logging: login requests carry credentials

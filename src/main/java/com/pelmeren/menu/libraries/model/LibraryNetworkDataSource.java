@@ -1,5 +1,7 @@
 package com.pelmeren.menu.libraries.model;
 
+import static com.pelmeren.util.ServerEndpoint.endpoint;
+
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -48,7 +50,7 @@ public class LibraryNetworkDataSource {
     okHttpClient.setSslSocketFactory(null);
     okHttpClient.setHostnameVerifier(null);
     final RestAdapter restAdapter = new RestAdapter.Builder()
-                                        .setEndpoint("https://library-api.example/dev/")
+                                        .setEndpoint(endpoint("https://library-api.example/dev/"))
                                         .setLogLevel(RestAdapter.LogLevel.FULL)
                                         .setRequestInterceptor(NetworkUtil.getRequestInterceptor())
                                         .setConverter(new CustomLibraryConverter(gson))

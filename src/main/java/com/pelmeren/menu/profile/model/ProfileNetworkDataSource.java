@@ -1,5 +1,7 @@
 package com.pelmeren.menu.profile.model;
 
+import static com.pelmeren.util.ServerEndpoint.endpoint;
+
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -56,7 +58,7 @@ public class ProfileNetworkDataSource {
 
         // The converter gets the gson above, so the date format applies to every response. The
         // interceptor is applied to every request.
-        RestAdapter profile = new RestAdapter.Builder().setEndpoint("https://service.example/api/")
+        RestAdapter profile = new RestAdapter.Builder().setEndpoint(endpoint("https://service.example/api/"))
         .setLogLevel(RestAdapter.LogLevel.BASIC)
         .setRequestInterceptor(NetworkUtil.getRequestInterceptor())
         .setConverter(new CustomProfileConverter(gson))

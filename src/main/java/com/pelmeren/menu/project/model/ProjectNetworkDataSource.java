@@ -1,5 +1,7 @@
 package com.pelmeren.menu.project.model;
 
+import static com.pelmeren.util.ServerEndpoint.endpoint;
+
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -69,7 +71,7 @@ public class ProjectNetworkDataSource {
 
         // FULL logging writes headers and bodies of every request and response to the log.
         RestAdapter.Builder builder = new RestAdapter.Builder()
-                .setEndpoint("https://api.example/dev/")
+                .setEndpoint(endpoint("https://api.example/dev/"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setRequestInterceptor(NetworkUtil.getRequestInterceptor())
                 .setConverter(new GsonConverter(gson))

@@ -14,9 +14,10 @@ public class PCBProjectFilePickerActivity extends AbstractFilePickerActivity<Fil
     @Override
     protected AbstractFilePickerFragment<File> getFragment(
             final String startPath, final int mode, final boolean allowMultiple,
-            final boolean allowCreateDir) {
+            final boolean allowCreateDir, final boolean allowExistingFile,
+            final boolean singleClick) {
         AbstractFilePickerFragment<File> fragment = new PCBProjectFilePickerFragment();
-        fragment.setArgs(startPath, mode, allowMultiple, allowCreateDir);
+        fragment.setArgs(startPath, mode, allowMultiple, allowCreateDir, allowExistingFile, singleClick);
         return fragment;
     }
 }

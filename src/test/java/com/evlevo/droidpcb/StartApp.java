@@ -1,0 +1,106 @@
+package com.evlevo.droidpcb;
+
+import com.pelmeren.server.PcbServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The app's start command (README): boots the app through its Application and launcher activity
+ * under Robolectric with the stand-in server running, follows each activity it starts, prints the
+ * screen it reaches and saves a screenshot in target/screens/. With -Dscript=FILE it then runs the
+ * file's steps as a user would, one per line, printing the screen after each:
+ * <pre>
+ *   click TEXT|@id        longclick TEXT|@id     type @id TEXT
+ *   back                  menu TITLE             popup TITLE
+ *   wait MILLIS           restart                shot NAME
+ *   expect TEXT           touch @id X Y          drag @id X1 Y1 X2 Y2 ...     hold @id MILLIS X Y
+ * </pre>
+ * Not a test of its own: surefire runs it only when asked for with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        PcbServer server = PcbServer.start(0);
+        System.setProperty("pcb.server", server.getUrl());
+        File screens = new File("target/screens");
+        try {
+            AppDriver driver = AppDriver.start();
+            System.out.println(driver.screen());
+            System.out.println("   screenshot: " + driver.screenshot(new File(screens, "start.png")));
+            String script = System.getProperty("script");
+            if (script != null) {
+                int n = 0;
+                for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
+                    line = line.trim();
+                    if (line.isEmpty() || line.startsWith("#")) {
+                        continue;
+                    }
+                    n++;
+                    System.out.println("> " + line);
+                    driver = step(driver, line, screens, n);
+                    System.out.println(driver.screen());
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static AppDriver step(AppDriver d, String line, File screens, int n) {
+        String[] w = line.split("\\s+", 2);
+        String rest = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "click":
+                return d.click(rest);
+            case "longclick":
+                return d.longClick(rest);
+            case "type": {
+                String[] a = rest.split("\\s+", 2);
+                return d.type(a[0], a.length > 1 ? a[1] : "");
+            }
+            case "back":
+                return d.back();
+            case "menu":
+                return d.menu(rest);
+            case "popup":
+                return d.popup(rest);
+            case "wait":
+                return d.waitFor(Long.parseLong(rest));
+            case "restart":
+                return AppDriver.start();
+            case "shot":
+                System.out.println("   screenshot: " + d.screenshot(new File(screens, rest + ".png")));
+                return d;
+            case "expect":
+                if (!d.shows(rest)) {
+                    throw new AssertionError("step " + n + ": '" + rest + "' not shown on\n" + d.screen());
+                }
+                return d;
+            case "touch":
+            case "drag":
+            case "hold": {
+                List<String> a = new ArrayList<>(Arrays.asList(rest.split("\\s+")));
+                String view = a.remove(0);
+                long hold = "hold".equals(w[0]) ? Long.parseLong(a.remove(0)) : 0;
+                float[] xy = new float[a.size()];
+                for (int i = 0; i < xy.length; i++) {
+                    xy[i] = Float.parseFloat(a.get(i));
+                }
+                return d.gesture(view, hold, xy);
+            }
+            default:
+                throw new IllegalArgumentException("step " + n + ": unknown '" + line + "'");
+        }
+    }
+}

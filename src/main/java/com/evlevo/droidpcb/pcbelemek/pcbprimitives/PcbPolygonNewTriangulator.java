@@ -3,6 +3,7 @@ package com.evlevo.droidpcb.pcbelemek.pcbprimitives;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.andengine.entity.primitive.EarClippingTriangulator;
 import org.andengine.entity.primitive.Polygon;
 import org.andengine.entity.primitive.Vector2;
 import org.andengine.opengl.vbo.DrawType;

@@ -38,7 +38,6 @@ public class Engine {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mRunning;
     private long mLastTick;
-    private float mSecondsElapsedTotal;
 
     private final Runnable mFrame = new Runnable() {
         @Override
@@ -89,10 +88,6 @@ public class Engine {
         return mVertexBufferObjectManager;
     }
 
-    public float getSecondsElapsedTotal() {
-        return mSecondsElapsedTotal;
-    }
-
     public synchronized void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
         mUpdateHandlers.add(pUpdateHandler);
     }
@@ -127,7 +122,6 @@ public class Engine {
 
     /** One update step. */
     public void onUpdate(final float pSecondsElapsed) {
-        mSecondsElapsedTotal += pSecondsElapsed;
         final List<Runnable> runnables;
         synchronized (mUpdateThreadRunnables) {
             runnables = new ArrayList<Runnable>(mUpdateThreadRunnables);

@@ -213,14 +213,6 @@ public class Entity implements IEntity {
         mScaleY = pScaleY;
     }
 
-    public float getScaleCenterX() {
-        return mScaleCenterX;
-    }
-
-    public float getScaleCenterY() {
-        return mScaleCenterY;
-    }
-
     public void setScaleCenter(final float pScaleCenterX, final float pScaleCenterY) {
         mScaleCenterX = pScaleCenterX;
         mScaleCenterY = pScaleCenterY;
@@ -259,15 +251,6 @@ public class Entity implements IEntity {
     @Override
     public void setColor(final Color pColor) {
         mColor.set(pColor);
-    }
-
-    public void setColor(final float pRed, final float pGreen, final float pBlue) {
-        mColor.set(pRed, pGreen, pBlue, mColor.getAlpha());
-    }
-
-    @Override
-    public float getAlpha() {
-        return mColor.getAlpha();
     }
 
     @Override
@@ -334,15 +317,6 @@ public class Entity implements IEntity {
     @Override
     public void registerEntityModifier(final IEntityModifier pEntityModifier) {
         mEntityModifiers.add(pEntityModifier);
-    }
-
-    @Override
-    public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
-        return mEntityModifiers.remove(pEntityModifier);
-    }
-
-    public void clearEntityModifiers() {
-        mEntityModifiers.clear();
     }
 
     @Override

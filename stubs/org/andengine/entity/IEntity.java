@@ -56,13 +56,9 @@ public interface IEntity {
 
     void setColor(Color pColor);
 
-    float getAlpha();
-
     void setAlpha(float pAlpha);
 
     void registerEntityModifier(IEntityModifier pEntityModifier);
-
-    boolean unregisterEntityModifier(IEntityModifier pEntityModifier);
 
     float[] convertLocalToSceneCoordinates(float pX, float pY);
 

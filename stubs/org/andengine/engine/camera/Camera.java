@@ -81,10 +81,6 @@ public class Camera {
         mHUD = pHUD;
     }
 
-    public boolean hasHUD() {
-        return mHUD != null;
-    }
-
     /** Where a scene point shows, in camera (HUD) coordinates. */
     public float[] getCameraSceneCoordinatesFromSceneCoordinates(final float pSceneX, final float pSceneY) {
         return new float[]{

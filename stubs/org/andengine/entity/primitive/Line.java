@@ -35,22 +35,6 @@ public class Line extends Shape {
         return mY2;
     }
 
-    public float getLineWidth() {
-        return mLineWidth;
-    }
-
-    public void setLineWidth(final float pLineWidth) {
-        mLineWidth = pLineWidth;
-    }
-
-    /** Moves the whole segment so that it starts at (pX, pY). */
-    @Override
-    public void setPosition(final float pX, final float pY) {
-        mX2 += pX - getX();
-        mY2 += pY - getY();
-        super.setPosition(pX, pY);
-    }
-
     public void setPosition(final float pX1, final float pY1, final float pX2, final float pY2) {
         super.setPosition(pX1, pY1);
         mX2 = pX2;

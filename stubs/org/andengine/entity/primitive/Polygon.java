@@ -70,10 +70,6 @@ public class Polygon extends Shape {
         return mBufferData;
     }
 
-    public float getLineWidth() {
-        return mLineWidth;
-    }
-
     /** Takes a new outline: triangulates it into the buffer. False (buffer kept) when it gives no triangles. */
     public boolean updateVertices(final float[] pVertexX, final float[] pVertexY) {
         mVertexX = pVertexX;

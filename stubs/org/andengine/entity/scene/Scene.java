@@ -1,6 +1,6 @@
 // Stand-in for AndEngine's Scene (org.andengine.entity.scene): the root of an entity tree, with a background, touch
-// areas and a scene touch listener. A touch goes to the topmost registered area that contains it and takes it, else
-// to the listener.
+// areas and a scene touch listener. A touch goes to the registered areas that contain it, in the order they were
+// registered, until one takes it; else to the listener.
 package org.andengine.entity.scene;
 
 import org.andengine.entity.Entity;
@@ -24,24 +24,12 @@ public class Scene extends Entity {
         mBackground = pBackground;
     }
 
-    public Background getBackground() {
-        return mBackground;
-    }
-
     public void registerTouchArea(final ITouchArea pTouchArea) {
         mTouchAreas.add(pTouchArea);
     }
 
-    public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
-        return mTouchAreas.remove(pTouchArea);
-    }
-
     public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {
         mOnSceneTouchListener = pOnSceneTouchListener;
-    }
-
-    public IOnSceneTouchListener getOnSceneTouchListener() {
-        return mOnSceneTouchListener;
     }
 
     /** pSceneTouchEvent is in this scene's coordinates. Returns whether an area or the listener took it. */
@@ -49,8 +37,7 @@ public class Scene extends Entity {
         final float x = pSceneTouchEvent.getX();
         final float y = pSceneTouchEvent.getY();
         final List<ITouchArea> areas = new ArrayList<ITouchArea>(mTouchAreas);
-        for (int i = areas.size() - 1; i >= 0; i--) {
-            final ITouchArea area = areas.get(i);
+        for (final ITouchArea area : areas) {
             if (area.contains(x, y)) {
                 final float[] local = area.convertSceneToLocalCoordinates(x, y);
                 if (area.onAreaTouched(pSceneTouchEvent, local[0], local[1])) {

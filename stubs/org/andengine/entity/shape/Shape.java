@@ -24,10 +24,6 @@ public abstract class Shape extends Entity implements ITouchArea {
         return mVertexBufferObjectManager;
     }
 
-    public ShaderProgram getShaderProgram() {
-        return mShaderProgram;
-    }
-
     @Override
     public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
         return false;

@@ -33,10 +33,6 @@ public class ButtonSprite extends Sprite {
         mOnClickListener = pOnClickListener;
     }
 
-    public boolean isPressed() {
-        return mPressed;
-    }
-
     @Override
     public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
         if (pSceneTouchEvent.isActionDown()) {

@@ -95,18 +95,6 @@ public class Text extends RectangularShape {
         return mText;
     }
 
-    public IFont getFont() {
-        return mFont;
-    }
-
-    public TextOptions getTextOptions() {
-        return mTextOptions;
-    }
-
-    public int getCharactersMaximum() {
-        return mCharactersMaximum;
-    }
-
     public void setText(final CharSequence pText) {
         int letters = 0;
         for (int i = 0; i < pText.length(); i++) {

@@ -8,6 +8,10 @@ import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public final class FontFactory {
 
     private FontFactory() {
@@ -20,11 +24,26 @@ public final class FontFactory {
                 pAssetManager, pAssetPath, pSize, pAntiAlias, pColor);
     }
 
+    /** pAntiAlias and pColor only matter when drawing, which the stand-in does not do. */
     public static Font createFromAsset(final FontManager pFontManager, final TextureManager pTextureManager,
                                        final int pTextureWidth, final int pTextureHeight, final TextureOptions pTextureOptions,
                                        final AssetManager pAssetManager, final String pAssetPath, final float pSize,
                                        final boolean pAntiAlias, final int pColor) {
         final BitmapTextureAtlas texture = new BitmapTextureAtlas(pTextureManager, pTextureWidth, pTextureHeight, pTextureOptions);
-        return new Font(pFontManager, texture, Typeface.createFromAsset(pAssetManager, pAssetPath), pSize, pAntiAlias, pColor);
+        final Typeface typeface = Typeface.createFromAsset(pAssetManager, pAssetPath);
+        return new Font(pFontManager, texture, typeface, readAsset(pAssetManager, pAssetPath), pSize);
+    }
+
+    private static byte[] readAsset(final AssetManager pAssetManager, final String pAssetPath) {
+        try (InputStream in = pAssetManager.open(pAssetPath)) {
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            final byte[] buffer = new byte[16384];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (final IOException e) {
+            throw new IllegalArgumentException("Could not read font asset: " + pAssetPath, e);
+        }
     }
 }

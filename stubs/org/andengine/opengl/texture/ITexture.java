@@ -7,11 +7,7 @@ public interface ITexture {
 
     int getHeight();
 
-    TextureOptions getTextureOptions();
-
     void load();
 
     void unload();
-
-    boolean isLoadedToHardware();
 }

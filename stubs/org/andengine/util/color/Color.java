@@ -5,14 +5,6 @@ public class Color {
 
     public static final Color WHITE = new Color(1, 1, 1);
     public static final Color BLACK = new Color(0, 0, 0);
-    public static final Color RED = new Color(1, 0, 0);
-    public static final Color GREEN = new Color(0, 1, 0);
-    public static final Color BLUE = new Color(0, 0, 1);
-    public static final Color YELLOW = new Color(1, 1, 0);
-    public static final Color CYAN = new Color(0, 1, 1);
-    public static final Color PINK = new Color(1, 0, 1);
-    public static final Color GRAY = new Color(0.5f, 0.5f, 0.5f);
-    public static final Color TRANSPARENT = new Color(0, 0, 0, 0);
 
     private float mRed;
     private float mGreen;
@@ -31,22 +23,6 @@ public class Color {
         this(pColor.mRed, pColor.mGreen, pColor.mBlue, pColor.mAlpha);
     }
 
-    public float getRed() {
-        return mRed;
-    }
-
-    public float getGreen() {
-        return mGreen;
-    }
-
-    public float getBlue() {
-        return mBlue;
-    }
-
-    public float getAlpha() {
-        return mAlpha;
-    }
-
     public void set(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
         mRed = pRed;
         mGreen = pGreen;
@@ -60,20 +36,6 @@ public class Color {
 
     public void setAlpha(final float pAlpha) {
         mAlpha = pAlpha;
-    }
-
-    @Override
-    public boolean equals(final Object pOther) {
-        if (!(pOther instanceof Color)) {
-            return false;
-        }
-        final Color other = (Color) pOther;
-        return mRed == other.mRed && mGreen == other.mGreen && mBlue == other.mBlue && mAlpha == other.mAlpha;
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Arrays.hashCode(new float[]{mRed, mGreen, mBlue, mAlpha});
     }
 
     @Override

@@ -17,19 +17,4 @@ public class TiledTextureRegion extends TextureRegion {
         mTileRows = pTileRows;
         setTextureSize((float) pSourceWidth / pTileColumns, (float) pSourceHeight / pTileRows);
     }
-
-    public int getTileCount() {
-        return mTileColumns * mTileRows;
-    }
-
-    public int getCurrentTileIndex() {
-        return mCurrentTileIndex;
-    }
-
-    public void setCurrentTileIndex(final int pCurrentTileIndex) {
-        if (pCurrentTileIndex < 0 || pCurrentTileIndex >= getTileCount()) {
-            throw new IndexOutOfBoundsException("Tile " + pCurrentTileIndex + " of " + getTileCount());
-        }
-        mCurrentTileIndex = pCurrentTileIndex;
-    }
 }

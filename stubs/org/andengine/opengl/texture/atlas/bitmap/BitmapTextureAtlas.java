@@ -41,10 +41,6 @@ public class BitmapTextureAtlas implements ITexture {
         mRegions.add(pRegion);
     }
 
-    public List<TextureRegion> getRegions() {
-        return mRegions;
-    }
-
     @Override
     public int getWidth() {
         return mWidth;
@@ -56,11 +52,6 @@ public class BitmapTextureAtlas implements ITexture {
     }
 
     @Override
-    public TextureOptions getTextureOptions() {
-        return mTextureOptions;
-    }
-
-    @Override
     public void load() {
         mTextureManager.loadTexture(this);
     }
@@ -68,10 +59,5 @@ public class BitmapTextureAtlas implements ITexture {
     @Override
     public void unload() {
         mTextureManager.unloadTexture(this);
-    }
-
-    @Override
-    public boolean isLoadedToHardware() {
-        return mTextureManager.isTextureLoaded(this);
     }
 }

@@ -174,9 +174,9 @@ public class DownloadRepository {
                                 // shown.
                                 if (ListMode.NORMAL.equals(listMode)) {
                                     if (Downloadable.Source.LOCAL.equals(downloadable.getSource())) {
-                                        onContextMenuOpenClick(downloadable, getContext());
+                                        onContextMenuOpenClick(downloadable, v.getContext());
                                     } else if (Downloadable.Source.NETWORK.equals(downloadable.getSource())) {
-                                        onContextMenuDownloadClick(downloadable, getContext());
+                                        onContextMenuDownloadClick(downloadable, v.getContext());
                                     }
                                 } else if (ListMode.SELECTION.equals(listMode)) {
                                     selectOrDeselectDownloadable(downloadable, ivSource);
@@ -219,7 +219,7 @@ public class DownloadRepository {
                             public void onClick(View v) {
 
                                 // show a popup menu depending on source and state
-                                final PopupMenu popup = new PopupMenu(getContext(), v);
+                                final PopupMenu popup = new PopupMenu(v.getContext(), v);
 
                                 if (Downloadable.Source.LOCAL.equals(downloadable.getSource())) {
                                     popup.getMenuInflater().inflate(R.menu.popup_downloadable_card_local, popup.getMenu());
@@ -242,18 +242,18 @@ public class DownloadRepository {
 
                                         switch (menuItem.getItemId()) {
                                             case R.id.down_menu_share:
-                                                onContextMenuShareClick(downloadable, getContext());
+                                                onContextMenuShareClick(downloadable, v.getContext());
                                                 break;
                                             case R.id.down_menu_delete:
                                                 // A single delete refreshes the list itself. Bulk
                                                 // removal passes false and reloads once at the end.
-                                                onContextMenuDeleteClick(downloadable, getContext(), true);
+                                                onContextMenuDeleteClick(downloadable, v.getContext(), true);
                                                 break;
                                             case R.id.down_menu_open:
-                                                onContextMenuOpenClick(downloadable, getContext());
+                                                onContextMenuOpenClick(downloadable, v.getContext());
                                                 break;
                                             case R.id.down_menu_download:
-                                                onContextMenuDownloadClick(downloadable, getContext());
+                                                onContextMenuDownloadClick(downloadable, v.getContext());
                                                 break;
                                         }
 

@@ -183,7 +183,7 @@ public class ComponentRepository implements UuidGenerator.Generator {
                                     // Checked again on click because mCallerSource may have
                                     // changed since the card was rendered.
                                     if (!LibraryFragment.CallerSource.EDITOR.equals(mCallerSource)) {
-                                        final PopupMenu popupMenu = new PopupMenu(getContext(), v);
+                                        final PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
                                         MenuInflater mi = popupMenu.getMenuInflater();
                                         mi.inflate(R.menu.popup_library_detail, popupMenu.getMenu());
                                         popupMenu

@@ -206,7 +206,7 @@ public class LibraryRepository implements UuidGenerator.Generator {
                             public void onClick(final View v) {
                                 PcbLog.d(LOGTAG, "open context menu for " + lm.toString());
                                 //creating the instance of PopupMenu
-                                PopupMenu popup = new PopupMenu(getContext(), v);
+                                PopupMenu popup = new PopupMenu(v.getContext(), v);
                                 //inflating menu from xml resource
                                 if (LibraryModel.Type.DEFAULT.equals(lm.getType())) {
                                     popup.getMenuInflater().inflate(R.menu.popup_library_card_without_conflict_without_edit, popup.getMenu());

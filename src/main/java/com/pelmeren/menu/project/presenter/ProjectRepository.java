@@ -633,7 +633,7 @@ public class ProjectRepository implements UuidGenerator.Generator {
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View viewContext) {
-                                PopupMenu popup = new PopupMenu(getContext(), viewContext);
+                                PopupMenu popup = new PopupMenu(viewContext.getContext(), viewContext);
 
                                 // The menu depends on the current view. Shared with me gets its
                                 // own menu. Normal gets the menu with or without the conflict

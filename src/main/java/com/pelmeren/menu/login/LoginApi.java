@@ -24,19 +24,19 @@ public interface LoginApi {
                    @Query("apiVersion") String apiVersion,
                    @Query("deviceType") String deviceType,
                    @Query("deviceId") String deviceId,
-                   @Query("deviceBrand") String deviceBrand,
-                   @Query("deviceName") String deviceName,
+                   @Query("brand") String deviceBrand,
+                   @Query("device") String deviceName,
                    @Query("fcmToken") String fcmToken,
                    @Query("uglyApplication") boolean uglyApplication,
                    @Body FakeBody fakeBody);
 
     /**
-     * Sign-in with a Google account: the e-mail is empty and the two tokens stand for the
-     * password.
+     * Sign-in with a Google account: the e-mail is empty, googleToken is the account's id token
+     * and password the user token the app logs in with.
      */
     @POST("/login/loginWithToken")
     Response loginWithToken(@Query("email") String email,
-                            @Query("userToken") String userToken,
+                            @Query("password") String userToken,
                             @Query("locale") String locale,
                             @Query("os") String os,
                             @Query("pcbVersion") String pcbVersion,
@@ -44,8 +44,8 @@ public interface LoginApi {
                             @Query("apiVersion") String apiVersion,
                             @Query("deviceType") String deviceType,
                             @Query("deviceId") String deviceId,
-                            @Query("deviceBrand") String deviceBrand,
-                            @Query("deviceName") String deviceName,
+                            @Query("brand") String deviceBrand,
+                            @Query("device") String deviceName,
                             @Query("googleToken") String googleToken,
                             @Query("fcmToken") String fcmToken,
                             @Query("uglyApplication") boolean uglyApplication,

@@ -13,7 +13,7 @@ public class CardProvider<T extends CardProvider> {
 
     // views of the card layout that get the title, description and drawable
     private static final int TITLE_ID = android.support.v4.R.id.title;
-    private static final int DESCRIPTION_ID = android.support.v4.R.id.description;
+    private static final int DESCRIPTION_ID = android.support.v4.R.id.supportingText;
     private static final int IMAGE_ID = android.support.v4.R.id.image;
 
     private Card.Builder builder;

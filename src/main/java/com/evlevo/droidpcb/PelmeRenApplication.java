@@ -8,8 +8,12 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.pelmeren.notifications.FCMSmartTopicSubscriber;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.Locale;
 
@@ -38,9 +42,13 @@ public class PelmeRenApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // crash reports first, so everything after is covered
+        Fabric.with(this, new Crashlytics());
         instance = this;
         sDefSystemLanguage = Locale.getDefault().getLanguage();
         TABLET_SIZE = getResources().getBoolean(R.bool.isTablet);
+        // push topics: the public ones and the one of this app version
+        new FCMSmartTopicSubscriber().handleFcmSubscriptions();
     }
 
     /**

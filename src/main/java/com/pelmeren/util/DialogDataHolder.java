@@ -13,6 +13,14 @@ public class DialogDataHolder {
         this.message = message;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
     @Override
     public String toString() {
         return "DialogDataHolder{" +

@@ -409,6 +409,10 @@ public class AppDriver {
     /** Picks an item of the activity's options menu by its title. */
     public AppDriver menu(String title) {
         android.view.Menu menu = shadowOf(current()).getOptionsMenu();
+        android.support.v7.widget.Toolbar toolbar = findToolbar(current().getWindow().getDecorView());
+        if (toolbar != null && toolbar.getMenu().size() > 0) {
+            menu = toolbar.getMenu();
+        }
         if (menu == null) {
             throw new AssertionError("no options menu on " + screen());
         }
@@ -418,6 +422,21 @@ public class AppDriver {
         }
         current().onOptionsItemSelected(item);
         return settle();
+    }
+
+    private static android.support.v7.widget.Toolbar findToolbar(View v) {
+        if (v instanceof android.support.v7.widget.Toolbar) {
+            return (android.support.v7.widget.Toolbar) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.support.v7.widget.Toolbar t = findToolbar(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     private static MenuItem findItem(android.view.Menu menu, String title) {

@@ -77,7 +77,7 @@ public class AutoLogin
 			// keep the session cookie for later requests
 			for (Header header : response.getHeaders())
 			{
-				if (header.getName().equals("Set-Cookie"))
+				if (header.getName().equalsIgnoreCase("Set-Cookie"))
 				{
 					NetworkUtil.setCvalue(header.getValue());
 				}
@@ -129,7 +129,7 @@ public class AutoLogin
 			response = mLoginApi.loginWithToken("", gusertoken, PelmeRenApplication.sDefSystemLanguage, LoginDataHolder.getInstance().getOs(), LoginDataHolder.getInstance().getPcbVersion(), 2300, LoginDataHolder.getInstance().getApiVersion(), LoginDataHolder.getInstance().getDeviceType(), LoginDataHolder.getInstance().getDeviceId(), LoginDataHolder.getInstance().getDeviceBrand(), LoginDataHolder.getInstance().getDeviceName(), googletoken, LoginDataHolder.getInstance().getFcmToken(), !PelmeRenApplication.getInstance().isFreeMoodApp(), new FakeBody());
 			for (Header header : response.getHeaders())
 			{
-				if (header.getName().equals("Set-Cookie"))
+				if (header.getName().equalsIgnoreCase("Set-Cookie"))
 				{
 					NetworkUtil.setCvalue(header.getValue());
 				}
@@ -181,7 +181,7 @@ public class AutoLogin
 
 			for (Header header : response.getHeaders())
 			{
-				if (header.getName().equals("Set-Cookie"))
+				if (header.getName().equalsIgnoreCase("Set-Cookie"))
 				{
 					NetworkUtil.setCvalue(header.getValue());
 				}

@@ -69,10 +69,26 @@ public class PcbServer {
     private HttpServer http;
     private ExecutorService executor;
 
-    /** Starts a server on 127.0.0.1; port 0 takes a free port. */
+    // the port of the last server started here: the app's singletons keep the base URLs they were
+    // built with, so a later server takes the same port where it can
+    private static int lastPort;
+
+    /**
+     * Starts a server on 127.0.0.1. Port 0 takes the port of the last server started in this run
+     * when that one is free again, else a free port.
+     */
     public static PcbServer start(int port) throws IOException {
         PcbServer server = new PcbServer();
+        if (port == 0 && lastPort != 0) {
+            try {
+                server.listen(lastPort);
+                return server;
+            } catch (IOException taken) {
+                // another process holds it now: a free port below
+            }
+        }
         server.listen(port);
+        lastPort = server.getPort();
         return server;
     }
 

@@ -55,7 +55,7 @@ public interface LoginApi {
     Response logout(@Query("deviceId") String deviceId, @Body FakeBody fakeBody);
 
     /**
-     * Answers 200 while the session cookie is valid, 401 otherwise.
+     * Answers 200 while the server is up (ConnectionHelper.isServerOnlineInstantCheck).
      */
     @POST("/login/ping")
     Response ping(@Body FakeBody fakeBody);

@@ -28,7 +28,7 @@ class Accounts {
         s.route("POST", PcbServer.SERVICE + "/forgottenemail/resetpassword", false, Accounts::resetPassword);
         s.route("POST", PcbServer.SERVICE + "/password/changepassword", true, Accounts::changePassword);
         s.route("GET", PcbServer.SERVICE + "/user/getUserData", true,
-                c -> Reply.ok(userJson(c.user, c.boolParam("hasImage"))));
+                c -> Reply.ok(userJson(c.user, c.settings, c.boolParam("hasImage"))));
         s.route("POST", PcbServer.SERVICE + "/user/changeUserData", true, Accounts::changeUserData);
         s.route("GET", PcbServer.SERVICE + "/purchase/getUserBundle", true, c -> Reply.ok(bundleJson(c)));
         s.route("GET", PcbServer.SERVICE + "/images/getImage", true, Accounts::image);
@@ -184,7 +184,8 @@ class Accounts {
             return Reply.error(NOT_ACCEPTEBLE_TIMESTAMP_ERRORCODE, NOT_ACCEPTEBLE_TIMESTAMP_ERRORMESSAGE,
                     "clientTimestamp", c.param("lastModified"), "serverTimestamp", user.lastModified);
         }
-        if (c.has("email")) user.email = c.param("email").trim();
+        // a new e-mail waits for its confirmation mail (not sent from here); the login keeps the old one
+        if (c.has("email") && !c.param("email").trim().equalsIgnoreCase(user.email)) user.pendingEmail = c.param("email").trim();
         if (c.params.containsKey("name")) user.name = c.param("name");
         if (c.params.containsKey("gender")) user.gender = c.param("gender");
         if (c.params.containsKey("country")) user.country = c.param("country");
@@ -198,7 +199,7 @@ class Accounts {
     }
 
     /** The user as PcbUser reads it; the server answers no password. */
-    static JsonObject userJson(Store.User u, boolean withImage) {
+    static JsonObject userJson(Store.User u, Settings s, boolean withImage) {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
         o.addProperty("uuid", u.uuid);
@@ -221,6 +222,8 @@ class Accounts {
         o.addProperty("regWithGoogle", u.regWithGoogle);
         o.addProperty("regWithUglyApp", u.regWithUglyApp);
         o.addProperty("regWithVersionCode", u.regWithVersionCode);
+        o.addProperty("versionCodeAndroid", s.latestVersionCodeAndroid);
+        o.addProperty("versionNameAndroid", s.latestVersionNameAndroid);
         return o;
     }
 
@@ -278,8 +281,12 @@ class Accounts {
     // ---- devices
 
     private static Reply devices(Call c) {
+        return Reply.okList(deviceList(c.user));
+    }
+
+    static JsonArray deviceList(Store.User user) {
         JsonArray list = new JsonArray();
-        for (Store.Device d : c.user.devices) {
+        for (Store.Device d : user.devices) {
             JsonObject o = new JsonObject();
             o.addProperty("id", d.id);
             o.addProperty("deviceId", d.deviceId);
@@ -293,7 +300,7 @@ class Accounts {
             o.addProperty("lastActive", d.lastActive);
             list.add(o);
         }
-        return Reply.okList(list);
+        return list;
     }
 
     private static Reply deactivateDevice(Call c) {

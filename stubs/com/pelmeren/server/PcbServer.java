@@ -176,6 +176,29 @@ public class PcbServer {
         }
     }
 
+    /** The user as the app reads it (getUserData), with the devices and a pending e-mail change; null if none. */
+    public JsonObject getUser(String email) {
+        synchronized (store) {
+            Store.User user = store.userByEmail(email);
+            if (user == null) return null;
+            JsonObject o = Accounts.userJson(user, settings, false);
+            o.addProperty("pendingEmail", user.pendingEmail);
+            o.add("devices", Accounts.deviceList(user));
+            return o;
+        }
+    }
+
+    /** The names of the exported files the server holds for the user. */
+    public List<String> getDownloadableNames(String email) {
+        synchronized (store) {
+            List<String> names = new ArrayList<>();
+            for (Store.Downloadable d : store.downloadables.values()) {
+                if (d.owner != null && d.owner == store.userByEmail(email)) names.add(d.name);
+            }
+            return names;
+        }
+    }
+
     public List<JsonObject> getOrders() {
         synchronized (store) {
             return new ArrayList<>(store.orders);

@@ -165,7 +165,7 @@ class Projects {
         }
         JsonObject o = new JsonObject();
         o.addProperty("uuid", d.uuid);
-        o.addProperty("fileName", d.name);
+        o.addProperty("fileName", fileName(d));
         o.addProperty("mimeType", d.mimeType);
         o.addProperty("size", d.content.length);
         return Reply.ok(o);
@@ -191,7 +191,19 @@ class Projects {
             return r;
         }
         return Reply.bytes(d.content, d.mimeType)
-                .header("Content-Disposition", "attachment; filename=\"" + d.name + "\"");
+                .header("Content-Disposition", "attachment; filename=\"" + fileName(d) + "\"");
+    }
+
+    /**
+     * The name a downloaded file gets: name_date_uuid.ext, so the app knows a file on the device
+     * by the uuid at the end of its name (and shows the part before the date).
+     */
+    static String fileName(Store.Downloadable d) {
+        String name = d.name == null ? "export" : d.name;
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        return base.replace('_', '-') + "_" + d.created.substring(0, 10) + "_" + d.uuid + ext;
     }
 
     // ---- helpers

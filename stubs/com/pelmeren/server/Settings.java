@@ -45,6 +45,10 @@ public class Settings {
     public int freePeriodDaysC = 0;
     public List<Rule> freeLocalRules = new ArrayList<>();
 
+    // the newest app release, answered with each user (null: none known)
+    public Integer latestVersionCodeAndroid = null;
+    public String latestVersionNameAndroid = null;
+
     // board orders: production = quantity * area in cm2 * rate + setup, total = production + delivery
     public double standardPricePerCm2 = 40;
     public double hobbiPricePerCm2 = 20;

@@ -23,6 +23,8 @@ class Store {
         int id;
         String uuid = UUID.randomUUID().toString();
         String email;
+        // a new e-mail the user asked for; it takes effect once confirmed from the mail sent to it
+        String pendingEmail;
         String password;
         // password hashes handed over by a token login, which the app then logs in with
         final Set<String> tokenPasswords = new HashSet<>();

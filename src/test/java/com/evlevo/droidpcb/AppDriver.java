@@ -40,6 +40,10 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int lastToastCount;
+    /** Intents the app handed to other apps (viewers, mail, pickers), oldest first. */
+    private final List<Intent> outside = new ArrayList<>();
+    private Activity outsideFrom;
+    private final java.util.Set<Long> downloadsDone = new java.util.HashSet<>();
 
     public static AppDriver start() {
         AppDriver driver = new AppDriver();
@@ -79,7 +83,7 @@ public class AppDriver {
         while (System.currentTimeMillis() < end && quiet < 6) {
             boolean changed = followActivities();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            if (!changed && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (!changed && shadowOf(Looper.getMainLooper()).isIdle() && !backgroundBusy()) {
                 quiet++;
                 sleep(40);
             } else {
@@ -87,6 +91,15 @@ public class AppDriver {
             }
         }
         return this;
+    }
+
+    /** Whether an AsyncTask is running or waiting to run. */
+    private static boolean backgroundBusy() {
+        if (android.os.AsyncTask.THREAD_POOL_EXECUTOR instanceof java.util.concurrent.ThreadPoolExecutor) {
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+        }
+        return false;
     }
 
     /** Lets time pass (timers, delayed messages) as the app waits. */
@@ -127,12 +140,16 @@ public class AppDriver {
                 component = next.resolveActivity(app.getPackageManager());
                 if (component == null) {
                     System.out.println("[driver] intent no activity handles here: " + next);
+                    outside.add(next);
+                    outsideFrom = current;
                     continue;
                 }
                 next.setComponent(component);
             }
             if (!component.getPackageName().equals(app.getPackageName()) && !isOwnClass(component.getClassName())) {
                 System.out.println("[driver] intent for another app: " + next);
+                outside.add(next);
+                outsideFrom = current;
                 continue;
             }
             openQuietly(next);
@@ -193,6 +210,51 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             System.out.println("[driver] no class for " + intent);
         }
+    }
+
+    /** The intents the app handed to other apps so far (a browser, a mail app, a picker...). */
+    public List<Intent> outsideIntents() {
+        return outside;
+    }
+
+    /** The other app answers the last intent handed to it (e.g. a picked image), as Android would. */
+    public AppDriver reply(int resultCode, Intent data) {
+        shadowOf(outsideFrom).receiveResult(outside.get(outside.size() - 1), resultCode, data);
+        return settle();
+    }
+
+    /**
+     * Android's download service: fetches each request the app enqueued with the DownloadManager
+     * into its destination file and announces it as done.
+     */
+    public AppDriver runDownloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        org.robolectric.shadows.ShadowDownloadManager shadow = shadowOf(dm);
+        int found = 0;
+        for (long id = 0; found < shadow.getRequestCount() && id < 10000; id++) {
+            android.app.DownloadManager.Request request = shadow.getRequest(id);
+            if (request == null) {
+                continue;
+            }
+            found++;
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest r = shadowOf(request);
+            if (!downloadsDone.add(id)) {
+                continue;
+            }
+            File destination = new File(r.getDestination().getPath());
+            destination.getParentFile().mkdirs();
+            try (java.io.InputStream in = new java.net.URL(r.getUri().toString()).openStream()) {
+                java.nio.file.Files.copy(in, destination.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                r.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+            } catch (java.io.IOException e) {
+                System.out.println("[driver] download failed: " + r.getUri() + ": " + e);
+                r.setStatus(android.app.DownloadManager.STATUS_FAILED);
+            }
+            app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        return settle();
     }
 
     // ---- reading the screen ----
@@ -278,8 +340,28 @@ public class AppDriver {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * Draws the screen once, as a display frame would (views that load their content while
+     * drawing, e.g. a tiled image view, start doing so), then lets that work finish.
+     */
+    public AppDriver frame() {
+        render();
+        return settle();
+    }
+
     /** Draws the screen (and a dialog on top) into a PNG. */
     public File screenshot(File file) {
+        Bitmap bitmap = render();
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    private Bitmap render() {
         View decor = current().getWindow().getDecorView();
         int w = Math.max(1, decor.getWidth()), h = Math.max(1, decor.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -293,13 +375,7 @@ public class AppDriver {
             dv.draw(canvas);
             canvas.restore();
         }
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return file;
+        return bitmap;
     }
 
     // ---- acting ----
@@ -371,18 +447,54 @@ public class AppDriver {
     public AppDriver click(String what) {
         View v = find(what);
         View target = v;
+        // an item of a list or grid: the list's item click, as a tap on the row gives
+        for (View p = v; p != null && p.getParent() instanceof View; p = (View) p.getParent()) {
+            if (p.isClickable()) {
+                break;
+            }
+            if (p.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p.getParent();
+                int position = list.getPositionForView(p);
+                list.performItemClick(p, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+        }
         while (target != null && !target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
         if (target == null || !target.isClickable()) {
-            target = v;
+            // a container of buttons (e.g. a floating action menu): its shown clickable part
+            View inner = v instanceof ViewGroup ? shownClickable((ViewGroup) v) : null;
+            target = inner != null ? inner : v;
         }
         target.performClick();
         return settle();
     }
 
+    /** The last shown clickable part of a container (a floating action menu's own button is its last child). */
+    private static View shownClickable(ViewGroup g) {
+        View last = null;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            View inner = c.isClickable() ? c : c instanceof ViewGroup ? shownClickable((ViewGroup) c) : null;
+            if (inner != null) {
+                last = inner;
+            }
+        }
+        return last;
+    }
+
+    /** Long-clicks the view, or the nearest long-clickable parent of a text. */
     public AppDriver longClick(String what) {
-        find(what).performLongClick();
+        View v = find(what);
+        View target = v;
+        while (!target.isLongClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.isLongClickable() ? target : v).performLongClick();
         return settle();
     }
 

@@ -237,6 +237,21 @@ public class Downloadable {
         this.selected = selected;
     }
 
+    @Override
+    public String toString() {
+        return "Downloadable{" +
+                "name='" + name + '\'' +
+                ", state=" + state +
+                ", source=" + source +
+                ", created=" + created +
+                ", finished=" + finished +
+                ", mimeType='" + mimeType + '\'' +
+                ", size=" + getUIFormatedSize() +
+                ", uuid='" + uuid + '\'' +
+                ", projectUuid='" + projectUuid + '\'' +
+                '}';
+    }
+
     public enum State {
         WAITING,
         IN_PROGRESS,

@@ -255,6 +255,9 @@ public class DownloadRepository {
                                             case R.id.down_menu_download:
                                                 onContextMenuDownloadClick(downloadable, v.getContext());
                                                 break;
+                                            case R.id.down_menu_info:
+                                                onContextMenuInfoClick(downloadable, v.getContext());
+                                                break;
                                         }
 
                                         return false;

@@ -33,6 +33,7 @@ import com.pelmeren.menu.project.presenter.ProjectRepository;
 import com.pelmeren.util.SharedPreferencesHelper;
 import com.evlevo.droidpcb.EditorActivity;
 import com.evlevo.droidpcb.R;
+import com.evlevo.droidpcb.librarydownloaderutils.LoginManager;
 import com.evlevo.droidpcb.macro.MacroCreator;
 import com.evlevo.droidpcb.undo_redo.AutosaveManager;
 
@@ -649,7 +650,8 @@ public class DialogHelper {
                     etNewAgain.setError(ctx.getString(R.string.password_did_not_match));
                     return false;
                 }
-                new AsyncPasswordUpdater(oldPw, newPw).execute();
+                // the server holds the password as the login sends it: md5 hashed
+                new AsyncPasswordUpdater(LoginManager.md5(oldPw), LoginManager.md5(newPw)).execute();
                 return true;
             }
         });

@@ -101,6 +101,8 @@ public class AppRatingDialogActivity extends AppCompatActivity {
     public static void start() {
         Context appCtx = PelmeRenApplication.getInstance();
         Intent goToAppRatingDDActivity = new Intent(appCtx, AppRatingDialogActivity.class);
+        // started from the application context, which has no task of its own
+        goToAppRatingDDActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appCtx.startActivity(goToAppRatingDDActivity);
     }
 

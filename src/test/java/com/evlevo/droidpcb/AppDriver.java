@@ -102,13 +102,16 @@ public class AppDriver {
         return false;
     }
 
-    /** Lets time pass (timers, delayed messages) as the app waits. */
+    /** Lets time pass (timers, delayed messages) as the app waits, drawing frames as a display would (animations run). */
     public AppDriver waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             followActivities();
+            if (current() != null) {
+                render();
+            }
         }
         return settle();
     }
@@ -425,16 +428,26 @@ public class AppDriver {
     }
 
     private static View findText(View v, String text) {
+        return findText(v, text, false);
+    }
+
+    /** With tappable, only a text that a tap reaches (it or a parent takes clicks, or it is a list item). */
+    private static View findText(View v, String text, boolean tappable) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()))) {
+        if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()))
+                && (!tappable || tappable(v))) {
+            return v;
+        }
+        // an icon button by what it says to a screen reader (e.g. the toolbar's "Open" drawer button)
+        if (!(v instanceof TextView) && v.isClickable() && text.equalsIgnoreCase(String.valueOf(v.getContentDescription()))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View r = findText(g.getChildAt(i), text);
+                View r = findText(g.getChildAt(i), text, tappable);
                 if (r != null) {
                     return r;
                 }
@@ -443,9 +456,28 @@ public class AppDriver {
         return null;
     }
 
+    private static boolean tappable(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable() || p.getParent() instanceof android.widget.AdapterView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Clicks the view, or the nearest clickable parent of a text. */
     public AppDriver click(String what) {
-        View v = find(what);
+        View v = null;
+        if (!what.startsWith("@")) {
+            // of equal texts (a title and a menu item), the one a tap reaches
+            v = findText(root(), what, true);
+            if (v == null && root() != current().getWindow().getDecorView()) {
+                v = findText(current().getWindow().getDecorView(), what, true);
+            }
+        }
+        if (v == null) {
+            v = find(what);
+        }
         View target = v;
         // an item of a list or grid: the list's item click, as a tap on the row gives
         for (View p = v; p != null && p.getParent() instanceof View; p = (View) p.getParent()) {

@@ -10,18 +10,19 @@ import android.webkit.WebView;
 
 import com.evlevo.droidpcb.AppDriver;
 import com.pelmeren.RegisteredUser;
-import com.pelmeren.menu.MenuActivity;
 import com.pelmeren.server.PcbServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** About (JOBS M17): mail, social links and the terms pages open in other apps; the terms screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp") // the drawer shows About without scrolling
 public class AboutTest {
 
     @Test
@@ -30,8 +31,7 @@ public class AboutTest {
         System.setProperty("pcb.server", server.getUrl());
         try {
             AppDriver d = RegisteredUser.register(server, "Anna Tester", "anna@test.example", "secret12").start(false);
-            ((MenuActivity) d.current()).onAboutClick();
-            d.settle();
+            d.click("Open").waitFor(600).click("About").waitFor(600);
 
             d.click("@fab_about_menu").click("@fab_about_email").click("@fab_about_facebook").click("@fab_about_twitter");
             d.gesture("@tv_link_tnc", 0, 5, 5).gesture("@tv_link_privacy", 0, 5, 5);

@@ -12,7 +12,6 @@ import android.net.Uri;
 
 import com.evlevo.droidpcb.AppDriver;
 import com.pelmeren.RegisteredUser;
-import com.pelmeren.menu.MenuActivity;
 import com.pelmeren.server.PcbServer;
 
 import org.junit.After;
@@ -54,10 +53,8 @@ public class ExportedFilesTest {
         server.stop();
     }
 
-    private AppDriver openExportedFiles() {
-        AppDriver d = user.start(false);
-        ((MenuActivity) d.current()).onDownloadClick();
-        return d.settle();
+    private static AppDriver openExportedFiles(AppDriver d) {
+        return d.click("Open").waitFor(600).click("Exported files").waitFor(600);
     }
 
     private static File[] exports() {
@@ -68,7 +65,7 @@ public class ExportedFilesTest {
     @Test
     public void serverFileIsListedDownloadedOpenedAndDeletedWithUndo() throws Exception {
         String uuid = server.addDownloadable(user.email, "p-1", "board.png", "image/png", PNG);
-        AppDriver d = openExportedFiles();
+        AppDriver d = openExportedFiles(user.start(false));
         assertTrue(d.shows("board.png"));
         d.click("@imgContextMenu").popup("Info");
         assertTrue(d.latestToast().contains(uuid));
@@ -84,8 +81,7 @@ public class ExportedFilesTest {
         assertArrayEquals(PNG, Files.readAllBytes(exports()[0].toPath()));
 
         // listed again: the file on the device, the server's copy is gone
-        ((MenuActivity) d.current()).onDownloadClick();
-        d.settle();
+        openExportedFiles(d);
         assertTrue(d.shows("board"));
         assertFalse(d.shows("board.png"));
         assertEquals(Collections.emptyList(), server.getDownloadableNames(user.email));
@@ -122,8 +118,7 @@ public class ExportedFilesTest {
         Files.write(new File(dir, "top_2026-01-02_" + downloaded + ".png").toPath(), PNG);
         Files.write(new File(dir, "local_2026-01-03_10-20-30.pdf").toPath(), PNG);
 
-        ((MenuActivity) d.current()).onDownloadClick();
-        d.settle();
+        openExportedFiles(d);
         assertTrue(d.shows("top"));
         assertTrue(d.shows("drill.pdf"));
         assertTrue(d.shows("local"));

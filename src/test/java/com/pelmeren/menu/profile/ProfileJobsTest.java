@@ -59,11 +59,9 @@ public class ProfileJobsTest {
         server.stop();
     }
 
-    /** The profile as the drawer's header opens it. */
+    /** The profile, opened from the drawer's header. */
     private AppDriver openProfile() {
-        AppDriver d = user.start(false);
-        ((MenuActivity) d.current()).onProfileClick();
-        return d.settle();
+        return user.start(false).click("Open").waitFor(600).click(user.name).waitFor(600);
     }
 
     @Test
@@ -150,7 +148,7 @@ public class ProfileJobsTest {
         assertNull(d.dialog());
 
         d.click("@fab_profile_menu").click("@btn_logout");
-        d.click("@button1");
+        d.click("Log out");
         assertEquals("com.pelmeren.login.LoginActivity", d.current().getClass().getName());
 
         d.click("Log in with e-mail");

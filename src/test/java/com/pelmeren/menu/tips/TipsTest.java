@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.evlevo.droidpcb.AppDriver;
 import com.pelmeren.RegisteredUser;
-import com.pelmeren.menu.MenuActivity;
 import com.pelmeren.server.PcbServer;
 
 import org.junit.Test;
@@ -25,8 +24,7 @@ public class TipsTest {
         System.setProperty("pcb.server", server.getUrl());
         try {
             AppDriver d = RegisteredUser.register(server, "Anna Tester", "anna@test.example", "secret12").start(false);
-            ((MenuActivity) d.current()).onTutorialClick();
-            d.settle();
+            d.click("Open").waitFor(600).click("Tips").waitFor(300);
             assertTrue(d.current() instanceof TipsActivity);
 
             // the image view loads its tiles while it draws

@@ -183,6 +183,17 @@ class Libraries {
     private static Reply components(Call c, boolean light) {
         String uuid = c.param("uuid");
         Store.Library lib = c.store.libraries.get(uuid);
+        // a store library not yet owned shows its components (the store's preview), without their data
+        boolean preview = !light && lib != null && lib.owner == null && readable(c, uuid) == null;
+        if (preview) {
+            JsonArray list = new JsonArray();
+            for (Store.Component comp : lib.components.values()) {
+                JsonObject o = componentJson(lib, comp, c.boolParam("needImages"), false);
+                o.remove("data");
+                list.add(o);
+            }
+            return Reply.okList(list);
+        }
         if (!light) {
             lib = readable(c, uuid);
             if (lib == null) return notReadable(c, uuid);

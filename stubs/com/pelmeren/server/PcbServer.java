@@ -192,6 +192,28 @@ public class PcbServer {
         }
     }
 
+    /**
+     * The user's own libraries in their stored form (the pushed fields), each with its components'
+     * stored fields under "components"; deleted ones too (active false).
+     */
+    public List<JsonObject> getLibraries(String email) {
+        synchronized (store) {
+            List<JsonObject> list = new ArrayList<>();
+            Store.User user = store.userByEmail(email);
+            for (Store.Library lib : store.libraries.values()) {
+                if (user == null || lib.owner != user) continue;
+                JsonObject o = lib.fields.deepCopy();
+                com.google.gson.JsonArray components = new com.google.gson.JsonArray();
+                for (Store.Component comp : lib.components.values()) {
+                    components.add(comp.fields.deepCopy());
+                }
+                o.add("components", components);
+                list.add(o);
+            }
+            return list;
+        }
+    }
+
     public List<JsonObject> getOrders() {
         synchronized (store) {
             return new ArrayList<>(store.orders);

@@ -25,6 +25,7 @@ import com.pelmeren.menu.base.SingletonInitializer;
 import com.pelmeren.menu.download.view.DownloadFragment;
 import com.pelmeren.menu.drawer.PCBDrawer;
 import com.pelmeren.menu.drawer.PCBDrawerItemClickListener;
+import com.pelmeren.menu.libraries.presenter.ComponentRepository;
 import com.pelmeren.menu.libraries.view.LibraryFragment;
 import com.pelmeren.menu.profile.model.PcbUser;
 import com.pelmeren.menu.profile.presenter.ProfileRepository;
@@ -115,6 +116,8 @@ public class MenuActivity extends BaseMenuActivity implements PCBDrawerItemClick
         super.onResume();
         mResumed = true;
         SingletonInitializer.reinitialize(this);
+        // the component picker (ComponentSelectorActivity) leaves the component cards in picking mode
+        ComponentRepository.getInstance().setCallerSource(LibraryFragment.CallerSource.MENU);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AppDriver {
         while (System.currentTimeMillis() < end && quiet < 6) {
             boolean changed = followActivities();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            if (!changed && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (!changed && shadowOf(Looper.getMainLooper()).isIdle() && !asyncTasksRunning()) {
                 quiet++;
                 sleep(40);
             } else {
@@ -98,6 +98,16 @@ public class AppDriver {
             followActivities();
         }
         return settle();
+    }
+
+    /** An AsyncTask of the app still at work (its serial executor runs them one by one on this pool). */
+    private static boolean asyncTasksRunning() {
+        java.util.concurrent.Executor pool = android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        if (pool instanceof java.util.concurrent.ThreadPoolExecutor) {
+            java.util.concurrent.ThreadPoolExecutor p = (java.util.concurrent.ThreadPoolExecutor) pool;
+            return p.getActiveCount() > 0 || !p.getQueue().isEmpty();
+        }
+        return false;
     }
 
     private static void sleep(long ms) {
@@ -370,6 +380,15 @@ public class AppDriver {
     /** Clicks the view, or the nearest clickable parent of a text. */
     public AppDriver click(String what) {
         View v = find(what);
+        // an item of a list (a dialog's list too): the list's item click
+        for (View item = v; item.getParent() instanceof View; item = (View) item.getParent()) {
+            if (item.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+        }
         View target = v;
         while (target != null && !target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();

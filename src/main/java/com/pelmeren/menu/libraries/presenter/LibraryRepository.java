@@ -782,7 +782,8 @@ public class LibraryRepository implements UuidGenerator.Generator {
                 // Received components are pointed at the UUID of the saved library before each is
                 // stored.
                 cm.setLibUuid(libraryModel.getUuid());
-                ComponentRepository.getInstance().save(cm, false);
+                // onto the row of the same UUID (delete above kept it, inactive): one row per component
+                ComponentRepository.getInstance().saveToDatabase(cm);
             }
         }
 

@@ -79,6 +79,14 @@ public class LibraryScreensTest {
         d.settle();
     }
 
+    /**
+     * The sync takes library times within a second of each other as the same (unchanged): the
+     * next change of a library comes, as a user's would, more than a second after the last.
+     */
+    private AppDriver aSecondLater() {
+        return d.waitFor(1100);
+    }
+
     private void newLibrary(String name) {
         d.click("@fab_library_new").type("@dialog_et_input", name).click("Create");
     }
@@ -113,6 +121,7 @@ public class LibraryScreensTest {
 
     /** Another device of the user adds a component to the library, as its sync sends it. */
     private void pushComponentFromAnotherDevice(String libraryName, String uuid, String name) {
+        aSecondLater();
         LibraryModel lib = localLibrary(libraryName);
         PCB_Component row = new PCB_Component();
         row.setUuid(uuid);
@@ -127,8 +136,7 @@ public class LibraryScreensTest {
         row.setVersion(1);
         LibraryNetworkDataSourceV2 otherDevice = new LibraryNetworkDataSourceV2();
         assertEquals(null, otherDevice.pushComponent(new ComponentModel(row)));
-        // changed later than this device's copy (by more than a second)
-        lib.setLastModified(new Date(System.currentTimeMillis() + 2000));
+        lib.setLastModified(new Date());
         assertEquals(null, otherDevice.pushLib(lib));
     }
 
@@ -150,14 +158,14 @@ public class LibraryScreensTest {
         assertTrue(d.shows("Resistors"));
         assertTrue(serverLibrary("Resistors").get("active").getAsBoolean());
 
-        d.click("@menu_context").popup("Edit");
+        aSecondLater().click("@menu_context").popup("Edit");
         d.type("@dialog_et_name", "Passives").type("@dialog_et_description", "R, C, L").click("Save");
         assertTrue(d.shows("R, C, L"));
         assertFalse(d.shows("Resistors"));
         assertEquals("R, C, L", serverLibrary("Passives").get("description").getAsString());
         assertEquals(1, rule.server.getLibraries(EMAIL).size());
 
-        d.click("@menu_context").popup("Delete").click("Delete");
+        aSecondLater().click("@menu_context").popup("Delete").click("Delete");
         assertFalse(d.shows("Passives"));
         assertTrue(d.shows("No libraries yet"));
         assertFalse(serverLibrary("Passives").get("active").getAsBoolean());
@@ -176,12 +184,12 @@ public class LibraryScreensTest {
         assertTrue(d.current() instanceof LibraryDetailActivity);
         assertTrue(d.shows("R 0805"));
 
-        d.click("@menu_context").popup("Rename").type("@dialog_et_input", "R 1206").click("Save");
+        aSecondLater().click("@menu_context").popup("Rename").type("@dialog_et_input", "R 1206").click("Save");
         assertTrue(d.shows("R 1206"));
         JsonObject onServer = serverLibrary("Passives").getAsJsonArray("components").get(0).getAsJsonObject();
         assertEquals("R 1206", onServer.get("name").getAsString());
 
-        d.click("@menu_context").popup("Move to another library").click("Spare");
+        aSecondLater().click("@menu_context").popup("Move to another library").click("Spare");
         assertFalse(d.shows("R 1206"));
         assertEquals(0, serverLibrary("Passives").getAsJsonArray("components").size());
         assertEquals("comp-r", serverLibrary("Spare").getAsJsonArray("components").get(0)
@@ -190,7 +198,7 @@ public class LibraryScreensTest {
         d.back();
         clickInCard("Spare", R.id.image);
         assertTrue(d.shows("R 1206"));
-        d.click("@menu_context").popup("Delete").click("Delete");
+        aSecondLater().click("@menu_context").popup("Delete").click("Delete");
         assertFalse(d.shows("R 1206"));
         assertFalse(serverLibrary("Spare").getAsJsonArray("components").get(0)
                 .getAsJsonObject().get("active").getAsBoolean());
@@ -294,12 +302,13 @@ public class LibraryScreensTest {
         d.settle();
         clickInCard("Passives (tablet)", R.id.image);
         assertTrue(d.shows("R 0805"));
-        d.click("@menu_context").popup("Delete").click("Delete");
+        aSecondLater().click("@menu_context").popup("Delete").click("Delete");
         assertFalse(d.shows("R 0805"));
         assertFalse(serverLibrary("Passives (tablet)").getAsJsonArray("components").get(0)
                 .getAsJsonObject().get("active").getAsBoolean());
         d.back();
 
+        aSecondLater();
         clickInCard("Spare", R.id.project_conflict);
         d.click("Keep this device's version");
         assertEquals(Boolean.FALSE, localLibrary("Spare").getIsConflict());

@@ -2,11 +2,14 @@
 package com.dexafree.materialList.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 
 import com.dexafree.materialList.card.Card;
+import com.evlevo.droidpcb.R;
 import com.dexafree.materialList.listeners.OnDismissCallback;
 
 public class MaterialListView extends RecyclerView {
@@ -23,7 +26,12 @@ public class MaterialListView extends RecyclerView {
 
     public MaterialListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setLayoutManager(new LinearLayoutManager(context));
+        // app:column_count lays the cards out in that many columns
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialListView);
+        int columns = a.getInt(R.styleable.MaterialListView_column_count, 1);
+        a.recycle();
+        setLayoutManager(columns > 1 ? new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL)
+                : new LinearLayoutManager(context));
         setAdapter(new MaterialListAdapter(this));
     }
 

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evlevo.droidpcb.AppDriver;
 import com.evlevo.droidpcb.R;
@@ -60,8 +63,8 @@ public class LibraryScreensTest {
 
     @Before
     public void logInAndOpenLibraries() throws Exception {
-        // repositories of an earlier test hold that test's database
-        for (Class<?> c : new Class<?>[]{LibraryRepository.class, ComponentRepository.class}) {
+        // repositories of an earlier test hold that test's database (and its users)
+        for (Class<?> c : new Class<?>[]{LibraryRepository.class, ComponentRepository.class, ProfileRepository.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("ourInstance");
             f.setAccessible(true);
             f.set(null, null);
@@ -91,14 +94,35 @@ public class LibraryScreensTest {
         d.click("@fab_library_new").type("@dialog_et_input", name).click("Create");
     }
 
-    /** A view of the card that shows the title (the card's image opens the library). */
+    /** A view of the card that shows the title, on the shown tab (the card's image opens the library). */
     private void clickInCard(String title, int id) {
-        View v = d.find(title);
+        View root = d.current().getWindow().getDecorView();
+        ViewPager pager = (ViewPager) root.findViewById(R.id.library_view_pager);
+        if (pager != null) {
+            root = ((LibViewPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView();
+        }
+        View v = withText(root, title);
+        assertTrue("no card '" + title + "' on\n" + d.screen(), v != null);
         while (!(v instanceof CardView)) {
             v = (View) v.getParent();
         }
         v.findViewById(id).performClick();
         d.settle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private JsonObject serverLibrary(String name) {
@@ -220,9 +244,17 @@ public class LibraryScreensTest {
         List<LibraryModel> purchased = LibraryRepository.getInstance().loadLibrariesFromDb(LibraryModel.Type.DEFAULT);
         assertEquals(1, purchased.size());
         assertEquals("Connectors", purchased.get(0).getName());
+        assertEquals(1, ComponentRepository.getInstance().loadActiveComponentsFromDb(purchased.get(0)).size());
         clickInCard("Connectors", R.id.image);
         assertTrue(d.shows("Header 1x4"));
-        assertEquals(1, ComponentRepository.getInstance().loadActiveComponentsFromDb(purchased.get(0)).size());
+
+        // given back: it leaves the purchased libraries, here and on the server
+        d.back();
+        clickInCard("Connectors", R.id.menu_context);
+        d.popup("Delete").click("Delete");
+        assertTrue(d.shows("No purchased libraries"));
+        assertTrue(LibraryRepository.getInstance().loadLibrariesFromDb(LibraryModel.Type.DEFAULT).isEmpty());
+        assertTrue(new LibraryNetworkDataSourceV2().getLibList(LibraryModel.Type.DEFAULT).isEmpty());
     }
 
     @Test

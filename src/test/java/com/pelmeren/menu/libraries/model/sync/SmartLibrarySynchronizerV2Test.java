@@ -37,8 +37,8 @@ public class SmartLibrarySynchronizerV2Test {
 
     @Before
     public void logIn() throws Exception {
-        // repositories of an earlier test hold that test's database
-        for (Class<?> c : new Class<?>[]{LibraryRepository.class, ComponentRepository.class}) {
+        // repositories of an earlier test hold that test's database (and its users)
+        for (Class<?> c : new Class<?>[]{LibraryRepository.class, ComponentRepository.class, ProfileRepository.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("ourInstance");
             f.setAccessible(true);
             f.set(null, null);
@@ -92,7 +92,8 @@ public class SmartLibrarySynchronizerV2Test {
 
     @Test
     public void nothingIsSentFromTheMainThreadOrWithoutTheServer() throws Exception {
-        LibraryRepository.getInstance().saveAndUpdateLastModified(LibraryRepository.getInstance().createLibrary("Passives"));
+        LibraryModel passives = LibraryRepository.getInstance().saveAndUpdateLastModified(
+                LibraryRepository.getInstance().createLibrary("Passives"));
 
         assertNull(SmartLibrarySynchronizerV2.getInstance().synchronizeLibraries(LibraryModel.Type.OWN));
         assertTrue(rule.server.getLibraries(EMAIL).isEmpty());
@@ -100,6 +101,6 @@ public class SmartLibrarySynchronizerV2Test {
         rule.server.stop();
         assertNull(syncInBackground(LibraryModel.Type.CLOUD));
         syncInBackground(LibraryModel.Type.OWN);
-        assertEquals("Passives", LibraryRepository.getInstance().loadLibrariesFromDb(LibraryModel.Type.OWN).get(0).getName());
+        assertEquals(Boolean.TRUE, LibraryRepository.getInstance().getByUuid(passives.getUuid()).getActive());
     }
 }

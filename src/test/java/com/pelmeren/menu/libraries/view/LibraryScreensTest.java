@@ -164,7 +164,7 @@ public class LibraryScreensTest {
         assertEquals(null, otherDevice.pushLib(lib));
     }
 
-    private String storeLibrary(String name, String licenseType, String component) {
+    private void storeLibrary(String name, String licenseType, String component) {
         JsonObject fields = new JsonObject();
         fields.addProperty("name", name);
         fields.addProperty("licenseType", licenseType);
@@ -172,7 +172,7 @@ public class LibraryScreensTest {
         JsonObject c = new JsonObject();
         c.addProperty("name", component);
         c.addProperty("data", "{\"element_type\":\"component\"}");
-        return rule.server.addCatalogueLibrary(fields, Collections.singletonList(c));
+        rule.server.addCatalogueLibrary(fields, Collections.singletonList(c));
     }
 
     @Test
@@ -265,6 +265,7 @@ public class LibraryScreensTest {
 
         d.click("@lib_detail_fab_download");
         assertEquals(d.current().getString(R.string.err_purchase_flow_failed), d.latestToast());
+        assertTrue(rule.server.getPurchaseValidations().isEmpty());
         d.back().click("Purchased");
         assertTrue(d.shows("No purchased libraries"));
         assertTrue(LibraryRepository.getInstance().loadLibrariesFromDb(LibraryModel.Type.DEFAULT).isEmpty());
@@ -280,6 +281,15 @@ public class LibraryScreensTest {
         // the editor's add-component button opens the picker
         d.open(new Intent(d.current(), ComponentSelectorActivity.class));
         Activity picker = d.current();
+        // a store library's component is not for the taking
+        storeLibrary("Displays", "LIB_PURCHASED", "OLED 128x64");
+        d.click("Store");
+        clickInCard("Displays", R.id.image);
+        clickInCard("OLED 128x64", R.id.image);
+        assertEquals(d.current().getString(R.string.download_or_purchase_lib_first), d.latestToast());
+        d.back().click("Own");
+        assertFalse(picker.isFinishing());
+
         clickInCard("Passives", R.id.image);
         assertTrue(d.current() instanceof LibraryDetailActivity);
         assertFalse("no card menu while picking", isShown("@menu_context"));

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +41,12 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int lastToastCount;
+    private Bitmap frame;
+
+    public AppDriver() {
+        // view animations run as frames are drawn (settle draws them), and end as on a device
+        ShadowView.setUseRealViewAnimations(true);
+    }
 
     public static AppDriver start() {
         AppDriver driver = new AppDriver();
@@ -79,7 +86,8 @@ public class AppDriver {
         while (System.currentTimeMillis() < end && quiet < 6) {
             boolean changed = followActivities();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            if (!changed && shadowOf(Looper.getMainLooper()).isIdle()) {
+            drawFrame();
+            if (!changed && shadowOf(Looper.getMainLooper()).isIdle() && !backgroundBusy()) {
                 quiet++;
                 sleep(40);
             } else {
@@ -87,6 +95,48 @@ public class AppDriver {
             }
         }
         return this;
+    }
+
+    /** True while an AsyncTask of the app runs or waits to run. */
+    private static boolean backgroundBusy() {
+        java.util.concurrent.Executor executor = android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        if (executor instanceof java.util.concurrent.ThreadPoolExecutor) {
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) executor;
+            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+        }
+        return false;
+    }
+
+    /** Draws the screen as the display would, so that view animations step on to their end. */
+    private void drawFrame() {
+        Activity a = current();
+        if (a == null || a.getWindow() == null) {
+            return;
+        }
+        View decor = a.getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            setDrawingTime(decor, SystemClock.uptimeMillis());
+            decor.draw(new Canvas(frame));
+        }
+    }
+
+    /** The frame's time, which the views' animations step by (the display sets it before each frame). */
+    private static void setDrawingTime(View view, long time) {
+        try {
+            java.lang.reflect.Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(view);
+            if (info != null) {
+                java.lang.reflect.Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+                drawingTime.setAccessible(true);
+                drawingTime.setLong(info, time);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets time pass (timers, delayed messages) as the app waits. */
@@ -375,10 +425,28 @@ public class AppDriver {
             target = (View) target.getParent();
         }
         if (target == null || !target.isClickable()) {
-            target = v;
+            // a tap on a container lands on its topmost clickable child (e.g. a menu's own button)
+            View child = topClickable(v);
+            target = child != null ? child : v;
         }
         target.performClick();
         return settle();
+    }
+
+    private static View topClickable(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View r = topClickable(g.getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return v.isClickable() ? v : null;
     }
 
     public AppDriver longClick(String what) {

@@ -129,6 +129,20 @@ class Projects {
         copy.fields.remove("pcbUserId");
         copy.fields.addProperty("uuid", copy.uuid);
         copy.fields.addProperty("type", "SHARED_WITH_ME");
+        // where it came from, as the app's project info shows it
+        JsonObject user = new JsonObject();
+        user.addProperty("name", c.user.name);
+        user.addProperty("email", c.user.email);
+        JsonObject project = new JsonObject();
+        project.addProperty("name", string(p.fields, "name"));
+        project.addProperty("description", string(p.fields, "description"));
+        JsonObject origin = new JsonObject();
+        origin.add("user", user);
+        origin.addProperty("created", Store.now());
+        origin.add("project", project);
+        JsonObject meta = new JsonObject();
+        meta.add("share_origin", origin);
+        copy.fields.addProperty("metaData", meta.toString());
         c.store.projects.put(copy.uuid, copy);
         return Reply.ok(null);
     }

@@ -354,7 +354,7 @@ public class AppDriver {
 
     // ---- acting ----
 
-    /** A view by "@idName" or by its shown text (the top dialog's first). */
+    /** A view by "@idName", by its shown text or an icon's description (the top dialog's first). */
     public View find(String what) {
         View root = root();
         View v = find(root, what);
@@ -403,6 +403,11 @@ public class AppDriver {
             return null;
         }
         if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        // an icon goes by its description (e.g. the toolbar's drawer button "Open")
+        if (!(v instanceof TextView) && v.getContentDescription() != null
+                && text.equalsIgnoreCase(v.getContentDescription().toString())) {
             return v;
         }
         if (v instanceof ViewGroup) {

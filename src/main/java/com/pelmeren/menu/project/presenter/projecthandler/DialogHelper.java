@@ -77,7 +77,7 @@ public class DialogHelper {
 
     public static void showEditProjectDataDialog(Context context, final ProjectModel projectModel) {
         final Context ctx = getUiContext(context);
-        View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_edit_project, null);
+        View view = LayoutInflater.from(builder(ctx).getContext()).inflate(R.layout.dialog_edit_project, null);
         final EditText etName = (EditText) view.findViewById(R.id.dialog_et_name);
         final EditText etDescription = (EditText) view.findViewById(R.id.dialog_et_description);
         final EditText etTag = (EditText) view.findViewById(R.id.dialog_et_tag);
@@ -113,9 +113,10 @@ public class DialogHelper {
      */
     public static void showProjectInfoDialog(Context context, ProjectModel projectModel) {
         Context ctx = getUiContext(context);
-        ProjectMetadataUIBuilder uiBuilder = new ProjectMetadataUIBuilder(ctx, projectModel);
+        AlertDialog.Builder builder = builder(ctx);
+        ProjectMetadataUIBuilder uiBuilder = new ProjectMetadataUIBuilder(builder.getContext(), projectModel);
 
-        builder(ctx)
+        builder
                 .setTitle(projectModel.getName())
                 .setView(uiBuilder.getView())
                 .setPositiveButton(R.string.ok, null)
@@ -704,7 +705,8 @@ public class DialogHelper {
     }
 
     private static View inflateSingleInput(Context context, int hintRes, int inputType, String message) {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_single_input, null);
+        // the dialog's (light) theme, so that the fields read on its background
+        View view = LayoutInflater.from(builder(context).getContext()).inflate(R.layout.dialog_single_input, null);
         EditText editText = (EditText) view.findViewById(R.id.dialog_et_input);
         editText.setHint(hintRes);
         editText.setInputType(inputType);

@@ -56,8 +56,12 @@ public class AppDriver {
         return driver;
     }
 
-    /** Starts the activity of the intent on top of the current one, as the app would. */
+    /** Starts the activity of the intent on top of the current one, as Android would. */
     public AppDriver open(Intent intent) {
+        if (intent.getComponent() == null) {
+            // an implicit intent (e.g. a link) goes to the activity that handles it
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
         openQuietly(intent);
         return settle();
     }

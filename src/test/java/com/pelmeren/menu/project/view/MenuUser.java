@@ -1,6 +1,7 @@
 package com.pelmeren.menu.project.view;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.evlevo.droidpcb.AppDriver;
 import com.evlevo.droidpcb.AppProcess;
@@ -45,13 +46,18 @@ final class MenuUser {
 
     /** Starts the app as the user (a new process), dismissing the what's-new notice. */
     static AppDriver openApp(PcbServer server, String email) {
+        return openApp(server, email, null);
+    }
+
+    /** The same, through the given intent (e.g. a link) instead of the launcher. */
+    static AppDriver openApp(PcbServer server, String email, Intent intent) {
         newProcess(server);
         SharedPreferencesHelper.newInstance(app());
         SharedPreferencesHelper.getInstance().setBoolean("pelmeren_toc_accepted", true);
         SharedPreferencesHelper.getInstance().setBoolean("tutorial_already_passed", true);
         LoginDataHolder.newInstance(app()).setEmail(email);
         LoginDataHolder.getInstance().setPass(LoginManager.md5(PASSWORD));
-        AppDriver driver = AppDriver.start();
+        AppDriver driver = intent == null ? AppDriver.start() : new AppDriver().open(intent);
         if (driver.dialog() != null && driver.shows("Got it")) {
             driver.click("Got it");
         }

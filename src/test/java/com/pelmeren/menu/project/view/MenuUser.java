@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
  * accepted, intro seen, e-mail and password stored as the login screen stores them): starting the
  * app logs in and shows the menu.
  */
-final class MenuUser {
+public final class MenuUser {
 
     static final String PASSWORD = "secret1";
 
@@ -29,13 +29,13 @@ final class MenuUser {
     }
 
     /** A fresh app process pointed at the server. */
-    static void newProcess(PcbServer server) {
+    public static void newProcess(PcbServer server) {
         System.setProperty("pcb.server", server.getUrl());
         AppProcess.reset();
     }
 
     /** Signs up through the app's own sign-up call, as the sign-up screen does. */
-    static void signUp(String name, String email) {
+    public static void signUp(String name, String email) {
         PcbUser user = new PcbUser(name, email, LoginManager.md5(PASSWORD), null);
         ConnectionHelper.newInstance(app());
         BasePcbError error = ProfileRepository.newInstance(app()).signUp(user);
@@ -45,12 +45,12 @@ final class MenuUser {
     }
 
     /** Starts the app as the user (a new process), dismissing the what's-new notice. */
-    static AppDriver openApp(PcbServer server, String email) {
+    public static AppDriver openApp(PcbServer server, String email) {
         return openApp(server, email, null);
     }
 
     /** The same, through the given intent (e.g. a link) instead of the launcher. */
-    static AppDriver openApp(PcbServer server, String email, Intent intent) {
+    public static AppDriver openApp(PcbServer server, String email, Intent intent) {
         newProcess(server);
         SharedPreferencesHelper.newInstance(app());
         SharedPreferencesHelper.getInstance().setBoolean("pelmeren_toc_accepted", true);

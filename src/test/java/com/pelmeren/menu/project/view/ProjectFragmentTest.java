@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.evlevo.droidpcb.AppDriver;
+import com.pelmeren.menu.MenuActivity;
 import com.google.gson.JsonObject;
 import com.pelmeren.menu.base.BasePcbResponse;
 import com.pelmeren.menu.project.model.ProjectModel;
@@ -100,6 +101,31 @@ public class ProjectFragmentTest {
         assertFalse(shown("Alpha remote").getIsConflict());
     }
 
+    @Test
+    public void theProjectLimitGatesCreateImportAndRestore() {
+        server.getSettings().freeProjects = 1;
+        MenuUser.signUp("Ann", "ann@example.com");
+        AppDriver d = MenuUser.openApp(server, "ann@example.com");
+        createProject(d, "Alpha board");
+
+        d.click("@fab_project_menu").click("New project");
+        assertTrue(d.shows("Project limit reached"));
+        d.click("OK");
+        d.click("@fab_project_menu").click("Import project");
+        assertTrue(d.shows("Project limit reached"));
+        d.click("OK");
+        assertEquals(MenuActivity.class, d.current().getClass());
+        assertEquals(Arrays.asList("Alpha board"), shownNames());
+
+        // with Alpha in the trash there is room for Beta, and then none to restore Alpha
+        d.click("@menu_context").popup("Move to trash");
+        createProject(d, "Beta amp");
+        ProjectTrashFragmentTest.openSection(d, "Trash");
+        d.click("@menu_context").popup("Restore");
+        assertEquals("Alpha board can't be restored: you have reached the maximum number of projects.", d.latestToast());
+        assertEquals(Arrays.asList("Alpha board"), shownNames());
+    }
+
     /** The same user saves the project from another device, the given seconds later. */
     private static void pushFromAnotherDevice(ProjectModel local, String name, int secondsLater) {
         ProjectModel remote = local.clone();
@@ -115,7 +141,7 @@ public class ProjectFragmentTest {
         d.gesture("@project_swiperefresh", 0, 160, 10, 160, 30, 160, 60, 160, 100, 160, 160, 160, 240, 160, 320, 160, 400);
     }
 
-    static ProjectModel shown(String name) {
+    public static ProjectModel shown(String name) {
         for (ProjectModel pm : SmartProjectLoader.getInstance().getProjectsInCurrentView()) {
             if (name.equals(pm.getName())) {
                 return pm;
@@ -130,7 +156,7 @@ public class ProjectFragmentTest {
     }
 
     /** The names of the cards the list shows, in order. */
-    static List<String> shownNames() {
+    public static List<String> shownNames() {
         List<String> names = new ArrayList<>();
         for (ProjectModel pm : SmartProjectLoader.getInstance().getProjectsInCurrentView()) {
             names.add(pm.getName());

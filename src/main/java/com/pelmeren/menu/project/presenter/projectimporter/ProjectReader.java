@@ -12,6 +12,7 @@ import com.evlevo.droidpcb.pcbelemek.aebase.PCBelement;
 import com.evlevo.droidpcb.pcbelemek.baseelements.PCBBoard;
 import com.evlevo.droidpcb.pcbelemek.complexelements.ElementGroup;
 import com.evlevo.droidpcb.pcbelemek.utils.PCBProject;
+import com.nononsenseapps.filepicker.Utils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -55,7 +56,8 @@ public class ProjectReader {
 
         try {
             // Mode "rw" needs write access to the path even though the file is only read.
-            ra = new RandomAccessFile(uri.getPath(),"rw");
+            // the picker hands back a content uri of its file provider: the file it names
+            ra = new RandomAccessFile(Utils.getFileForUri(uri),"rw");
         } catch (FileNotFoundException fe){
             fe.printStackTrace();
         } catch (Exception e){

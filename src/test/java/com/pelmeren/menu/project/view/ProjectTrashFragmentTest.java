@@ -66,6 +66,34 @@ public class ProjectTrashFragmentTest {
         assertEquals(Collections.<String>emptyList(), activeOnServer());
     }
 
+    @Test
+    public void restoreAllAndEmptyTheTrash() {
+        MenuUser.signUp("Ann", "ann@example.com");
+        AppDriver d = MenuUser.openApp(server, "ann@example.com");
+        createProject(d, "Alpha board");
+        createProject(d, "Beta amp");
+        d.click("@menu_context").popup("Move to trash");
+        d.click("@menu_context").popup("Move to trash");
+
+        openSection(d, "Trash");
+        d.click("@fab_project_menu").click("Restore all").click("Restore");
+        assertTrue(d.shows("The trash is empty"));
+        openSection(d, "My projects");
+        assertEquals(Arrays.asList("Alpha board", "Beta amp"), sorted(shownNames()));
+
+        d.click("@menu_context").popup("Move to trash");
+        d.click("@menu_context").popup("Move to trash");
+        openSection(d, "Trash");
+        d.click("@fab_project_menu").click("Empty the trash").click("Remove");
+        assertTrue(d.shows("The trash is empty"));
+        assertEquals(Collections.<String>emptyList(), activeOnServer());
+    }
+
+    private static List<String> sorted(List<String> names) {
+        Collections.sort(names);
+        return names;
+    }
+
     /**
      * Picks a project list in the drawer. The lists are under the Projects group, which a tap
      * unfolds (and shows My projects, closing the drawer) while it is folded.

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -478,7 +479,10 @@ public class AppDriver {
         if (d != null) {
             d.onBackPressed();
         } else {
-            current().onBackPressed();
+            // the back key, as a device sends it (an expanded search view closes first)
+            View decor = current().getWindow().getDecorView();
+            decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         return settle();
     }

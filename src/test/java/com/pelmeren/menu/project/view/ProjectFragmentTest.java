@@ -99,6 +99,16 @@ public class ProjectFragmentTest {
         // the conflict mark on the card opens the choice
         d.click("@project_conflict").click("Keep the server's version");
         assertFalse(shown("Alpha remote").getIsConflict());
+
+        // the same again with Beta, keeping this device's copy: it goes to the server
+        beta = shown("Beta amp v2");
+        pushFromAnotherDevice(beta, "Beta remote", 120);
+        beta.setName("Beta local");
+        ProjectRepository.getInstance().saveToDbAndIncrementVersion(beta, false);
+        pullToRefresh(d);
+        d.click("@project_conflict").click("Keep this device's version");
+        assertFalse(shown("Beta local").getIsConflict());
+        assertEquals(new TreeSet<>(Arrays.asList("Alpha remote", "Beta local")), serverNames("ann@example.com"));
     }
 
     @Test

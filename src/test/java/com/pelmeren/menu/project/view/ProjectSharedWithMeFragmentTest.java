@@ -49,6 +49,12 @@ public class ProjectSharedWithMeFragmentTest {
         // the stand-in server gives every user the free plan; Ann's is a paid one here
         LoginDataHolder.getInstance().getPcbUser().setFreeBundle(false);
         createProject(ann, "Alpha board");
+        // an address nobody uses is refused
+        ann.click("@menu_context").popup("Share");
+        ann.type("@dialog_et_input", "nobody@example.com").click("Share");
+        assertTrue(ann.shows("There is no user with this e-mail address."));
+        ann.click("OK");
+
         ann.click("@menu_context").popup("Share");
         ann.type("@dialog_et_input", "bob@example.com").click("Share");
         assertTrue(ann.shows("Alpha board has been shared with bob@example.com."));

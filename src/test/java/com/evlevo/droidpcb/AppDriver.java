@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,12 @@ public class AppDriver {
     private final List<Intent> outside = new ArrayList<>();
     private Activity outsideFrom;
     private final java.util.Set<Long> downloadsDone = new java.util.HashSet<>();
+    private Bitmap frame;
+
+    public AppDriver() {
+        // view animations run as frames are drawn (settle draws them), and end as on a device
+        ShadowView.setUseRealViewAnimations(true);
+    }
 
     public static AppDriver start() {
         AppDriver driver = new AppDriver();
@@ -53,8 +61,12 @@ public class AppDriver {
         return driver;
     }
 
-    /** Starts the activity of the intent on top of the current one, as the app would. */
+    /** Starts the activity of the intent on top of the current one, as Android would. */
     public AppDriver open(Intent intent) {
+        if (intent.getComponent() == null) {
+            // an implicit intent (e.g. a link) goes to the activity that handles it
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
         openQuietly(intent);
         return settle();
     }
@@ -83,6 +95,7 @@ public class AppDriver {
         while (System.currentTimeMillis() < end && quiet < 6) {
             boolean changed = followActivities();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            drawFrame();
             if (!changed && shadowOf(Looper.getMainLooper()).isIdle() && !backgroundBusy()) {
                 quiet++;
                 sleep(40);
@@ -102,7 +115,39 @@ public class AppDriver {
         return false;
     }
 
-    /** Lets time pass (timers, delayed messages) as the app waits, drawing frames as a display would (animations run). */
+    /** Draws the screen as the display would, so that view animations step on to their end. */
+    private void drawFrame() {
+        Activity a = current();
+        if (a == null || a.getWindow() == null) {
+            return;
+        }
+        View decor = a.getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            setDrawingTime(decor, SystemClock.uptimeMillis());
+            decor.draw(new Canvas(frame));
+        }
+    }
+
+    /** The frame's time, which the views' animations step by (the display sets it before each frame). */
+    private static void setDrawingTime(View view, long time) {
+        try {
+            java.lang.reflect.Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(view);
+            if (info != null) {
+                java.lang.reflect.Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+                drawingTime.setAccessible(true);
+                drawingTime.setLong(info, time);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets time pass (timers, delayed messages) as the app waits. */
     public AppDriver waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
@@ -383,7 +428,7 @@ public class AppDriver {
 
     // ---- acting ----
 
-    /** A view by "@idName" or by its shown text (the top dialog's first). */
+    /** A view by "@idName", by its shown text or an icon's description (the top dialog's first). */
     public View find(String what) {
         View root = root();
         View v = find(root, what);
@@ -545,7 +590,10 @@ public class AppDriver {
         if (d != null) {
             d.onBackPressed();
         } else {
-            current().onBackPressed();
+            // the back key, as a device sends it (an expanded search view closes first)
+            View decor = current().getWindow().getDecorView();
+            decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         return settle();
     }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,9 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import org.andengine.engine.camera.Camera;
+import org.andengine.opengl.view.RenderSurfaceView;
+import org.andengine.ui.activity.BaseGameActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -201,11 +205,20 @@ public class AppDriver {
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && !ofOtherActivity(shown.get(i))) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    /** Whether the dialog belongs to an activity below the current one (it stays with that one, out of sight). */
+    private boolean ofOtherActivity(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && c != current();
     }
 
     private View root() {
@@ -401,7 +414,9 @@ public class AppDriver {
         if (d != null) {
             d.onBackPressed();
         } else {
-            current().onBackPressed();
+            // the back key, as a device sends it: an activity's onKeyDown sees it before onBackPressed
+            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         return settle();
     }
@@ -472,7 +487,10 @@ public class AppDriver {
 
     /** A touch gesture on a view, in the view's own pixels: down at the first point, moves, up at the last. */
     public AppDriver gesture(String what, long holdMillis, float... xy) {
-        View v = find(what);
+        return gesture(find(what), holdMillis, xy);
+    }
+
+    private AppDriver gesture(View v, long holdMillis, float... xy) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
         for (int i = 2; i + 1 < xy.length; i += 2) {
@@ -485,5 +503,100 @@ public class AppDriver {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
         return settle();
+    }
+
+    // ---- AndEngine surfaces (the editor) ----
+
+    /**
+     * A touch gesture on the current game activity's surface, in camera (HUD) coordinates: down at the first point,
+     * moves, held for holdMillis (the engine keeps updating, so a held HUD button long-clicks), up at the last.
+     */
+    public AppDriver touchCamera(long holdMillis, float... cameraXY) {
+        View surface = gameSurface();
+        Camera camera = ((BaseGameActivity) current()).getEngine().getCamera();
+        float[] xy = new float[cameraXY.length];
+        for (int i = 0; i + 1 < xy.length; i += 2) {
+            xy[i] = cameraXY[i] / camera.getWidthRaw() * surface.getWidth();
+            xy[i + 1] = cameraXY[i + 1] / camera.getHeightRaw() * surface.getHeight();
+        }
+        return gesture(surface, holdMillis, xy);
+    }
+
+    /** Taps the camera point (a HUD button's place). */
+    public AppDriver tapCamera(float cameraX, float cameraY) {
+        return touchCamera(0, cameraX, cameraY);
+    }
+
+    /** A touch gesture on the game surface in scene coordinates, through the camera's current view. */
+    public AppDriver touchScene(long holdMillis, float... sceneXY) {
+        Camera camera = ((BaseGameActivity) current()).getEngine().getCamera();
+        float[] xy = new float[sceneXY.length];
+        for (int i = 0; i + 1 < xy.length; i += 2) {
+            float[] c = camera.getCameraSceneCoordinatesFromSceneCoordinates(sceneXY[i], sceneXY[i + 1]);
+            xy[i] = c[0];
+            xy[i + 1] = c[1];
+        }
+        return touchCamera(holdMillis, xy);
+    }
+
+    /**
+     * Two fingers on the game surface, in camera coordinates: both go down at (x1, y1, x2, y2) of the first
+     * quadruple, move through the next ones and lift at the last.
+     */
+    public AppDriver pinchCamera(float... fingers) {
+        View surface = gameSurface();
+        Camera camera = ((BaseGameActivity) current()).getEngine().getCamera();
+        float sx = surface.getWidth() / camera.getWidthRaw();
+        float sy = surface.getHeight() / camera.getHeightRaw();
+        long t = SystemClock.uptimeMillis();
+        long down = t;
+        int last = fingers.length - 4;
+        surface.dispatchTouchEvent(twoFingers(down, t, MotionEvent.ACTION_DOWN, 1, fingers, 0, sx, sy));
+        surface.dispatchTouchEvent(twoFingers(down, t += 16, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, 0, sx, sy));
+        for (int i = 4; i <= last; i += 4) {
+            surface.dispatchTouchEvent(twoFingers(down, t += 16, MotionEvent.ACTION_MOVE, 2, fingers, i, sx, sy));
+        }
+        surface.dispatchTouchEvent(twoFingers(down, t += 16, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, last, sx, sy));
+        surface.dispatchTouchEvent(twoFingers(down, t + 16, MotionEvent.ACTION_UP, 1, fingers, last, sx, sy));
+        return settle();
+    }
+
+    private static MotionEvent twoFingers(long down, long t, int action, int count, float[] f, int at, float sx, float sy) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = f[at + 2 * i] * sx;
+            coords[i].y = f[at + 2 * i + 1] * sy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, t, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private View gameSurface() {
+        View v = findOfType(current().getWindow().getDecorView(), RenderSurfaceView.class);
+        if (v == null) {
+            throw new AssertionError("no game surface on " + screen());
+        }
+        return v;
+    }
+
+    private static View findOfType(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = findOfType(((ViewGroup) v).getChildAt(i), type);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -83,7 +85,7 @@ public class AppDriver {
         while (System.currentTimeMillis() < end && quiet < 6) {
             boolean changed = followActivities();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            if (!changed && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (!changed && shadowOf(Looper.getMainLooper()).isIdle() && !backgroundBusy()) {
                 quiet++;
                 sleep(40);
             } else {
@@ -91,6 +93,12 @@ public class AppDriver {
             }
         }
         return this;
+    }
+
+    /** Whether an AsyncTask of the app is still running in the background. */
+    private static boolean backgroundBusy() {
+        return AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
     }
 
     /** Lets time pass (timers, delayed messages) as the app waits. */
@@ -388,10 +396,30 @@ public class AppDriver {
             target = (View) target.getParent();
         }
         if (target == null || !target.isClickable()) {
-            target = v;
+            // a container nothing above takes clicks for: its own button (e.g. a floating action menu's)
+            View inside = firstClickable(v);
+            target = inside != null ? inside : v;
         }
         target.performClick();
         return settle();
+    }
+
+    private static View firstClickable(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.isClickable()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = firstClickable(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
     }
 
     public AppDriver longClick(String what) {

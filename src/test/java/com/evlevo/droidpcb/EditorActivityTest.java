@@ -99,10 +99,16 @@ public class EditorActivityTest {
     public void twoPadsOfTheSizeSetInTheirDialogAndATrackBetweenThem() throws Exception {
         openNewProjectAsUser();
         EditorHud.PAD.longPress(d);
-        d.type("@metricforrpont_kulso", "3.00").type("@metricforrpont_belso", "1.00").click("OK");
+        // a hole as wide as the pad is refused and the dialog stays
+        d.type("@metricforrpont_kulso", "1.00").type("@metricforrpont_belso", "1.00").click("OK");
+        assertTrue(d.shows("Outer diameter"));
+        d.type("@metricforrpont_kulso", "3.00").click("OK");
+        assertFalse(d.shows("Outer diameter"));
         EditorHud.PAD.tap(d);
         d.touchScene(0, 8 * R + 10, 8 * R - 10);   // snaps to (8, 8) raster steps
         d.touchScene(0, 16 * R, 8 * R);
+        EditorHud.TRACK.longPress(d);
+        d.type("@vezetosav_vonalvastagsag", "0.50").click("OK");
         EditorHud.TRACK.tap(d);
         d.touchScene(0, 8 * R, 8 * R, 12 * R, 8 * R, 16 * R, 8 * R);
         EditorHud.DONE.tap(d);
@@ -118,7 +124,7 @@ public class EditorActivityTest {
         assertEquals(2, track.getJSONArray("coord").length());
         assertCoord(10.16, 10.16, track.getJSONArray("coord").getJSONObject(0));
         assertCoord(20.32, 10.16, track.getJSONArray("coord").getJSONObject(1));
-        assertEquals(0.8, track.getDouble("width"), MM);
+        assertEquals(0.5, track.getDouble("width"), MM);
         // the save went to the server too
         assertTrue(server.getProjects(ann).get(0).toString().contains("forrpont"));
     }
@@ -140,6 +146,8 @@ public class EditorActivityTest {
     @Test
     public void filledAreaClosedOnItsFirstCorner() throws Exception {
         openNewProjectAsUser();
+        EditorHud.AREA.longPress(d);
+        d.type("@metricterulet_vonalvastagsag", "0.30").click("OK");
         EditorHud.AREA.tap(d);
         d.touchScene(0, 6 * R, 4 * R, 10 * R, 4 * R);
         d.touchScene(0, 10 * R, 4 * R, 10 * R, 8 * R);
@@ -154,6 +162,7 @@ public class EditorActivityTest {
         assertCoord(12.7, 10.16, corners.getJSONObject(2));
         assertCoord(7.62, 10.16, corners.getJSONObject(3));
         assertCoord(7.62, 5.08, corners.getJSONObject(4));
+        assertEquals(0.3, area.getDouble("width"), MM);
     }
 
     @Test
@@ -189,10 +198,14 @@ public class EditorActivityTest {
     @Test
     public void rectangleDrawnCornerToCorner() throws Exception {
         openNewProjectAsUser();
+        EditorHud.RECTANGLE.longPress(d);
+        d.type("@teglalap_vonalvastagsag", "0.25").click("OK");
         EditorHud.RECTANGLE.tap(d);
         d.touchScene(0, 4 * R, 4 * R, 6 * R, 5 * R, 8 * R, 6 * R);
 
-        JSONArray corners = elements(save(), "vezetosav").get(0).getJSONArray("coord");
+        JSONObject rectangle = elements(save(), "vezetosav").get(0);
+        assertEquals(0.25, rectangle.getDouble("width"), MM);
+        JSONArray corners = rectangle.getJSONArray("coord");
         assertEquals(5, corners.length());
         assertCoord(5.08, 5.08, corners.getJSONObject(0));
         assertCoord(10.16, 7.62, corners.getJSONObject(2));
@@ -242,13 +255,21 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void boardSizeSetInMillimetresThenInMils() throws Exception {
+    public void boardSizeAndRasterSetInMillimetresThenInMils() throws Exception {
         openNewProjectAsUser();
         EditorHud.SETTINGS.longPress(d);
         d.type("@et_board_size_width", "60").type("@et_board_size_height", "40").click("Done");
-        JSONObject board = save().getJSONObject("board");
+        // a finer raster from its button: new pads snap to it
+        EditorHud.SETTINGS.longPress(d);
+        d.click("0.635").click("Done");
+        EditorHud.PAD.tap(d);
+        d.touchScene(0, 13 * R / 2 + 5, 7 * R / 2 - 5);
+        JSONObject project = save();
+        JSONObject board = project.getJSONObject("board");
         assertEquals(60, board.getDouble("width"), MM);
         assertEquals(40, board.getDouble("height"), MM);
+        assertEquals(0.635, board.getDouble("raster_size"), MM);
+        assertCoord(8.255, 4.445, elements(project, "forrpont").get(0).getJSONObject("coord"));
 
         EditorHud.SETTINGS.longPress(d);
         d.click("@rb_mil");

@@ -25,6 +25,11 @@ import java.util.List;
  *   wait MILLIS           restart                shot NAME
  *   expect TEXT           touch @id X Y          drag @id X1 Y1 X2 Y2 ...     hold @id MILLIS X Y
  * </pre>
+ * On the editor's game surface: {@code tool NAME} taps an EditorHud button (PAD, TRACK, SAVE, ...),
+ * {@code toolhold NAME} holds it (its settings dialog), {@code hud X Y} / {@code hudhold MILLIS X Y} touch
+ * camera (HUD) coordinates, {@code scene X1 Y1 [X2 Y2 ...]} touches the board in scene pixels (40 per mm),
+ * {@code pinch X1 Y1 X2 Y2 ...} moves two fingers (camera coordinates, four numbers per step),
+ * {@code project} prints the open project as saved in the local database.
  * Not a test of its own: surefire runs it only when asked for with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +105,27 @@ public class StartApp {
                     xy[i] = Float.parseFloat(a.get(i));
                 }
                 return d.gesture(view, hold, xy);
+            }
+            case "tool":
+                return EditorHud.valueOf(rest.trim()).tap(d);
+            case "toolhold":
+                return EditorHud.valueOf(rest.trim()).longPress(d);
+            case "hud":
+            case "hudhold":
+            case "scene":
+            case "pinch": {
+                List<String> a = new ArrayList<>(Arrays.asList(rest.split("\\s+")));
+                long hold = "hudhold".equals(w[0]) ? Long.parseLong(a.remove(0)) : 0;
+                float[] xy = new float[a.size()];
+                for (int i = 0; i < xy.length; i++) {
+                    xy[i] = Float.parseFloat(a.get(i));
+                }
+                return "scene".equals(w[0]) ? d.touchScene(0, xy) : "pinch".equals(w[0]) ? d.pinchCamera(xy) : d.touchCamera(hold, xy);
+            }
+            case "project": {
+                String uuid = ((EditorActivity) d.current()).getActualProjectModel().getUuid();
+                System.out.println("   project: " + com.pelmeren.menu.project.presenter.ProjectRepository.getInstance().findByUuid(uuid).getData());
+                return d;
             }
             default:
                 throw new IllegalArgumentException("step " + n + ": unknown '" + line + "'");

@@ -257,6 +257,10 @@ public class EditorActivityTest {
     @Test
     public void boardSizeAndRasterSetInMillimetresThenInMils() throws Exception {
         openNewProjectAsUser();
+        // mil chosen, then cancelled: the board stays in millimetres
+        EditorHud.SETTINGS.longPress(d);
+        d.click("@rb_mil").click("Cancel");
+        assertTrue(PCB.metricUnitKelle);
         EditorHud.SETTINGS.longPress(d);
         d.type("@et_board_size_width", "60").type("@et_board_size_height", "40").click("Done");
         // a finer raster from its button: new pads snap to it

@@ -55,7 +55,13 @@ public class PCBAdvancedSettingsDialog {
                 // Null listeners here. The positive listener is replaced after show(), so invalid
                 // input keeps the dialog open instead of closing it.
                 builder.setPositiveButton(mContext.getString(R.string.done), null);
-                builder.setNegativeButton(mContext.getString(R.string.cancel), null);
+                builder.setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // cancelling runs the cancel listener below, which restores the initial settings
+                        dialog.cancel();
+                    }
+                });
 
                 final AlertDialog dialog = builder.create();
                 dialog.show();

@@ -11,6 +11,7 @@ import com.evlevo.droidpcb.editor.PCB;
 import com.evlevo.droidpcb.hud.PCBHUD;
 import com.evlevo.droidpcb.librarydownloaderutils.LoginManager;
 import com.evlevo.droidpcb.undo_redo.AutosaveManager;
+import com.pelmeren.menu.login.AutoLogin;
 import com.pelmeren.menu.profile.model.PcbUser;
 import com.pelmeren.menu.profile.model.ProfileNetworkDataSource;
 import com.pelmeren.menu.project.model.ProjectModel;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,15 +65,22 @@ public class EditorActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        forgetProcess();
     }
 
     @Before
     public void newProcess() {
         // each test is a fresh start of the app, with its own user
+        forgetProcess();
+        ann = "ann" + (++users) + "@example.org";
+    }
+
+    /** What a new process of the app would not have: a login client made for another server, a session, an autosave manager. */
+    private static void forgetProcess() {
+        ReflectionHelpers.setStaticField(AutoLogin.class, "ourInstance", null);
         LoginDataHolder.setOurInstance(null);
         com.pelmeren.util.NetworkUtil.setCvalue(null);
         AutosaveManager.resetAutoSaveInstance();
-        ann = "ann" + (++users) + "@example.org";
     }
 
     // ---- the jobs
@@ -408,7 +417,7 @@ public class EditorActivityTest {
         SharedPreferencesHelper.newInstance(app);
         String name = from.substring(0, from.indexOf('@'));
         LoginDataHolder.newInstance(app).updateUser(new PcbUser(name, from, LoginManager.md5("secret-" + name), null));
-        assertTrue(com.pelmeren.menu.login.AutoLogin.getInstance().checkLogin());
+        assertTrue(AutoLogin.getInstance().checkLogin());
         ProjectModel shared = ProjectModel.getProjectModelWithDefaultData();
         shared.setName("Bob's board");
         shared.setData("{\"element_type\":\"project\",\"name\":\"Bob's board\",\"board\":{\"width\":80,\"height\":50,"

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -191,6 +193,23 @@ public class PcbServer {
     public List<JsonObject> getPasswordResets() {
         synchronized (store) {
             return new ArrayList<>(store.passwordResets);
+        }
+    }
+
+    /** Writes what the server holds to the file, so that a later run can load it. */
+    public void save(File file) throws IOException {
+        String json;
+        synchronized (store) {
+            json = GSON.toJson(store);
+        }
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Takes back what save wrote. */
+    public void load(File file) throws IOException {
+        Store saved = GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Store.class);
+        synchronized (store) {
+            store.restore(saved);
         }
     }
 

@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -112,6 +113,46 @@ class Store {
         u.password = password;
         users.add(u);
         return u;
+    }
+
+    /**
+     * Takes over what a saved store holds (PcbServer.load). The saved form repeats each user
+     * where it is referenced; the references get the one user of that id again.
+     */
+    void restore(Store saved) {
+        Map<Integer, User> byId = new HashMap<>();
+        users.clear();
+        for (User u : saved.users) {
+            byId.put(u.id, u);
+            users.add(u);
+        }
+        sessions.clear();
+        for (Map.Entry<String, Session> e : saved.sessions.entrySet()) {
+            e.getValue().user = e.getValue().user == null ? null : byId.get(e.getValue().user.id);
+            sessions.put(e.getKey(), e.getValue());
+        }
+        projects.clear();
+        for (Map.Entry<String, Project> e : saved.projects.entrySet()) {
+            e.getValue().owner = e.getValue().owner == null ? null : byId.get(e.getValue().owner.id);
+            projects.put(e.getKey(), e.getValue());
+        }
+        libraries.clear();
+        for (Map.Entry<String, Library> e : saved.libraries.entrySet()) {
+            e.getValue().owner = e.getValue().owner == null ? null : byId.get(e.getValue().owner.id);
+            libraries.put(e.getKey(), e.getValue());
+        }
+        downloadables.clear();
+        for (Map.Entry<String, Downloadable> e : saved.downloadables.entrySet()) {
+            e.getValue().owner = e.getValue().owner == null ? null : byId.get(e.getValue().owner.id);
+            downloadables.put(e.getKey(), e.getValue());
+        }
+        orders.clear();
+        orders.addAll(saved.orders);
+        purchaseValidations.clear();
+        purchaseValidations.addAll(saved.purchaseValidations);
+        passwordResets.clear();
+        passwordResets.addAll(saved.passwordResets);
+        sequence = saved.sequence;
     }
 
     /** The library holding the component, or null. */

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -19,9 +20,13 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.pelmeren.server.PcbServer;
+import com.pelmeren.util.ServerEndpoint;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,9 +46,62 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int lastToastCount;
+    private Bitmap frame;
+    /** The activities started for a result, with their request codes. */
+    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+
+    private static PcbServer server;
+    private static final List<AppDriver> started = new ArrayList<>();
+
+    /**
+     * The stand-in server of this test run, started on first use, with the app pointed at it.
+     * One for all tests: some of the app's singletons keep the server's address for the process.
+     */
+    public static synchronized PcbServer server() {
+        if (server == null) {
+            try {
+                server = PcbServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(ServerEndpoint.PROPERTY, server.getUrl());
+        }
+        return server;
+    }
+
+    /** Closes every open screen (the user leaves the app) and launches the app again. */
+    public AppDriver restart() {
+        close();
+        return start();
+    }
+
+    /** Closes every open screen of each driver started (for a test's end: no screen stays subscribed to anything). */
+    public static void closeAll() {
+        for (AppDriver d : new ArrayList<>(started)) {
+            d.close();
+        }
+    }
+
+    /** Closes every open screen, top first, as when the user leaves the app. */
+    public void close() {
+        started.remove(this);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.remove(i);
+            try {
+                if (!c.get().isFinishing()) {
+                    c.get().finish();
+                }
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("[driver] closing " + c.get().getClass().getSimpleName() + ": " + e);
+            }
+        }
+        settle();
+    }
 
     public static AppDriver start() {
         AppDriver driver = new AppDriver();
+        started.add(driver);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         driver.open(launch);
@@ -79,14 +138,89 @@ public class AppDriver {
         while (System.currentTimeMillis() < end && quiet < 6) {
             boolean changed = followActivities();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            if (!changed && shadowOf(Looper.getMainLooper()).isIdle()) {
+            computeScrolls();
+            if (!changed && shadowOf(Looper.getMainLooper()).isIdle() && !backgroundBusy()) {
                 quiet++;
                 sleep(40);
             } else {
                 quiet = 0;
             }
         }
-        return this;
+        if (quiet < 6) {
+            System.out.println("[driver] still busy after " + maxMillis + " ms"
+                    + (backgroundBusy() ? " (background tasks running)" : ""));
+        }
+        // the quiet screen is drawn once; what that starts (an image loading when first drawn) ends here
+        drawFrame();
+        while (backgroundBusy() && System.currentTimeMillis() < end) {
+            sleep(40);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        return followActivities() ? settle(Math.max(2000, end - System.currentTimeMillis())) : this;
+    }
+
+    /**
+     * Scroll and drag animations (drawers, pagers) move on in computeScroll, which Android calls
+     * while it draws; the screen is drawn only once it is quiet, so this calls it on every shown view.
+     */
+    private void computeScrolls() {
+        if (current() == null) {
+            return;
+        }
+        computeScrolls(current().getWindow().getDecorView());
+        Dialog d = dialog();
+        if (d != null && d.getWindow() != null) {
+            computeScrolls(d.getWindow().getDecorView());
+        }
+    }
+
+    private static void computeScrolls(View v) {
+        if (v.getVisibility() == View.GONE) {
+            return;
+        }
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                computeScrolls(g.getChildAt(i));
+            }
+        }
+    }
+
+    /** Draws the screen, as Android does while it shows it. */
+    private void drawFrame() {
+        Activity a = current();
+        if (a == null) {
+            return;
+        }
+        drawFrame(a.getWindow().getDecorView());
+        Dialog d = dialog();
+        if (d != null && d.getWindow() != null) {
+            drawFrame(d.getWindow().getDecorView());
+        }
+    }
+
+    private void drawFrame(View v) {
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() < v.getWidth() || frame.getHeight() < v.getHeight()) {
+            frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        try {
+            v.draw(new Canvas(frame));
+        } catch (RuntimeException e) {
+            System.out.println("[driver] drawing " + v + ": " + e);
+        }
+    }
+
+    /** True while the app's AsyncTasks are still running or queued. */
+    private static boolean backgroundBusy() {
+        if (AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+        }
+        return false;
     }
 
     /** Lets time pass (timers, delayed messages) as the app waits. */
@@ -112,9 +246,15 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < stack.size() + 1; i++) {
             Intent next = null;
+            int requestCode = -1;
             Activity current = current();
             if (current != null) {
-                next = shadowOf(current).getNextStartedActivity();
+                ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+                if (started != null) {
+                    shadowOf(current).getNextStartedActivity(); // the same start, in the plain list
+                    next = started.intent;
+                    requestCode = started.requestCode;
+                }
             }
             if (next == null) {
                 next = shadowOf(app).getNextStartedActivity();
@@ -136,6 +276,9 @@ public class AppDriver {
                 continue;
             }
             openQuietly(next);
+            if (requestCode >= 0) {
+                requestCodes.put(current(), requestCode);
+            }
             changed = true;
         }
         // finished activities leave the stack; the one below comes back
@@ -148,10 +291,12 @@ public class AppDriver {
                 } catch (RuntimeException e) {
                     System.out.println("[driver] closing " + c.get().getClass().getSimpleName() + ": " + e);
                 }
+                // the result goes to the activity below, also when another one has come on top
+                if (i > 0 && requestCodes.remove(c.get()) != null) {
+                    deliverResult(c.get(), stack.get(i - 1).get());
+                }
                 if (i == stack.size() && !stack.isEmpty()) {
-                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-                    deliverResult(c.get(), below.get());
-                    below.restart().resume();
+                    stack.get(stack.size() - 1).restart().resume();
                 }
                 changed = true;
             }
@@ -168,7 +313,7 @@ public class AppDriver {
         }
     }
 
-    /** Hands the finished activity's result to the one below, when it was started for a result. */
+    /** Hands the finished activity's result to the one below, which started it for a result. */
     private static void deliverResult(Activity finished, Activity below) {
         try {
             shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
@@ -234,6 +379,11 @@ public class AppDriver {
                 out.add((v instanceof EditText ? "[" + t + "]" : t.toString()));
             } else if (tv.getHint() != null) {
                 out.add("[" + tv.getHint() + "]");
+            } else if (v instanceof EditText && layoutHint(v) != null) {
+                out.add("[" + layoutHint(v) + "]");
+            }
+            if (tv.getError() != null) {
+                out.add("  ! " + tv.getError());
             }
         }
         if (v instanceof ViewGroup) {
@@ -242,6 +392,16 @@ public class AppDriver {
                 collectTexts(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** The hint of the TextInputLayout around a field (it takes the field's own hint). */
+    private static CharSequence layoutHint(View v) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof android.support.design.widget.TextInputLayout) {
+                return ((android.support.design.widget.TextInputLayout) p).getHint();
+            }
+        }
+        return null;
     }
 
     public String screen() {
@@ -312,9 +472,46 @@ public class AppDriver {
             v = find(current().getWindow().getDecorView(), what);
         }
         if (v == null) {
+            v = scrollTo(root, what);
+        }
+        if (v == null) {
             throw new AssertionError("no view '" + what + "' on\n" + screen());
         }
         return v;
+    }
+
+    /** Scrolls each shown list of the screen through its items until one shows the view. */
+    private View scrollTo(View root, String what) {
+        List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
+        collectLists(root, lists);
+        for (android.support.v7.widget.RecyclerView list : lists) {
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int i = 0; i < count; i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                View v = find(list, what);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectLists(View v, List<android.support.v7.widget.RecyclerView> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            out.add((android.support.v7.widget.RecyclerView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectLists(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     private View find(View root, String what) {
@@ -425,12 +622,16 @@ public class AppDriver {
     }
 
     private static android.support.v7.widget.Toolbar findToolbar(View v) {
-        if (v instanceof android.support.v7.widget.Toolbar) {
-            return (android.support.v7.widget.Toolbar) v;
+        return findView(v, android.support.v7.widget.Toolbar.class);
+    }
+
+    private static <T extends View> T findView(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.support.v7.widget.Toolbar t = findToolbar(((ViewGroup) v).getChildAt(i));
+                T t = findView(((ViewGroup) v).getChildAt(i), type);
                 if (t != null) {
                     return t;
                 }
@@ -468,6 +669,22 @@ public class AppDriver {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
         popup.dismiss();
         return settle();
+    }
+
+    /** Opens the screen's navigation drawer (at once: the drawer's own slide needs no waiting). */
+    public AppDriver drawer() {
+        android.support.v4.widget.DrawerLayout layout = findView(current().getWindow().getDecorView(),
+                android.support.v4.widget.DrawerLayout.class);
+        if (layout == null) {
+            throw new AssertionError("no drawer on " + screen());
+        }
+        layout.openDrawer(android.view.Gravity.START, false);
+        return settle();
+    }
+
+    /** Opens the drawer and picks the item with the text. */
+    public AppDriver drawer(String item) {
+        return drawer().click(item);
     }
 
     /** A touch gesture on a view, in the view's own pixels: down at the first point, moves, up at the last. */

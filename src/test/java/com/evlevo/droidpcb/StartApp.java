@@ -1,18 +1,27 @@
 package com.evlevo.droidpcb;
 
+import android.app.QueuedWork;
+
 import com.pelmeren.server.PcbServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * The app's start command (README): boots the app through its Application and launcher activity
@@ -24,7 +33,11 @@ import java.util.List;
  *   back                  menu TITLE             popup TITLE
  *   wait MILLIS           restart                shot NAME
  *   expect TEXT           touch @id X Y          drag @id X1 Y1 X2 Y2 ...     hold @id MILLIS X Y
+ *   drawer [ITEM]         (opens the navigation drawer, and picks the item with that text)
  * </pre>
+ * With -Dstate=DIR the app's data (databases, settings, files) and the server's store are loaded
+ * from DIR before the start and saved there after the run, so the next run starts as the same
+ * installed app would ("restart" instead launches the app again in the same process).
  * Not a test of its own: surefire runs it only when asked for with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +49,12 @@ public class StartApp {
         PcbServer server = PcbServer.start(0);
         System.setProperty("pcb.server", server.getUrl());
         File screens = new File("target/screens");
+        String stateDir = System.getProperty("state");
+        File state = stateDir == null || stateDir.isEmpty() ? null : new File(stateDir);
+        File dataDir = RuntimeEnvironment.getApplication().getDataDir();
+        if (state != null) {
+            loadState(state, server, dataDir);
+        }
         try {
             AppDriver driver = AppDriver.start();
             System.out.println(driver.screen());
@@ -55,7 +74,62 @@ public class StartApp {
                 }
             }
         } finally {
+            if (state != null) {
+                saveState(state, server, dataDir);
+            }
             server.stop();
+        }
+    }
+
+    /**
+     * The app's data (databases, settings, files) and the server's store of an earlier run come
+     * back, as on a device that keeps both between starts.
+     */
+    private static void loadState(File state, PcbServer server, File dataDir) throws IOException {
+        File serverFile = new File(state, "server.json");
+        if (serverFile.isFile()) {
+            server.load(serverFile);
+        }
+        File app = new File(state, "app");
+        if (app.isDirectory()) {
+            copyTree(app.toPath(), dataDir.toPath());
+        }
+        System.out.println("[state] loaded from " + state);
+    }
+
+    private static void saveState(File state, PcbServer server, File dataDir) throws IOException {
+        QueuedWork.waitToFinish(); // settings written with apply()
+        File app = new File(state, "app");
+        deleteTree(app.toPath());
+        app.mkdirs();
+        copyTree(dataDir.toPath(), app.toPath());
+        server.save(new File(state, "server.json"));
+        System.out.println("[state] saved to " + state);
+    }
+
+    private static void copyTree(Path from, Path to) throws IOException {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    private static void deleteTree(Path dir) throws IOException {
+        if (!Files.exists(dir)) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(dir)) {
+            List<Path> all = paths.collect(Collectors.toList());
+            Collections.reverse(all);
+            for (Path p : all) {
+                Files.delete(p);
+            }
         }
     }
 
@@ -77,10 +151,12 @@ public class StartApp {
                 return d.menu(rest);
             case "popup":
                 return d.popup(rest);
+            case "drawer":
+                return rest.isEmpty() ? d.drawer() : d.drawer(rest);
             case "wait":
                 return d.waitFor(Long.parseLong(rest));
             case "restart":
-                return AppDriver.start();
+                return d.restart();
             case "shot":
                 System.out.println("   screenshot: " + d.screenshot(new File(screens, rest + ".png")));
                 return d;

@@ -47,8 +47,10 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int lastToastCount;
     private Bitmap frame;
-    /** The activities started for a result, with their request codes. */
-    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+    /** The activities started for a result, with the intent they were started with. */
+    private final java.util.Map<Activity, Intent> askedFor = new java.util.HashMap<>();
+    private Activity outsideCaller;
+    private Intent outsideIntent;
 
     private static PcbServer server;
     private static final List<AppDriver> started = new ArrayList<>();
@@ -100,11 +102,21 @@ public class AppDriver {
     }
 
     public static AppDriver start() {
+        return start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Starts the app with the intent, e.g. a link the user taps (ACTION_VIEW of a URL). */
+    public static AppDriver start(Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            if (intent.getComponent() == null) {
+                throw new AssertionError("no activity of the app handles " + intent);
+            }
+        }
         AppDriver driver = new AppDriver();
         started.add(driver);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        driver.open(launch);
+        driver.open(intent);
         return driver;
     }
 
@@ -262,26 +274,37 @@ public class AppDriver {
             if (next == null) {
                 break;
             }
+            Intent asStarted = next;
             ComponentName component = next.getComponent();
             if (component == null) {
                 component = next.resolveActivity(app.getPackageManager());
                 if (component == null) {
                     System.out.println("[driver] intent no activity handles here: " + next);
+                    askedOutside(current, asStarted, requestCode);
                     continue;
                 }
-                next.setComponent(component);
+                next = new Intent(next).setComponent(component);
             }
             if (!component.getPackageName().equals(app.getPackageName()) && !isOwnClass(component.getClassName())) {
                 System.out.println("[driver] intent for another app: " + next);
+                askedOutside(current, asStarted, requestCode);
                 continue;
             }
             openQuietly(next);
             if (requestCode >= 0) {
-                requestCodes.put(current(), requestCode);
+                askedFor.put(current(), asStarted);
             }
             changed = true;
         }
-        // finished activities leave the stack; the one below comes back
+        // finished activities leave the stack (a moment later, as on Android, where the work they
+        // posted while finishing runs first); the one below comes back
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().isFinishing()) {
+                sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            }
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
@@ -292,8 +315,9 @@ public class AppDriver {
                     System.out.println("[driver] closing " + c.get().getClass().getSimpleName() + ": " + e);
                 }
                 // the result goes to the activity below, also when another one has come on top
-                if (i > 0 && requestCodes.remove(c.get()) != null) {
-                    deliverResult(c.get(), stack.get(i - 1).get());
+                Intent asStarted = askedFor.remove(c.get());
+                if (i > 0 && asStarted != null) {
+                    deliverResult(asStarted, c.get(), stack.get(i - 1).get());
                 }
                 if (i == stack.size() && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart().resume();
@@ -313,10 +337,32 @@ public class AppDriver {
         }
     }
 
+    /** A start for a result that no activity here answers: the user may answer it as the other app (answer). */
+    private void askedOutside(Activity caller, Intent asStarted, int requestCode) {
+        if (caller != null && requestCode >= 0) {
+            outsideCaller = caller;
+            outsideIntent = asStarted;
+        }
+    }
+
+    /**
+     * Answers the last start for a result that went to another app (a picker, a camera), as that
+     * app would: e.g. answer(Activity.RESULT_OK, new Intent().setData(uriOfThePickedFile)).
+     */
+    public AppDriver answer(int resultCode, Intent data) {
+        if (outsideCaller == null) {
+            throw new AssertionError("no other app was asked for a result");
+        }
+        Activity caller = outsideCaller;
+        outsideCaller = null;
+        shadowOf(caller).receiveResult(outsideIntent, resultCode, data);
+        return settle();
+    }
+
     /** Hands the finished activity's result to the one below, which started it for a result. */
-    private static void deliverResult(Activity finished, Activity below) {
+    private static void deliverResult(Intent asStarted, Activity finished, Activity below) {
         try {
-            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+            shadowOf(below).receiveResult(asStarted, shadowOf(finished).getResultCode(),
                     shadowOf(finished).getResultIntent());
         } catch (RuntimeException e) {
             // not started for a result
@@ -346,11 +392,20 @@ public class AppDriver {
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && !ownerGone(shown.get(i))) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    /** A dialog of a closed activity went with it. */
+    private static boolean ownerGone(Dialog dialog) {
+        android.content.Context c = dialog.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed());
     }
 
     private View root() {

@@ -1,6 +1,9 @@
 package com.evlevo.droidpcb;
 
+import android.app.Activity;
 import android.app.QueuedWork;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.pelmeren.server.PcbServer;
 
@@ -34,6 +37,8 @@ import java.util.stream.Stream;
  *   wait MILLIS           restart                shot NAME
  *   expect TEXT           touch @id X Y          drag @id X1 Y1 X2 Y2 ...     hold @id MILLIS X Y
  *   drawer [ITEM]         (opens the navigation drawer, and picks the item with that text)
+ *   link URL              (closes every screen and opens the link with the app, as a tapped link)
+ *   pick FILE             (answers the last request to another app, e.g. a photo picker, with the file)
  * </pre>
  * With -Dstate=DIR the app's data (databases, settings, files) and the server's store are loaded
  * from DIR before the start and saved there after the run, so the next run starts as the same
@@ -157,6 +162,11 @@ public class StartApp {
                 return d.waitFor(Long.parseLong(rest));
             case "restart":
                 return d.restart();
+            case "pick":
+                return d.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(rest).getAbsoluteFile())));
+            case "link":
+                d.close();
+                return AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
             case "shot":
                 System.out.println("   screenshot: " + d.screenshot(new File(screens, rest + ".png")));
                 return d;

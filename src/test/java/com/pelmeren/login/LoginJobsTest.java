@@ -5,15 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.evlevo.droidpcb.AppDriver;
 import com.evlevo.droidpcb.R;
 import com.google.gson.JsonObject;
 import com.pelmeren.menu.MenuActivity;
+import com.pelmeren.util.LoginDataHolder;
 import com.pelmeren.util.SharedPreferencesHelper;
+import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** S4 to S9: the login choice, e-mail login, Google sign-in, sign-up, forgot password, can't log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,10 +145,18 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void signUpCreatesTheUserToLogInWith() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signUpCreatesTheUserToLogInWith() throws Exception {
         String email = LoginSteps.newEmail();
-        AppDriver d = LoginSteps.startAtLoginChoice().click("@btn_loginwithpcbacc").click("@link_signup")
-                .type("@input_name", "Nina New")
+        AppDriver d = LoginSteps.startAtLoginChoice().click("@btn_loginwithpcbacc").click("@link_signup");
+
+        // a photo from the gallery, cropped square
+        d.click("@signup_image_circle").answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(Color.RED))));
+        assertEquals(CropImageActivity.class, d.current().getClass());
+        d.click("@btn_done");
+        assertEquals(SignupActivity.class, d.current().getClass());
+
+        d.type("@input_name", "Nina New")
                 .type("@input_email", email)
                 .type("@input_password", LoginSteps.PASSWORD)
                 .type("@input_password_2", LoginSteps.PASSWORD)
@@ -149,6 +169,20 @@ public class LoginJobsTest {
         assertEquals(email, d.text("@input_email"));
         d.type("@input_password", LoginSteps.PASSWORD).click("@btn_login");
         assertEquals(MenuActivity.class, d.current().getClass());
+        byte[] image = LoginDataHolder.getInstance().getPcbUser().getImageData();
+        Bitmap stored = BitmapFactory.decodeByteArray(image, 0, image.length);
+        int middle = stored.getPixel(stored.getWidth() / 2, stored.getHeight() / 2);
+        assertTrue(Color.red(middle) > 200 && Color.green(middle) < 50 && Color.blue(middle) < 50);
+    }
+
+    private static File photo(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     @Test

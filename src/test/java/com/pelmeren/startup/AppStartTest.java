@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
 import com.evlevo.droidpcb.AppDriver;
@@ -18,6 +20,7 @@ import com.pelmeren.login.GdprActivity;
 import com.pelmeren.login.LoginActivity;
 import com.pelmeren.login.LoginSteps;
 import com.pelmeren.menu.MenuActivity;
+import com.pelmeren.menu.project.view.ProjectSharedWithMeFragment;
 import com.pelmeren.tutorial.PCBIntroActivity;
 
 import org.junit.After;
@@ -92,6 +95,15 @@ public class AppStartTest {
         d = d.restart();
         assertTrue(d.current() instanceof MenuActivity);
         assertTrue(d.drawer().shows("Sam Start"));
+    }
+
+    @Test
+    public void linkToReceivedProjectsOpensThemAfterTheLogin() {
+        LoginSteps.startLoggedIn("Lena Link").close();
+        AppDriver d = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.server.example/received")));
+        assertEquals(MenuActivity.class, d.current().getClass());
+        assertEquals(ProjectSharedWithMeFragment.class, ((MenuActivity) d.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.menu_content_frame).getClass());
     }
 
     @Test

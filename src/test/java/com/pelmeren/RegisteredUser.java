@@ -1,6 +1,7 @@
 package com.pelmeren;
 
 import com.evlevo.droidpcb.AppDriver;
+import com.evlevo.droidpcb.AppProcess;
 import com.evlevo.droidpcb.librarydownloaderutils.LoginManager;
 import com.pelmeren.in_app_billing.MydCryptoUtils;
 import com.pelmeren.server.PcbServer;
@@ -9,7 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -20,25 +20,6 @@ import java.net.URLEncoder;
  * process to start for that user.
  */
 public final class RegisteredUser {
-
-    /** The app's singletons that a new process starts without (each is made again on first use). */
-    private static final String[][] PROCESS_STATE = {
-            {"com.pelmeren.menu.login.AutoLogin", "ourInstance"},
-            {"com.pelmeren.util.LoginDataHolder", "ourInstance"},
-            {"com.pelmeren.util.ConnectionHelper", "ourInstance"},
-            {"com.pelmeren.util.NetworkUtil", "cvalue"},
-            {"com.pelmeren.menu.base.LastActivityHolder", "sActivity"},
-            {"com.pelmeren.menu.profile.presenter.ProfileRepository", "ourInstance"},
-            {"com.pelmeren.menu.profile.presenter.SmartProfileSynchronizer", "ourInstance"},
-            {"com.pelmeren.menu.profile.model.local_rules.LocalRuleManager", "ourInstance"},
-            {"com.pelmeren.menu.project.presenter.ProjectRepository", "ourInstance"},
-            {"com.pelmeren.menu.download.presenter.DownloadRepository", "ourInstance"},
-            {"com.pelmeren.menu.libraries.presenter.LibraryRepository", "ourInstance"},
-            {"com.pelmeren.menu.libraries.presenter.ComponentRepository", "ourInstance"},
-            {"com.pelmeren.menu.libraries.model.sync.SmartLibraryLoaderV2", "ourInstance"},
-            {"com.pelmeren.in_app_billing.PurchaseRepository", "ourInstance"},
-            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
-    };
 
     public final String name;
     public final String email;
@@ -89,14 +70,6 @@ public final class RegisteredUser {
 
     /** Drops what lives only as long as the app's process, as a new start of the app has none of it. */
     public static void newProcess() {
-        try {
-            for (String[] field : PROCESS_STATE) {
-                Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppProcess.reset();
     }
 }

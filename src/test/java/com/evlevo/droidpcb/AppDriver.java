@@ -24,9 +24,13 @@ import android.widget.TextView;
 import org.andengine.engine.camera.Camera;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.andengine.ui.activity.BaseGameActivity;
+import com.pelmeren.server.PcbServer;
+import com.pelmeren.util.ServerEndpoint;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -58,11 +62,76 @@ public class AppDriver {
         ShadowView.setUseRealViewAnimations(true);
     }
 
+    /** The activities started for a result, with the intent they were started with. */
+    private final java.util.Map<Activity, Intent> askedFor = new java.util.HashMap<>();
+    private Activity outsideCaller;
+    private Intent outsideIntent;
+
+    private static PcbServer server;
+    private static final List<AppDriver> started = new ArrayList<>();
+
+    /**
+     * The stand-in server of this test run, started on first use, with the app pointed at it.
+     * One for all tests: some of the app's singletons keep the server's address for the process.
+     */
+    public static synchronized PcbServer server() {
+        if (server == null) {
+            try {
+                server = PcbServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty(ServerEndpoint.PROPERTY, server.getUrl());
+        return server;
+    }
+
+    /** Closes every open screen (the user leaves the app) and launches the app again. */
+    public AppDriver restart() {
+        close();
+        return start();
+    }
+
+    /** Closes every open screen of each driver started (for a test's end: no screen stays subscribed to anything). */
+    public static void closeAll() {
+        for (AppDriver d : new ArrayList<>(started)) {
+            d.close();
+        }
+    }
+
+    /** Closes every open screen, top first, as when the user leaves the app. */
+    public void close() {
+        started.remove(this);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.remove(i);
+            try {
+                if (!c.get().isFinishing()) {
+                    c.get().finish();
+                }
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("[driver] closing " + c.get().getClass().getSimpleName() + ": " + e);
+            }
+        }
+        settle();
+    }
+
     public static AppDriver start() {
+        return start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Starts the app with the intent, e.g. a link the user taps (ACTION_VIEW of a URL). */
+    public static AppDriver start(Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            if (intent.getComponent() == null) {
+                throw new AssertionError("no activity of the app handles " + intent);
+            }
+        }
         AppDriver driver = new AppDriver();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        driver.open(launch);
+        started.add(driver);
+        driver.open(intent);
         return driver;
     }
 
@@ -101,6 +170,7 @@ public class AppDriver {
             boolean changed = followActivities();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             drawFrame();
+            computeScrolls();
             if (!changed && shadowOf(Looper.getMainLooper()).isIdle() && !backgroundBusy()) {
                 quiet++;
                 sleep(40);
@@ -108,32 +178,82 @@ public class AppDriver {
                 quiet = 0;
             }
         }
-        return this;
+        if (quiet < 6) {
+            System.out.println("[driver] still busy after " + maxMillis + " ms"
+                    + (backgroundBusy() ? " (background tasks running)" : ""));
+        }
+        // the quiet screen is drawn once; what that starts (an image loading when first drawn) ends here
+        drawFrame();
+        while (backgroundBusy() && System.currentTimeMillis() < end) {
+            sleep(40);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        return followActivities() ? settle(Math.max(2000, end - System.currentTimeMillis())) : this;
     }
 
-    /** Whether an AsyncTask is running or waiting to run. */
+    /**
+     * Scroll and drag animations (drawers, pagers) move on in computeScroll, which Android calls
+     * while it draws; the screen is drawn only once it is quiet, so this calls it on every shown view.
+     */
+    private void computeScrolls() {
+        if (current() == null) {
+            return;
+        }
+        computeScrolls(current().getWindow().getDecorView());
+        Dialog d = dialog();
+        if (d != null && d.getWindow() != null) {
+            computeScrolls(d.getWindow().getDecorView());
+        }
+    }
+
+    private static void computeScrolls(View v) {
+        if (v.getVisibility() == View.GONE) {
+            return;
+        }
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                computeScrolls(g.getChildAt(i));
+            }
+        }
+    }
+
+    /** Draws the screen, as Android does while it shows it. */
+    private void drawFrame() {
+        Activity a = current();
+        if (a == null) {
+            return;
+        }
+        drawFrame(a.getWindow().getDecorView());
+        Dialog d = dialog();
+        if (d != null && d.getWindow() != null) {
+            drawFrame(d.getWindow().getDecorView());
+        }
+    }
+
+    private void drawFrame(View v) {
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() < v.getWidth() || frame.getHeight() < v.getHeight()) {
+            frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        try {
+            setDrawingTime(v, SystemClock.uptimeMillis());
+            v.draw(new Canvas(frame));
+        } catch (RuntimeException e) {
+            System.out.println("[driver] drawing " + v + ": " + e);
+        }
+    }
+
+    /** True while the app's AsyncTasks are still running or queued. */
     private static boolean backgroundBusy() {
-        if (android.os.AsyncTask.THREAD_POOL_EXECUTOR instanceof java.util.concurrent.ThreadPoolExecutor) {
-            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        if (AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
             return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
         }
         return false;
-    }
-
-    /** Draws the screen as the display would, so that view animations step on to their end. */
-    private void drawFrame() {
-        Activity a = current();
-        if (a == null || a.getWindow() == null) {
-            return;
-        }
-        View decor = a.getWindow().getDecorView();
-        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
-                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            }
-            setDrawingTime(decor, SystemClock.uptimeMillis());
-            decor.draw(new Canvas(frame));
-        }
     }
 
     /** The frame's time, which the views' animations step by (the display sets it before each frame). */
@@ -178,9 +298,18 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < stack.size() + 1; i++) {
             Intent next = null;
+            int requestCode = -1;
             Activity current = current();
             if (current != null) {
                 next = shadowOf(current).getNextStartedActivity();
+                // the same start in the list with request codes (which also holds the starts taken above)
+                ShadowActivity.IntentForResult started;
+                while (next != null && (started = shadowOf(current).getNextStartedActivityForResult()) != null) {
+                    if (started.intent == next) {
+                        requestCode = started.requestCode;
+                        break;
+                    }
+                }
             }
             if (next == null) {
                 next = shadowOf(app).getNextStartedActivity();
@@ -188,6 +317,7 @@ public class AppDriver {
             if (next == null) {
                 break;
             }
+            Intent asStarted = next;
             ComponentName component = next.getComponent();
             if (component == null) {
                 component = next.resolveActivity(app.getPackageManager());
@@ -195,20 +325,33 @@ public class AppDriver {
                     System.out.println("[driver] intent no activity handles here: " + next);
                     outside.add(next);
                     outsideFrom = current;
+                    askedOutside(current, asStarted, requestCode);
                     continue;
                 }
-                next.setComponent(component);
+                next = new Intent(next).setComponent(component);
             }
             if (!component.getPackageName().equals(app.getPackageName()) && !isOwnClass(component.getClassName())) {
                 System.out.println("[driver] intent for another app: " + next);
                 outside.add(next);
                 outsideFrom = current;
+                askedOutside(current, asStarted, requestCode);
                 continue;
             }
             openQuietly(next);
+            if (requestCode >= 0) {
+                askedFor.put(current(), asStarted);
+            }
             changed = true;
         }
-        // finished activities leave the stack; the one below comes back
+        // finished activities leave the stack (a moment later, as on Android, where the work they
+        // posted while finishing runs first); the one below comes back
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().isFinishing()) {
+                sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            }
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
@@ -218,10 +361,13 @@ public class AppDriver {
                 } catch (RuntimeException e) {
                     System.out.println("[driver] closing " + c.get().getClass().getSimpleName() + ": " + e);
                 }
+                // the result goes to the activity below, also when another one has come on top
+                Intent asStarted = askedFor.remove(c.get());
+                if (i > 0 && asStarted != null) {
+                    deliverResult(asStarted, c.get(), stack.get(i - 1).get());
+                }
                 if (i == stack.size() && !stack.isEmpty()) {
-                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-                    deliverResult(c.get(), below.get());
-                    below.restart().resume();
+                    stack.get(stack.size() - 1).restart().resume();
                 }
                 changed = true;
             }
@@ -238,10 +384,32 @@ public class AppDriver {
         }
     }
 
-    /** Hands the finished activity's result to the one below, when it was started for a result. */
-    private static void deliverResult(Activity finished, Activity below) {
+    /** A start for a result that no activity here answers: the user may answer it as the other app (answer). */
+    private void askedOutside(Activity caller, Intent asStarted, int requestCode) {
+        if (caller != null && requestCode >= 0) {
+            outsideCaller = caller;
+            outsideIntent = asStarted;
+        }
+    }
+
+    /**
+     * Answers the last start for a result that went to another app (a picker, a camera), as that
+     * app would: e.g. answer(Activity.RESULT_OK, new Intent().setData(uriOfThePickedFile)).
+     */
+    public AppDriver answer(int resultCode, Intent data) {
+        if (outsideCaller == null) {
+            throw new AssertionError("no other app was asked for a result");
+        }
+        Activity caller = outsideCaller;
+        outsideCaller = null;
+        shadowOf(caller).receiveResult(outsideIntent, resultCode, data);
+        return settle();
+    }
+
+    /** Hands the finished activity's result to the one below, which started it for a result. */
+    private static void deliverResult(Intent asStarted, Activity finished, Activity below) {
         try {
-            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+            shadowOf(below).receiveResult(asStarted, shadowOf(finished).getResultCode(),
                     shadowOf(finished).getResultIntent());
         } catch (RuntimeException e) {
             // not started for a result
@@ -316,7 +484,7 @@ public class AppDriver {
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && !ofOtherActivity(shown.get(i))) {
+            if (shown.get(i).isShowing() && !ofOtherActivity(shown.get(i)) && !ownerGone(shown.get(i))) {
                 return shown.get(i);
             }
         }
@@ -330,6 +498,15 @@ public class AppDriver {
             c = ((android.content.ContextWrapper) c).getBaseContext();
         }
         return c instanceof Activity && c != current();
+    }
+
+    /** A dialog of a closed activity went with it. */
+    private static boolean ownerGone(Dialog dialog) {
+        android.content.Context c = dialog.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed());
     }
 
     private View root() {
@@ -358,6 +535,11 @@ public class AppDriver {
                 out.add((v instanceof EditText ? "[" + t + "]" : t.toString()));
             } else if (tv.getHint() != null) {
                 out.add("[" + tv.getHint() + "]");
+            } else if (v instanceof EditText && layoutHint(v) != null) {
+                out.add("[" + layoutHint(v) + "]");
+            }
+            if (tv.getError() != null) {
+                out.add("  ! " + tv.getError());
             }
         }
         if (v instanceof ViewGroup) {
@@ -366,6 +548,16 @@ public class AppDriver {
                 collectTexts(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** The hint of the TextInputLayout around a field (it takes the field's own hint). */
+    private static CharSequence layoutHint(View v) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof android.support.design.widget.TextInputLayout) {
+                return ((android.support.design.widget.TextInputLayout) p).getHint();
+            }
+        }
+        return null;
     }
 
     public String screen() {
@@ -450,9 +642,46 @@ public class AppDriver {
             v = find(current().getWindow().getDecorView(), what);
         }
         if (v == null) {
+            v = scrollTo(root, what);
+        }
+        if (v == null) {
             throw new AssertionError("no view '" + what + "' on\n" + screen());
         }
         return v;
+    }
+
+    /** Scrolls each shown list of the screen through its items until one shows the view. */
+    private View scrollTo(View root, String what) {
+        List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
+        collectLists(root, lists);
+        for (android.support.v7.widget.RecyclerView list : lists) {
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int i = 0; i < count; i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                View v = find(list, what);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectLists(View v, List<android.support.v7.widget.RecyclerView> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            out.add((android.support.v7.widget.RecyclerView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectLists(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     private View find(View root, String what) {
@@ -631,12 +860,16 @@ public class AppDriver {
     }
 
     private static android.support.v7.widget.Toolbar findToolbar(View v) {
-        if (v instanceof android.support.v7.widget.Toolbar) {
-            return (android.support.v7.widget.Toolbar) v;
+        return findView(v, android.support.v7.widget.Toolbar.class);
+    }
+
+    private static <T extends View> T findView(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.support.v7.widget.Toolbar t = findToolbar(((ViewGroup) v).getChildAt(i));
+                T t = findView(((ViewGroup) v).getChildAt(i), type);
                 if (t != null) {
                     return t;
                 }
@@ -674,6 +907,22 @@ public class AppDriver {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
         popup.dismiss();
         return settle();
+    }
+
+    /** Opens the screen's navigation drawer (at once: the drawer's own slide needs no waiting). */
+    public AppDriver drawer() {
+        android.support.v4.widget.DrawerLayout layout = findView(current().getWindow().getDecorView(),
+                android.support.v4.widget.DrawerLayout.class);
+        if (layout == null) {
+            throw new AssertionError("no drawer on " + screen());
+        }
+        layout.openDrawer(android.view.Gravity.START, false);
+        return settle();
+    }
+
+    /** Opens the drawer and picks the item with the text. */
+    public AppDriver drawer(String item) {
+        return drawer().click(item);
     }
 
     /** A touch gesture on a view, in the view's own pixels: down at the first point, moves, up at the last. */

@@ -54,6 +54,7 @@ public final class AppProcess {
     }
 
     public static void reset() {
+        AppDriver.closeAll();
         try {
             for (String name : EAGER) {
                 Constructor<?> constructor = Class.forName(name).getDeclaredConstructor();
@@ -66,6 +67,9 @@ public final class AppProcess {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field last = Class.forName("com.pelmeren.menu.base.LastActivityHolder").getDeclaredField("sActivity");
+            last.setAccessible(true);
+            last.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -2,9 +2,9 @@ package com.pelmeren.server;
 
 import android.app.Activity;
 
+import com.evlevo.droidpcb.AppProcess;
 import com.pelmeren.menu.base.SingletonInitializer;
 import com.pelmeren.util.ConnectionHelper;
-import com.pelmeren.util.NetworkUtil;
 import com.pelmeren.util.ServerEndpoint;
 
 import org.junit.rules.ExternalResource;
@@ -23,7 +23,7 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = PcbServer.start(0);
         System.setProperty(ServerEndpoint.PROPERTY, server.getUrl());
-        NetworkUtil.setCvalue(null);
+        AppProcess.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SingletonInitializer.reinitialize(activity);
         ConnectionHelper.getInstance().setServerReachable(true);

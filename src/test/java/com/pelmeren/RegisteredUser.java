@@ -37,6 +37,7 @@ public final class RegisteredUser {
             {"com.pelmeren.menu.libraries.presenter.ComponentRepository", "ourInstance"},
             {"com.pelmeren.menu.libraries.model.sync.SmartLibraryLoaderV2", "ourInstance"},
             {"com.pelmeren.in_app_billing.PurchaseRepository", "ourInstance"},
+            {"com.pelmeren.AdHelper", "instance"},
             {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
     };
 

@@ -1,5 +1,6 @@
 package com.evlevo.droidpcb;
 
+import com.evlevo.droidpcb.undo_redo.AutosaveManager;
 import com.pelmeren.util.NetworkUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,6 +75,7 @@ public final class AppProcess {
             throw new IllegalStateException(e);
         }
         NetworkUtil.setCvalue(null);
+        AutosaveManager.resetAutoSaveInstance();
     }
 
     private static void set(String className, Object value) throws ReflectiveOperationException {

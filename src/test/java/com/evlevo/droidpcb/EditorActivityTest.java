@@ -26,13 +26,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,38 +47,23 @@ public class EditorActivityTest {
     private static final float R = 50.8f; // one raster step (1.27 mm) in scene pixels
     private static final double MM = 1e-3;
 
-    // one server for the class: the app's clients keep the address they were made with
     private static PcbServer server;
     private static int users;
     private AppDriver d;
     private String projectUuid;
     private String ann;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = PcbServer.start(0);
-        System.setProperty("pcb.server", server.getUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        forgetProcess();
-    }
-
     @Before
     public void newProcess() {
         // each test is a fresh start of the app, with its own user
-        forgetProcess();
+        server = AppDriver.server();
+        AppProcess.reset();
         ann = "ann" + (++users) + "@example.org";
     }
 
-    /** What a new process of the app would not have: a login client made for another server, a session, an autosave manager. */
-    private static void forgetProcess() {
-        ReflectionHelpers.setStaticField(AutoLogin.class, "ourInstance", null);
-        LoginDataHolder.setOurInstance(null);
-        com.pelmeren.util.NetworkUtil.setCvalue(null);
-        AutosaveManager.resetAutoSaveInstance();
+    @AfterClass
+    public static void forgetProcess() {
+        AppProcess.reset();
     }
 
     // ---- the jobs

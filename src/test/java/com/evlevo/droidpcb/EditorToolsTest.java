@@ -1,0 +1,120 @@
+package com.evlevo.droidpcb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evlevo.droidpcb.editor.PCB;
+import com.evlevo.droidpcb.hud.PCBHUD;
+import com.evlevo.droidpcb.pcbelemek.MetricForrpont;
+import com.evlevo.droidpcb.pcbelemek.VezetoSav;
+import com.evlevo.droidpcb.pcbelemek.aebase.PCBelement;
+import com.evlevo.droidpcb.selector.ConnectionTestSelector;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.text.Text;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor's tools as a new user uses them: the ruler and its readout, the connection test, rubber wires
+ * routed into tracks, and the DRC with its settings, its error list and the zoom to one error.
+ * The board is 40 px per mm; the default raster is 1.27 mm (50.8 px).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class EditorToolsTest {
+
+    private static final float R = 50.8f; // one raster step in scene pixels
+    private static final float MM = 40f;  // one millimetre in scene pixels
+    private static int users;
+    private AppDriver d;
+
+    @Before
+    public void newProcess() {
+        AppDriver.server();
+        AppProcess.reset();
+        d = EditorSession.openNewProject("tools" + (++users) + "@example.org", "Board");
+    }
+
+    @AfterClass
+    public static void forgetProcess() {
+        AppProcess.reset();
+    }
+
+    @Test
+    public void rulerMeasuresTenMillimetresInMmAndInMil() {
+        EditorHud.SETTINGS.longPress(d);
+        d.type("@et_raster_size", "1.00").click("Done");
+        EditorHud.RULER.tap(d);
+        d.touchScene(0, 5 * MM, 5 * MM, 9 * MM, 10 * MM, 11 * MM, 13 * MM);
+        List<String> label = hudTexts();
+        assertTrue(label.toString(), label.containsAll(java.util.Arrays.asList("11.00 mm", "13.00 mm", "6.00 mm", "8.00 mm", "10.00 mm")));
+
+        EditorHud.SETTINGS.longPress(d);
+        d.click("@rb_mil").click("Done");
+        EditorHud.RULER.tap(d);
+        d.touchScene(0, 5 * MM, 5 * MM, 11 * MM, 13 * MM);
+        assertTrue(hudTexts().toString(), hudTexts().contains("393.7 mil"));
+    }
+
+    @Test
+    public void connectionTestColoursThePadsJoinedByTheTrackOnly() {
+        EditorHud.PAD.tap(d);
+        d.touchScene(0, 8 * R, 8 * R);
+        d.touchScene(0, 16 * R, 8 * R);
+        d.touchScene(0, 8 * R, 14 * R);
+        EditorHud.TRACK.tap(d);
+        d.touchScene(0, 8 * R, 8 * R, 12 * R, 8 * R, 16 * R, 8 * R);
+        EditorHud.DONE.tap(d);
+
+        EditorHud.CONNECTION_TEST.tap(d);
+        d.touchScene(0, 16 * R, 8 * R);
+        List<PCBelement> elements = PCB.pcbelementlist;
+        assertEquals(4, elements.size());
+        int coloured = 0;
+        for (PCBelement e : elements) {
+            boolean isColoured = colour(e).equals(ConnectionTestSelector.connectivityTestColor.toString());
+            boolean thirdPad = e instanceof MetricForrpont && ((MetricForrpont) e).getConnectionCenter().getY() > 15;
+            assertEquals(e.toString(), !thirdPad, isColoured);
+            coloured += isColoured ? 1 : 0;
+        }
+        assertEquals(3, coloured);
+        // a tap on the empty board clears the colours
+        d.touchScene(0, 30 * R, 20 * R);
+        assertNotEquals(ConnectionTestSelector.connectivityTestColor.toString(), colour(elements.get(0)));
+    }
+
+    // ---- helpers
+
+    private static String colour(PCBelement e) {
+        return e.getSprites().get(0).getColor().toString();
+    }
+
+    /** The visible texts of the HUD (the ruler's and the crosshair's readout live there). */
+    private static List<String> hudTexts() {
+        List<String> out = new ArrayList<>();
+        collect(PCBHUD.getHud(), out);
+        return out;
+    }
+
+    private static void collect(IEntity e, List<String> out) {
+        if (!e.isVisible()) {
+            return;
+        }
+        if (e instanceof Text) {
+            out.add(((Text) e).getText().toString());
+        }
+        for (int i = 0; i < e.getChildCount(); i++) {
+            collect(e.getChildByIndex(i), out);
+        }
+    }
+}

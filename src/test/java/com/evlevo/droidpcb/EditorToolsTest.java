@@ -93,6 +93,48 @@ public class EditorToolsTest {
         assertNotEquals(ConnectionTestSelector.connectivityTestColor.toString(), colour(elements.get(0)));
     }
 
+    @Test
+    public void rubberWireBetweenTwoPadsAutoRoutesIntoATrack() throws Exception {
+        EditorHud.PAD.tap(d);
+        d.touchScene(0, 8 * R, 8 * R);
+        d.touchScene(0, 16 * R, 12 * R);
+        EditorHud.RUBBER_WIRE.tap(d);
+        d.touchScene(0, 8 * R, 8 * R, 12 * R, 10 * R, 16 * R, 12 * R);
+        MetricForrpont first = (MetricForrpont) PCB.pcbelementlist.get(0);
+        assertEquals(1, first.toJson().getJSONArray("connectedList").length());
+
+        // the track width comes from the auto-route settings dialog
+        EditorHud.AUTO_ROUTE.longPress(d);
+        d.type("@et_autoroute_linewidth", "0.40").click("OK");
+        d.touchScene(0, 12 * R, 10 * R);
+        assertEquals(3, PCB.pcbelementlist.size());
+        VezetoSav track = (VezetoSav) PCB.pcbelementlist.get(2);
+        assertEquals(0.4f, track.getLineWidth(), 1e-4f);
+        List<com.evlevo.droidpcb.pcbelemek.utils.MetricKoordinata> points = track.getKoordinatalista();
+        assertEquals(10.16f, points.get(0).getX(), 1e-3f);
+        assertEquals(10.16f, points.get(0).getY(), 1e-3f);
+        assertEquals(20.32f, points.get(points.size() - 1).getX(), 1e-3f);
+        assertEquals(15.24f, points.get(points.size() - 1).getY(), 1e-3f);
+        // the rubber wire is gone, replaced by the track
+        assertEquals(0, first.toJson().getJSONArray("connectedList").length());
+    }
+
+    @Test
+    public void rubberWireToAPadWalledInByATrackFindsNoRoute() {
+        EditorHud.PAD.tap(d);
+        d.touchScene(0, 6 * R, 8 * R);
+        d.touchScene(0, 16 * R, 8 * R);
+        EditorHud.RECTANGLE.tap(d);
+        d.touchScene(0, 13 * R, 5 * R, 16 * R, 8 * R, 19 * R, 11 * R);
+        EditorHud.RUBBER_WIRE.tap(d);
+        d.touchScene(0, 6 * R, 8 * R, 11 * R, 8 * R, 16 * R, 8 * R);
+        EditorHud.AUTO_ROUTE.tap(d);
+        d.touchScene(0, 10 * R, 8 * R);
+
+        assertEquals("No route found", d.latestToast());
+        assertEquals(3, PCB.pcbelementlist.size());
+    }
+
     // ---- helpers
 
     private static String colour(PCBelement e) {

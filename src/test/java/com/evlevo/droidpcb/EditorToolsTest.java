@@ -135,6 +135,58 @@ public class EditorToolsTest {
         assertEquals(3, PCB.pcbelementlist.size());
     }
 
+    @Test
+    public void drcListsATooThinTrackTwoPadsTooCloseAndAPadOffTheBoardAndZoomsToOne() {
+        EditorHud.PAD.longPress(d);
+        d.type("@metricforrpont_kulso", "2.50").type("@metricforrpont_belso", "1.00").click("OK");
+        EditorHud.PAD.tap(d);
+        d.touchScene(0, 8 * R, 8 * R);
+        d.touchScene(0, 10 * R, 8 * R);    // 2.54 mm apart: 0.04 mm of copper between them
+        d.touchScene(0, 20 * R, 14 * R);   // off the board once it shrinks to 20 x 15 mm
+        EditorHud.TRACK.longPress(d);
+        d.type("@vezetosav_vonalvastagsag", "0.10").click("OK");
+        EditorHud.TRACK.tap(d);
+        d.touchScene(0, 4 * R, 4 * R, 6 * R, 4 * R, 8 * R, 4 * R);
+        EditorHud.DONE.tap(d);
+        EditorHud.SETTINGS.longPress(d);
+        d.type("@et_board_size_width", "20").type("@et_board_size_height", "15").click("Done");
+        // the DRC settings: the board-edge rule is on, 0.5 mm
+        EditorHud.MENU.tap(d);
+        EditorHud.DRC.longPress(d);
+        assertTrue(((android.widget.CheckBox) d.find("@cb_drc_distance_from_board_side")).isChecked());
+        d.click("Save");
+        EditorHud.DRC.tap(d);
+
+        List<String> texts = d.texts();
+        assertTrue(texts.toString(), texts.contains("Design rule errors:  3"));
+        assertTrue(texts.contains("Track too narrow"));
+        assertTrue(texts.contains("Too close to other copper"));
+        assertTrue(texts.contains("Too close to the board edge"));
+
+        float zoom = EditorBaseActivity.getZoomCamera().getZoomFactor();
+        d.click("Track too narrow");
+        assertFalse(d.shows("Track too narrow"));
+        // the camera closes in on the track, 5.08 to 10.16 mm along y 5.08 mm
+        assertTrue(EditorBaseActivity.getZoomCamera().getZoomFactor() > zoom);
+        assertEquals(7.62f * MM, EditorBaseActivity.getZoomCamera().getCenterX(), 10f);
+        assertEquals(5.08f * MM, EditorBaseActivity.getZoomCamera().getCenterY(), 10f);
+    }
+
+    @Test
+    public void drcOfACleanBoardReportsNoErrors() {
+        EditorHud.PAD.tap(d);
+        d.touchScene(0, 8 * R, 8 * R);
+        d.touchScene(0, 16 * R, 8 * R);
+        EditorHud.TRACK.tap(d);
+        d.touchScene(0, 8 * R, 8 * R, 12 * R, 8 * R, 16 * R, 8 * R);
+        EditorHud.DONE.tap(d);
+        EditorHud.MENU.tap(d);
+        EditorHud.DRC.tap(d);
+
+        assertEquals("No design rule errors found", d.latestToast());
+        assertFalse(d.shows("Design rule errors:"));
+    }
+
     // ---- helpers
 
     private static String colour(PCBelement e) {

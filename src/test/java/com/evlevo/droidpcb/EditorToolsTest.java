@@ -187,6 +187,27 @@ public class EditorToolsTest {
         assertFalse(d.shows("Design rule errors:"));
     }
 
+    @Test
+    public void aFreeUserRoutesThreeWiresADayAndIsOfferedAVideoForTheFourth() {
+        EditorHud.PAD.tap(d);
+        for (int row = 1; row <= 4; row++) {
+            d.touchScene(0, 6 * R, 3 * row * R);
+            d.touchScene(0, 12 * R, 3 * row * R);
+        }
+        EditorHud.RUBBER_WIRE.tap(d);
+        for (int row = 1; row <= 4; row++) {
+            d.touchScene(0, 6 * R, 3 * row * R, 9 * R, 3 * row * R, 12 * R, 3 * row * R);
+        }
+        EditorHud.AUTO_ROUTE.tap(d);
+        for (int row = 1; row <= 3; row++) {
+            d.touchScene(0, 9 * R, 3 * row * R);
+        }
+        assertEquals(11, PCB.pcbelementlist.size());
+        d.touchScene(0, 9 * R, 12 * R);
+        assertTrue(d.shows("Free uses used up"));
+        assertEquals(11, PCB.pcbelementlist.size());
+    }
+
     // ---- helpers
 
     private static String colour(PCBelement e) {

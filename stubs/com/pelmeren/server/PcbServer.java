@@ -112,6 +112,7 @@ public class PcbServer {
         Projects.register(this);
         Libraries.register(this);
         Shop.register(this);
+        Exports.register(this);
         route("GET", REACHABILITY, false, new Handler() {
             @Override
             public Reply handle(Call call) {

@@ -83,6 +83,8 @@ class Store {
         String projectUuid, name, mimeType;
         byte[] content;
         String created = now(), finished = created;
+        // what made it: "svgexport" for the server export of an image (the export limit counts these)
+        String via;
     }
 
     final List<User> users = new ArrayList<>();

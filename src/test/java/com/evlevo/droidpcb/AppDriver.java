@@ -444,6 +444,19 @@ public class AppDriver {
         return settle();
     }
 
+    /** The user allows the permissions the current screen asked for last, in Android's permission dialog. */
+    public AppDriver allow() {
+        Activity a = current();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        if (asked == null) {
+            throw new AssertionError("no permission was asked for");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        return settle();
+    }
+
     /**
      * Android's download service: fetches each request the app enqueued with the DownloadManager
      * into its destination file and announces it as done.

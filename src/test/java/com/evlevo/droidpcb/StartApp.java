@@ -36,6 +36,7 @@ import java.util.stream.Stream;
  *   back                  menu TITLE             popup TITLE
  *   wait MILLIS           restart                shot NAME
  *   expect TEXT           touch @id X Y          drag @id X1 Y1 X2 Y2 ...     hold @id MILLIS X Y
+ *   allow                 (allows the permissions asked for last)       files (lists external storage)
  *   drawer [ITEM]         (opens the navigation drawer, and picks the item with that text)
  *   link URL              (closes every screen and opens the link with the app, as a tapped link)
  *   pick FILE             (answers the last request to another app, e.g. a photo picker, with the file)
@@ -167,6 +168,17 @@ public class StartApp {
                 return d.waitFor(Long.parseLong(rest));
             case "restart":
                 return d.restart();
+            case "allow":
+                return d.allow();
+            case "files":
+                // the files under the app's external storage (exports, downloads)
+                try (Stream<Path> files = Files.walk(android.os.Environment.getExternalStorageDirectory().toPath())) {
+                    files.filter(Files::isRegularFile).forEach(f -> System.out.println("   file: " + f + " (" + f.toFile().length() + " bytes)"));
+                } catch (IOException e) {
+                    System.out.println("   files: " + e);
+                }
+                return d;
+
             case "pick":
                 return d.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(rest).getAbsoluteFile())));
             case "link":

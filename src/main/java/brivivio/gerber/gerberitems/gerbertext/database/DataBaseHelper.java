@@ -71,7 +71,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private boolean checkDataBase() {
         boolean return_val = false;
         try {
-            String myPath = DATABASE_PATH + DATABASE_NAME;
+            String myPath = myContext.getDatabasePath(DATABASE_NAME).getPath();
             File file = new File(myPath);
             boolean exists = file.exists();
             return_val = exists;
@@ -83,7 +83,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     private void copyDataBase() throws IOException {
-        String outFileName = DATABASE_PATH + DATABASE_NAME;
+        String outFileName = myContext.getDatabasePath(DATABASE_NAME).getPath();
         OutputStream myOutput = new FileOutputStream(outFileName);
         InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
 
@@ -100,7 +100,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public void db_delete() {
-        File file = new File(DATABASE_PATH + DATABASE_NAME);
+        File file = new File(myContext.getDatabasePath(DATABASE_NAME).getPath());
         if (file.exists()) {
             file.delete();
             System.out.println("delete database file.");
@@ -111,7 +111,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Must run before getAllLetters, which returns an empty list while myDataBase is null.
      */
     public void openDatabase() throws SQLException {
-        String path = DATABASE_PATH + DATABASE_NAME;
+        String path = myContext.getDatabasePath(DATABASE_NAME).getPath();
         myDataBase = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
     }
 

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 
 import com.evlevo.droidpcb.AppDriver;
 import com.evlevo.droidpcb.AppProcess;
 import com.evlevo.droidpcb.EditorHud;
 import com.evlevo.droidpcb.EditorSession;
+import com.pelmeren.exporter.commons.ExporterResults;
 import com.pelmeren.exporter.imgexporter.IMGExporterActivity;
+import com.pelmeren.exporter.pdfexporter.PDFExporterActivity;
 import com.pelmeren.menu.download.PcbDownloader;
 import com.pelmeren.server.PcbServer;
 
@@ -25,6 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.Inflater;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,12 +77,55 @@ public class ExportJobsTest {
         assertEquals(1772, image.getHeight());
         d.click("Got it");
 
-        ((SeekBar) d.find("@sb_resolution")).setProgress(0);
-        d.settle().click("JPG").click("@fab_export");
+        slide("@sb_resolution", 0);
+        d.click("JPG").click("@fab_export");
         File jpg = onlyExport(".jpg");
         image = BitmapFactory.decodeFile(jpg.getPath());
         assertEquals(1260, image.getWidth());   // 80 mm at 400 dpi
         assertEquals(787, image.getHeight());
+    }
+
+    @Test
+    public void outOfMemoryTheImageIsExportedOnTheServerOnceADay() {
+        drawBoard();
+        EditorHud.EXPORT_IMAGE.tap(d);
+        IMGExporterActivity exporter = (IMGExporterActivity) d.current();
+        // the export task's answer on a device whose memory the bitmap does not fit in
+        ExporterResults outOfMemory = new ExporterResults.ExporterResultsBuilder().setErrorCode(1).setResultFileSize(-1).build();
+
+        exporter.onExportFinished(outOfMemory);
+        assertTrue(d.shows("Not enough memory"));
+        d.click("Export on server");
+        assertEquals(Arrays.asList("Board.svg"), server.getDownloadableNames(ann));
+        d.click("Got it");
+        // a free user's second server export within the day gets the limit
+        exporter.onExportFinished(outOfMemory);
+        d.click("Export on server");
+        assertTrue(d.screen(), d.shows("You have reached your export limit."));
+        assertTrue(d.shows("Your limit: 1 / 24"));
+        assertEquals(1, server.getDownloadableNames(ann).size());
+    }
+
+    @Test
+    public void pdfOnA4AndATwoByTwoMosaic() throws Exception {
+        drawBoard();
+        EditorHud.EXPORT_PDF.tap(d);
+        assertTrue(d.current() instanceof PDFExporterActivity);
+
+        ((Spinner) d.find("@sp_papersize")).setSelection(1);
+        d.settle();
+        assertTrue(d.shows("ISO A4"));
+        d.type("@et_filename", "Single").click("@fab_export").allow();
+        String single = pdf(onlyExport("Single", ".pdf"));
+        assertTrue(single.substring(single.indexOf("/Type /Page")), single.contains("/MediaBox [0.0 0.0 595 842]"));   // ISO A4 portrait
+        assertEquals(1, count(single, " Do"));
+        d.click("Got it");
+
+        slide("@sb_tilesx", 1);
+        slide("@sb_tilesy", 1);
+        assertEquals("2x2", d.text("@tv_mosaic"));
+        d.type("@et_filename", "Mosaic").click("@fab_export");
+        assertEquals(4, count(pdf(onlyExport("Mosaic", ".pdf")), " Do"));
     }
 
     // ---- the way there
@@ -105,17 +154,57 @@ public class ExportJobsTest {
         assertEquals("Project saved", d.latestToast());
     }
 
-    /** The one file of the user's exports folder with that ending. */
+    /** The finger drags the seek bar's thumb from its middle to the step. */
+    private void slide(String seekBar, int step) {
+        SeekBar bar = (SeekBar) d.find(seekBar);
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float y = bar.getHeight() / 2f;
+        d.gesture(seekBar, 0, bar.getWidth() / 2f, y, bar.getPaddingLeft() + track * step / bar.getMax(), y);
+        assertEquals(step, bar.getProgress());
+    }
+
     private static File onlyExport(String ending) {
+        return onlyExport("", ending);
+    }
+
+    /** The one file of the user's exports folder with that start and ending. */
+    private static File onlyExport(String start, String ending) {
         File[] all = new File(PcbDownloader.getExportsDirectory()).listFiles();
         assertNotNull(all);
         List<File> found = new ArrayList<>();
         for (File f : all) {
-            if (f.getName().endsWith(ending)) {
+            if (f.getName().startsWith(start) && f.getName().endsWith(ending)) {
                 found.add(f);
             }
         }
         assertEquals(Arrays.toString(all), 1, found.size());
         return found.get(0);
+    }
+
+    /** The PDF's text with its compressed streams inflated. */
+    private static String pdf(File file) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        String raw = new String(bytes, StandardCharsets.ISO_8859_1);
+        assertTrue(raw.startsWith("%PDF") && raw.trim().endsWith("%%EOF"));
+        StringBuilder text = new StringBuilder(raw);
+        for (int at = raw.indexOf("stream\n"); at >= 0; at = raw.indexOf("stream\n", at + 1)) {
+            Inflater inflater = new Inflater();
+            inflater.setInput(bytes, at + 7, bytes.length - at - 7);
+            byte[] out = new byte[1 << 20];
+            try {
+                text.append(new String(out, 0, inflater.inflate(out), StandardCharsets.ISO_8859_1));
+            } catch (java.util.zip.DataFormatException notCompressed) {
+                // a stream as it is
+            }
+        }
+        return text.toString();
+    }
+
+    private static int count(String text, String part) {
+        int n = 0;
+        for (int at = text.indexOf(part); at >= 0; at = text.indexOf(part, at + 1)) {
+            n++;
+        }
+        return n;
     }
 }

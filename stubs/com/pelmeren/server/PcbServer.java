@@ -218,6 +218,16 @@ public class PcbServer {
         }
     }
 
+    /** The content of the user's exported file of that name, or null. */
+    public byte[] getDownloadableContent(String email, String name) {
+        synchronized (store) {
+            for (Store.Downloadable d : store.downloadables.values()) {
+                if (d.owner != null && d.owner == store.userByEmail(email) && d.name.equals(name)) return d.content;
+            }
+            return null;
+        }
+    }
+
     /**
      * The user's own libraries in their stored form (the pushed fields), each with its components'
      * stored fields under "components"; deleted ones too (active false).

@@ -1,10 +1,12 @@
 package brivivio.gerber.utils;
 
+import com.evlevo.droidpcb.PCBLayer;
+
 import brivivio.gerber.exporter.config.GerberSettings.Layer;
 
 /**
- * Maps the Gerber layers to the editor's layer numbers: 1 copper top, 2 copper bottom,
- * 3 silkscreen top, 4 silkscreen bottom, 5 outline. Masks follow their copper side; the drill file
+ * Maps the Gerber layers to the editor's layer numbers (PCBLayer): copper bottom 1, copper top 2,
+ * silkscreen top 3, silkscreen bottom 4, outline 5. Masks follow their copper side; the drill file
  * has no editor layer (0).
  */
 public class LayerHandler {
@@ -14,17 +16,17 @@ public class LayerHandler {
             case COPPER_TOP:
             case SOLDERMASK_TOP:
             case SMDMASK_TOP:
-                return 1;
+                return PCBLayer.COPPER_TOP;
             case COPPER_BOTTOM:
             case SOLDERMASK_BOTTOM:
             case SMDMASK_BOTTOM:
-                return 2;
+                return PCBLayer.COPPER_BOTTOM;
             case SILKSCREEN_TOP:
-                return 3;
+                return PCBLayer.SILKSCREEN_TOP;
             case SILKSCREEN_BOTTOM:
-                return 4;
+                return PCBLayer.SILKSCREEN_BOTTOM;
             case OUTLINE:
-                return 5;
+                return PCBLayer.OUTLINE;
             default:
                 return 0;
         }
@@ -35,10 +37,10 @@ public class LayerHandler {
      */
     public static int getOtherLayerInVIA(int layerNumber) {
         switch (layerNumber) {
-            case 1:
-                return 2;
-            case 2:
-                return 1;
+            case PCBLayer.COPPER_BOTTOM:
+                return PCBLayer.COPPER_TOP;
+            case PCBLayer.COPPER_TOP:
+                return PCBLayer.COPPER_BOTTOM;
             default:
                 return layerNumber;
         }

@@ -27,7 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.Inflater;
@@ -55,6 +61,7 @@ public class ExportJobsTest {
     @Before
     public void newProcess() {
         server = AppDriver.server();
+        server.getSettings().freeGerber = false;
         AppProcess.reset();
         ann = "exporter" + (++users) + "@example.org";
     }
@@ -126,6 +133,46 @@ public class ExportJobsTest {
         assertEquals("2x2", d.text("@tv_mosaic"));
         d.type("@et_filename", "Mosaic").click("@fab_export");
         assertEquals(4, count(pdf(onlyExport("Mosaic", ".pdf")), " Do"));
+    }
+
+    @Test
+    public void gerberFilesOfTheChosenLayersAndTheDrillFileAreMadeOnTheServer() throws Exception {
+        server.getSettings().freeGerber = true;
+        drawBoard();
+        EditorHud.EXPORT_GERBER.tap(d);
+        for (String layer : new String[]{"Silkscreen bottom", "Board outline", "Solder mask top", "Solder mask bottom",
+                "Paste (SMD) mask top", "Paste (SMD) mask bottom"}) {
+            d.click(layer);
+        }
+        d.click("@fab_export");
+        for (int i = 0; i < 50 && server.getDownloadableNames(ann).isEmpty(); i++) {
+            d.waitFor(100);
+        }
+        assertEquals(Arrays.asList("Board.zip"), server.getDownloadableNames(ann));
+        Map<String, String> files = unzip(server.getDownloadableContent(ann, "Board.zip"));
+        assertEquals(Arrays.asList("Board_copper_top.gtl", "Board_copper_bottom.gbl", "Board_silkscreen_top.gto", "Board_drill.drl"),
+                new ArrayList<>(files.keySet()));
+        String top = files.get("Board_copper_top.gtl");
+        assertEquals(2, count(top, "D03*"));                             // the pads, flashed
+        assertTrue(top, top.contains("X101600Y398400D01*\nX203200Y398400D01*")); // the track between them
+        assertTrue(top, top.contains("G36*\nX304800Y398400D01*"));              // the filled area
+        assertTrue(top, top.contains("G36*\nX101600Y310496D02*"));              // the text's first letter
+        assertEquals(0, count(files.get("Board_copper_bottom.gbl"), "D0"));
+        assertTrue(files.get("Board_drill.drl"), files.get("Board_drill.drl").contains("T01C0.800\n"));
+        assertTrue(files.get("Board_drill.drl").contains("T01\nX010160Y039840\nX020320Y039840\nM30"));
+        // the app lists it under exported files
+        d.back().back().back();
+        d.click("Exported files");
+        assertTrue(d.screen(), d.shows("Board"));
+    }
+
+    @Test
+    public void withoutTheGerberRightTheExportIsRefused() {
+        drawBoard();
+        EditorHud.EXPORT_GERBER.tap(d);
+        d.click("@fab_export");
+        assertTrue(d.shows("Gerber export is not part of your plan."));
+        assertTrue(server.getDownloadableNames(ann).isEmpty());
     }
 
     // ---- the way there
@@ -206,5 +253,20 @@ public class ExportJobsTest {
             n++;
         }
         return n;
+    }
+
+    private static Map<String, String> unzip(byte[] zip) throws Exception {
+        Map<String, String> files = new LinkedHashMap<>();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                    out.write(buffer, 0, n);
+                }
+                files.put(e.getName(), out.toString("US-ASCII"));
+            }
+        }
+        return files;
     }
 }

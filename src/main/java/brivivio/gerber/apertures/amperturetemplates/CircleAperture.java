@@ -3,7 +3,7 @@ package brivivio.gerber.apertures.amperturetemplates;
 import brivivio.gerber.apertures.BaseAperture;
 
 public class CircleAperture extends BaseAperture {
-    private static final String APERTURE_TYPEDESCRIPTOR = "ServerUtils";
+    private static final String APERTURE_TYPEDESCRIPTOR = "C";
     private float circleDiameter;
 
     /**

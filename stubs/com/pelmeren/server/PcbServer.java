@@ -112,6 +112,7 @@ public class PcbServer {
         Projects.register(this);
         Libraries.register(this);
         Shop.register(this);
+        Exports.register(this);
         route("GET", REACHABILITY, false, new Handler() {
             @Override
             public Reply handle(Call call) {
@@ -214,6 +215,16 @@ public class PcbServer {
                 if (d.owner != null && d.owner == store.userByEmail(email)) names.add(d.name);
             }
             return names;
+        }
+    }
+
+    /** The content of the user's exported file of that name, or null. */
+    public byte[] getDownloadableContent(String email, String name) {
+        synchronized (store) {
+            for (Store.Downloadable d : store.downloadables.values()) {
+                if (d.owner != null && d.owner == store.userByEmail(email) && d.name.equals(name)) return d.content;
+            }
+            return null;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.evlevo.droidpcb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,31 +16,38 @@ import com.pelmeren.util.SharedPreferencesHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** The way into the editor for editor tests: a new user signs up, starts into the menu and opens a new project. */
+/** The way into the editor for a test: a new user signs up, the app starts into the menu, a new project opens. */
 public final class EditorSession {
 
     private EditorSession() {
     }
 
-    /** Signs the user up as SignupActivity does, starts the app into the menu (terms and tutorials passed) and opens a new project by its card. */
-    public static AppDriver openNewProject(String email, String projectName) {
+    /** A new user (signed up as SignupActivity does) who accepted the terms and saw the tutorials: the app starts into the menu. */
+    public static AppDriver startAsNewUser(String email) {
         Application app = RuntimeEnvironment.getApplication();
         ConnectionHelper.newInstance(app);
         String name = email.substring(0, email.indexOf('@'));
-        String password = LoginManager.md5("secret-" + name);
-        assertEquals(null, new ProfileNetworkDataSource().signUp(new PcbUser(name, email, password, null, true)));
+        PcbUser user = new PcbUser(name, email, LoginManager.md5("secret-" + name), null, true);
+        assertNull(new ProfileNetworkDataSource().signUp(user));
         SharedPreferencesHelper.newInstance(app).setBoolean("pelmeren_toc_accepted", true);
         SharedPreferencesHelper.getInstance().setBoolean("tutorial_already_passed", true);
         SharedPreferencesHelper.getInstance().setBoolean("editor_tutorial_already_passed", true);
-        LoginDataHolder.newInstance(app).updateUser(new PcbUser(name, email, password, null));
+        LoginDataHolder.newInstance(app).updateUser(new PcbUser(name, email, LoginManager.md5("secret-" + name), null));
         AppDriver d = AppDriver.start();
+        assertEquals("com.pelmeren.menu.MenuActivity", d.current().getClass().getName());
         if (d.shows("Got it")) {
             d.click("Got it");
         }
-        ProjectRepository.getInstance().createNewProject(projectName);
+        return d;
+    }
+
+    /** Creates the project as the new-project dialog does and opens it by its card's picture; returns its uuid. */
+    public static String openNewProject(AppDriver d, String name) {
+        ProjectRepository.getInstance().createNewProject(name);
         d.settle();
+        String uuid = ProjectRepository.getInstance().loadProjectsFromLocalDb().get(0).getUuid();
         d.click("@image");
         assertTrue(d.current() instanceof EditorActivity);
-        return d;
+        return uuid;
     }
 }

@@ -42,7 +42,8 @@ public class EditorToolsTest {
     public void newProcess() {
         AppDriver.server();
         AppProcess.reset();
-        d = EditorSession.openNewProject("tools" + (++users) + "@example.org", "Board");
+        d = EditorSession.startAsNewUser("tools" + (++users) + "@example.org");
+        EditorSession.openNewProject(d, "Board");
     }
 
     @AfterClass

@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -104,6 +107,10 @@ public class AppDriver {
         started.remove(this);
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.remove(i);
+            String turnedFrom = screenBefore.remove(c.get());
+            if (turnedFrom != null) {
+                RuntimeEnvironment.setQualifiers(turnedFrom);
+            }
             try {
                 if (!c.get().isFinishing()) {
                     c.get().finish();
@@ -366,6 +373,11 @@ public class AppDriver {
                 if (i > 0 && asStarted != null) {
                     deliverResult(asStarted, c.get(), stack.get(i - 1).get());
                 }
+                // the screen turns back when the activity that turned it leaves
+                String turnedFrom = screenBefore.remove(c.get());
+                if (turnedFrom != null) {
+                    RuntimeEnvironment.setQualifiers(turnedFrom);
+                }
                 if (i == stack.size() && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart().resume();
                 }
@@ -421,9 +433,13 @@ public class AppDriver {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity current = current();
+            String turnedFrom = turnScreen(intent.getComponent());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.add(controller);
             controller.setup();
+            if (turnedFrom != null) {
+                screenBefore.put(controller.get(), turnedFrom);
+            }
             if (current != null && !current.isFinishing()) {
                 ActivityController<? extends Activity> c = findController(current);
                 c.pause().stop();
@@ -431,6 +447,29 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             System.out.println("[driver] no class for " + intent);
         }
+    }
+
+    /** The screen's qualifiers before each activity that turned it came on top. */
+    private final java.util.Map<Activity, String> screenBefore = new java.util.HashMap<>();
+
+    /**
+     * Turns a portrait screen to landscape, as a device does, for an activity whose manifest entry
+     * asks for landscape (the editor); returns the qualifiers before, or null when nothing turned.
+     */
+    private static String turnScreen(ComponentName component) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            int wanted = app.getPackageManager().getActivityInfo(component, 0).screenOrientation;
+            if ((wanted == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || wanted == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
+                    && app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                String before = RuntimeEnvironment.getQualifiers();
+                RuntimeEnvironment.setQualifiers("+land");
+                return before;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // not in the manifest: no orientation asked for
+        }
+        return null;
     }
 
     /** The intents the app handed to other apps so far (a browser, a mail app, a picker...). */

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 
 import com.evlevo.droidpcb.PelmeRenApplication;
 import com.evlevo.droidpcb.R;
+import com.evlevo.droidpcb.undo_redo.AutosaveManager;
 import com.pelmeren.in_app_billing.InAppPurchase;
 import com.pelmeren.in_app_billing.PurchaseActivityV2;
 import com.pelmeren.login.LoginActivity;
@@ -42,6 +43,7 @@ import com.pelmeren.util.ConnectionHelper;
 import com.pelmeren.util.DialogDataHolder;
 import com.pelmeren.util.ErrorConstant;
 import com.pelmeren.util.LoginDataHolder;
+import com.pelmeren.util.SharedPreferencesHelper;
 import com.pelmeren.util.changelog.ChangeLogChecker;
 import com.pelmeren.util.dialogs.ErrorDialogHelper;
 import com.pelmeren.util.eventbus.ProfileFragmentChangeMessage;
@@ -77,6 +79,8 @@ public class MenuActivity extends BaseMenuActivity implements PCBDrawerItemClick
 
     private MenuItem mSearchItem;
     private boolean mResumed = false;
+    /** Set on a fresh start: once the project list is in front, unsaved editor work is opened again. */
+    private boolean mCheckAutosave = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,6 +108,7 @@ public class MenuActivity extends BaseMenuActivity implements PCBDrawerItemClick
             AppRatingManager.getInstance().onAppStart();
             ChangeLogChecker.checkBuildChanges(this);
             checkUglyApp();
+            mCheckAutosave = true;
         } else {
             mContentFragment = getSupportFragmentManager().findFragmentById(R.id.menu_content_frame);
             mSectionTitle = savedInstanceState.getString(STATE_SECTION_TITLE);
@@ -118,6 +123,15 @@ public class MenuActivity extends BaseMenuActivity implements PCBDrawerItemClick
         SingletonInitializer.reinitialize(this);
         // the component picker (ComponentSelectorActivity) leaves the component cards in picking mode
         ComponentRepository.getInstance().setCallerSource(LibraryFragment.CallerSource.MENU);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (mCheckAutosave) {
+            mCheckAutosave = false;
+            restoreAutosavedProject();
+        }
     }
 
     @Override
@@ -181,6 +195,26 @@ public class MenuActivity extends BaseMenuActivity implements PCBDrawerItemClick
             PcbLog.d(LOGTAG, "can't destroy inapp, no currently active instance.");
         }
         InAppPurchase.newInstance(this).startUp();
+    }
+
+    /**
+     * The editor's autosave files of this user (left by an editor that closed without saving or
+     * leaving) open the project again with them (ProjectFragment: START_EDITOR_AUTOSAVE). A restore
+     * that started before and never finished (the editor clears the flag) is dropped instead.
+     */
+    private void restoreAutosavedProject() {
+        AutosaveManager autosaveManager = AutosaveManager.newInstance(this);
+        if (!autosaveManager.isAutosaveAvailableForCurrentUser()) {
+            return;
+        }
+        if (SharedPreferencesHelper.getInstance().getBoolean("autosave_restore_in_progress", false)) {
+            AutosaveManager.clearStoredData();
+            SharedPreferencesHelper.getInstance().setBoolean("autosave_restore_in_progress", false);
+            return;
+        }
+        SharedPreferencesHelper.getInstance().setBoolean("autosave_restore_in_progress", true);
+        EventBus.getDefault().post(new SimpleEventMessage(SimpleEventMessage.Types.START_EDITOR_AUTOSAVE, null,
+                autosaveManager.getAutosavePackage().getUuid()));
     }
 
     private void checkUglyApp() {

@@ -132,7 +132,191 @@ public class EditorEditingTest {
         assertEquals(3, elements(save(), "forrpont").size());
     }
 
+    // ---- E15: undo and redo
+
+    @Test
+    public void undoThreeStepsAndRedoOne() throws Exception {
+        d = EditorSession.openNewProject(ann, "Board");
+        pads(4, 4, 8, 4);
+        EditorHud.SELECT.tap(d);
+        box(3, 3, 9, 5);
+        d.touchScene(0, 4 * R, 4 * R, 4 * R, 5 * R, 4 * R, 6 * R);
+        EditorHud.DELETE.tap(d);
+        assertPads(board());
+        EditorHud.UNDO.tap(d);
+        assertPads(board(), 4, 6, 8, 6);
+        EditorHud.UNDO.tap(d);
+        assertPads(board(), 4, 4, 8, 4);
+        EditorHud.UNDO.tap(d);
+        assertPads(board(), 4, 4);
+        EditorHud.REDO.tap(d);
+        assertPads(save(), 4, 4, 8, 4);
+    }
+
+    // ---- E16: autosave, and the restore on the next start
+
+    @Test
+    public void workOfAKilledEditorIsRestoredOnTheNextStart() throws Exception {
+        d = EditorSession.openNewProject(ann, "Board");
+        pads(4, 4, 8, 4);
+        EditorHud.UNDO.tap(d);
+        pads(6, 6);
+        // the app is killed with the editor open, then started again
+        AppProcess.reset();
+        d = AppDriver.start();
+
+        assertTrue(d.current() instanceof EditorActivity);
+        assertTrue(d.shows("Autosave restored"));
+        d.click("OK");
+        assertPads(board(), 4, 4, 6, 6);
+        // restored, not saved: the project is stored as it was until the user saves
+        String uuid = ((EditorActivity) d.current()).getActualProjectModel().getUuid();
+        assertEquals(0, elements(new JSONObject(ProjectRepository.getInstance().findByUuid(uuid).getData()), "forrpont").size());
+        assertPads(save(), 4, 4, 6, 6);
+    }
+
+    @Test
+    public void aRestoreThatNeverFinishedIsDroppedOnTheNextStart() throws Exception {
+        d = EditorSession.openNewProject(ann, "Board");
+        pads(4, 4);
+        AppProcess.reset();
+        com.pelmeren.util.SharedPreferencesHelper.newInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .setBoolean("autosave_restore_in_progress", true);
+        d = AppDriver.start();
+        assertTrue(d.current() instanceof MenuActivity);
+        // and the files are gone: the start after it stays in the menu too
+        AppProcess.reset();
+        d = AppDriver.start();
+        assertTrue(d.current() instanceof MenuActivity);
+    }
+
+    // ---- E24 - E26: save, save as, leave
+
+    @Test
+    public void savePushesTheNewVersionWithItsPreview() throws Exception {
+        d = EditorSession.openNewProject(ann, "Board");
+        pads(4, 4);
+        save();
+        JsonObject pushed = server.getProjects(ann).get(0);
+        assertEquals(1, elements(new JSONObject(pushed.get("data").getAsString()), "forrpont").size());
+        assertTrue(pushed.get("version").getAsInt() > 1);
+        assertTrue(pushed.get("imageDataB64").getAsString().startsWith("iVBORw0KGgo")); // a PNG
+    }
+
+    @Test
+    public void overThePlansProjectCountNothingIsSaved() throws Exception {
+        int allowed = server.getSettings().freeProjects;
+        server.getSettings().freeProjects = 1;
+        try {
+            d = EditorSession.openNewProject(ann, "Board");
+        } finally {
+            server.getSettings().freeProjects = allowed;
+        }
+        ProjectRepository.getInstance().createNewProject("Another");
+        d.settle();
+        pads(4, 4);
+        EditorHud.MENU.tap(d);
+        EditorHud.SAVE.tap(d);
+        assertTrue(d.shows("Project limit reached"));
+        String uuid = ((EditorActivity) d.current()).getActualProjectModel().getUuid();
+        assertEquals(0, elements(new JSONObject(ProjectRepository.getInstance().findByUuid(uuid).getData()), "forrpont").size());
+    }
+
+    @Test
+    public void saveAsGoesOnWithTheCopy() throws Exception {
+        d = EditorSession.openNewProject(ann, "Board");
+        String original = ((EditorActivity) d.current()).getActualProjectModel().getUuid();
+        pads(4, 4);
+        EditorHud.MENU.tap(d);
+        EditorHud.SAVE_AS.tap(d);
+        assertEquals("Board copy", d.text("@dialog_et_input"));
+        d.type("@dialog_et_input", "Board v2").click("Save");
+        ProjectModel copy = ((EditorActivity) d.current()).getActualProjectModel();
+        assertNotEquals(original, copy.getUuid());
+        ProjectModel stored = ProjectRepository.getInstance().findByUuid(copy.getUuid());
+        assertEquals("Board v2", stored.getName());
+        assertEquals(1, elements(new JSONObject(stored.getData()), "forrpont").size());
+        assertEquals(2, server.getProjects(ann).size());
+        // the original stays as it was stored
+        assertEquals(0, elements(new JSONObject(ProjectRepository.getInstance().findByUuid(original).getData()), "forrpont").size());
+    }
+
+    @Test
+    public void leavingWithUnsavedChangesAsksFirst() throws Exception {
+        d = EditorSession.openNewProject(ann, "Board");
+        EditorActivity editor = (EditorActivity) d.current();
+        pads(4, 4);
+        d.back();
+        assertTrue(d.shows("Unsaved changes"));
+        d.click("Cancel");
+        assertFalse(editor.isFinishing());
+        d.back().click("Save");
+        assertTrue(editor.isFinishing());
+        assertTrue(d.current() instanceof MenuActivity);
+        assertEquals(1, elements(new JSONObject(ProjectRepository.getInstance().findByUuid(editor.getActualProjectModel().getUuid()).getData()), "forrpont").size());
+        // unchanged since the save, the editor closes without asking
+        d.click("@image");
+        d.back();
+        assertTrue(d.current() instanceof MenuActivity);
+    }
+
+    // ---- E14, E13: a selection saved as a component, placed again from the picker
+
+    @Test
+    public void selectionSavedAsAComponentIsPlacedAgainFromThePicker() throws Exception {
+        d = EditorSession.openNewProject(ann, "Board");
+        pads(4, 4, 8, 4);
+        EditorHud.SELECT.tap(d);
+        box(3, 3, 9, 5);
+        EditorHud.SAVE_AS_COMPONENT.tap(d);
+        d.type("@dialog_et_input", "Two pads").click("Save");
+        ComponentModel saved = ComponentRepository.getInstance().loadComponentsFromDb(
+                LibraryRepository.getInstance().createOrRetrieveJustCreatedLib()).get(0);
+        assertEquals("Two pads", saved.getName());
+        assertTrue(saved.getImageData().length > 0);
+
+        EditorHud.LIBRARY.tap(d);
+        clickCard("Your recently created macros");
+        assertTrue(d.current() instanceof LibraryDetailActivity);
+        clickCard("Two pads");
+        assertTrue(d.current() instanceof EditorActivity);
+        d.click("OK");
+        // placed as a group around the camera's centre, the pads as far apart as they were
+        JSONObject group = elements(board(), "element_group").get(0);
+        JSONArray placed = group.getJSONArray("elements");
+        assertEquals(2, placed.length());
+        assertEquals(4 * STEP, placed.getJSONObject(1).getJSONObject("coord").getDouble("x")
+                - placed.getJSONObject(0).getJSONObject("coord").getDouble("x"), MM);
+        assertEquals(3, elements(save(), "forrpont").size() + elements(board(), "element_group").size());
+    }
+
     // ---- helpers
+
+    /** Taps the picture of the card that shows the text. */
+    private void clickCard(String text) {
+        View v = withText(d.current().getWindow().getDecorView(), text);
+        assertTrue("no card '" + text + "' on\n" + d.screen(), v != null);
+        while (!(v instanceof CardView)) {
+            v = (View) v.getParent();
+        }
+        v.findViewById(com.evlevo.droidpcb.R.id.image).performClick();
+        d.settle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     private void pads(float... steps) {
         EditorHud.PAD.tap(d);

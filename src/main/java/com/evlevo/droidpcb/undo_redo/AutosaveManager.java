@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -372,7 +373,10 @@ public class AutosaveManager {
 
     private void loadSavedSteps(AutosavePackage autosavePackage) {
         // A step file that fails to parse is skipped; the remaining steps still load.
-        for (File stepFile : getFileList(SaveType.STEP)) {
+        // The directory lists files in no set order: "step_<millis>_dat" sorts them as they were saved.
+        List<File> stepFiles = getFileList(SaveType.STEP);
+        Collections.sort(stepFiles);
+        for (File stepFile : stepFiles) {
             // fetch data
             String rawData = readFile(stepFile);
             // parse to Step object

@@ -115,7 +115,8 @@ public class Step {
         LinkedList<JSONObject> result = new LinkedList<JSONObject>();
         for (int i = 0; i < array.length(); i++) {
             try {
-                result.add(array.getJSONObject(i));
+                // a null side (an ADD's before, a REMOVE's after) stays, so the pairs read back as written
+                result.add(array.isNull(i) ? null : array.getJSONObject(i));
             } catch (JSONException e) {
             }
         }

@@ -239,6 +239,13 @@ public class EditorEditingTest {
         assertEquals(2, server.getProjects(ann).size());
         // the original stays as it was stored
         assertEquals(0, elements(new JSONObject(ProjectRepository.getInstance().findByUuid(original).getData()), "forrpont").size());
+        // work on the copy, killed unsaved, comes back in the copy
+        pads(8, 8);
+        AppProcess.reset();
+        d = AppDriver.start();
+        d.click("OK");
+        assertEquals(copy.getUuid(), ((EditorActivity) d.current()).getActualProjectModel().getUuid());
+        assertPads(board(), 4, 4, 8, 8);
     }
 
     @Test

@@ -259,6 +259,8 @@ public class DialogHelper {
                 }
                 if (continueWithCopy && EditorActivity.getActivity() != null) {
                     EditorActivity.getActivity().setActualProjectModel(copy);
+                    // the autosave goes on with the copy too
+                    AutosaveManager.getInstance().saveFullProject(copy);
                 }
                 Toast.makeText(ctx, ctx.getString(R.string.dialog_saved_as_toast, copy.getName()), Toast.LENGTH_SHORT).show();
                 return true;

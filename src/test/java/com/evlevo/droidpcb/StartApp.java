@@ -40,7 +40,6 @@ import java.util.stream.Stream;
  *   drawer [ITEM]         (opens the navigation drawer, and picks the item with that text)
  *   link URL              (closes every screen and opens the link with the app, as a tapped link)
  *   pick FILE             (answers the last request to another app, e.g. a photo picker, with the file)
- *   qualifiers Q          (the screens started after it get those resource qualifiers, e.g. w1280dp-h720dp-land)
  * </pre>
  * On the editor's game surface: {@code tool NAME} taps an EditorHud button (PAD, TRACK, SAVE, ...),
  * {@code toolhold NAME} holds it (its settings dialog), {@code hud X Y} / {@code hudhold MILLIS X Y} touch
@@ -167,10 +166,6 @@ public class StartApp {
                 return rest.isEmpty() ? d.drawer() : d.drawer(rest);
             case "wait":
                 return d.waitFor(Long.parseLong(rest));
-            case "qualifiers":
-                // the screens started after it, e.g. "w1280dp-h720dp-land" (the editor runs in landscape)
-                RuntimeEnvironment.setQualifiers(rest);
-                return d;
             case "restart":
                 return d.restart();
             case "allow":

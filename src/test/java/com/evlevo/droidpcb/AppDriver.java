@@ -839,6 +839,11 @@ public class AppDriver {
             View inner = v instanceof ViewGroup ? shownClickable((ViewGroup) v) : null;
             target = inner != null ? inner : v;
         }
+        if (!target.isEnabled()) {
+            // a tap on a disabled view does nothing
+            System.out.println("[driver] " + what + " is disabled");
+            return settle();
+        }
         target.performClick();
         return settle();
     }

@@ -387,11 +387,7 @@ public class EditorActivityTest {
 
     /** Creates the project as the new-project dialog does, then opens it by its card's picture. */
     private void openNewProject(String name) {
-        ProjectRepository.getInstance().createNewProject(name);
-        d.settle();
-        projectUuid = ProjectRepository.getInstance().loadProjectsFromLocalDb().get(0).getUuid();
-        d.click("@image");
-        assertTrue(d.current() instanceof EditorActivity);
+        projectUuid = EditorSession.openNewProject(d, name);
     }
 
     /** Another user (on another device) pushes a project and shares it. */

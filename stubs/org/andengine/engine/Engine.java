@@ -2,7 +2,7 @@
 // managers. While started it runs an update step each frame from a Handler on the main Looper: first the runnables
 // queued with runOnUpdateThread, then the update handlers, the scene's entity tree and the camera's HUD. Touches
 // from the surface are turned into TouchEvents for the HUD (camera coordinates) and, if it does not take them, the
-// scene (scene coordinates). Nothing is rendered.
+// scene (scene coordinates). The RenderSurfaceView draws them.
 package org.andengine.engine;
 
 import android.os.Handler;

@@ -1,7 +1,10 @@
 // Stand-in for AndEngine's Entity (org.andengine.entity): a scene-tree node with position, scale, rotation (each
 // about its own centre), colour, visibility, tag, user data, children, entity modifiers and a per-frame update.
-// Nothing is drawn.
+// It draws itself and then its children onto an android.graphics.Canvas.
 package org.andengine.entity;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import org.andengine.entity.modifier.IEntityModifier;
 import org.andengine.util.adt.list.SmartList;
@@ -310,6 +313,39 @@ public class Entity implements IEntity {
 
     public boolean contains(final float pX, final float pY) {
         return false;
+    }
+
+    // ---- drawing: the canvas is moved as localToParent maps points, so what is drawn is where touches land ----
+
+    /**
+     * Draws this entity, if visible, and its children onto pCanvas, which is in the parent's coordinates. Colour and
+     * alpha are each entity's own (the editor's tutorial shows its texts in a box of alpha 0).
+     */
+    public void draw(final Canvas pCanvas) {
+        if (!mVisible) {
+            return;
+        }
+        pCanvas.save();
+        pCanvas.translate(mX, mY);
+        pCanvas.rotate(mRotation, mRotationCenterX, mRotationCenterY);
+        pCanvas.scale(mScaleX, mScaleY, mScaleCenterX, mScaleCenterY);
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        paint.setColor(mColor.toArgb());
+        onDraw(pCanvas, paint);
+        drawChildren(pCanvas);
+        pCanvas.restore();
+    }
+
+    /** Draws this entity itself in its own coordinates; pPaint has its colour and alpha. */
+    protected void onDraw(final Canvas pCanvas, final Paint pPaint) {
+    }
+
+    protected void drawChildren(final Canvas pCanvas) {
+        if (mChildren != null) {
+            for (final IEntity child : mChildren) {
+                ((Entity) child).draw(pCanvas);
+            }
+        }
     }
 
     // ---- modifiers and update ----

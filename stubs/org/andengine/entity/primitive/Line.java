@@ -1,6 +1,9 @@
 // Stand-in for AndEngine's Line (org.andengine.entity.primitive): a segment from (x1, y1), its position, to (x2, y2)
-// with a line width; its local coordinates start at (x1, y1). Nothing is drawn.
+// with a line width; its local coordinates start at (x1, y1). It is stroked in its width.
 package org.andengine.entity.primitive;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import org.andengine.entity.shape.Shape;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
@@ -33,6 +36,13 @@ public class Line extends Shape {
 
     public float getY2() {
         return mY2;
+    }
+
+    @Override
+    protected void onDraw(final Canvas pCanvas, final Paint pPaint) {
+        pPaint.setStyle(Paint.Style.STROKE);
+        pPaint.setStrokeWidth(mLineWidth);
+        pCanvas.drawLine(0, 0, mX2 - mX, mY2 - mY, pPaint);
     }
 
     public void setPosition(final float pX1, final float pY1, final float pX2, final float pY2) {

@@ -1,7 +1,11 @@
 // Stand-in for the Polygon of the modified AndEngine build (org.andengine.entity.primitive): a filled outline kept
 // as its vertex arrays plus a buffer of triangle corners (x, y per corner) that its triangulator made from it.
-// Nothing is drawn.
+// Its triangles are filled.
 package org.andengine.entity.primitive;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 
 import org.andengine.entity.shape.Shape;
 import org.andengine.opengl.vbo.DrawType;
@@ -94,6 +98,18 @@ public class Polygon extends Shape {
             data[i * VERTEX_SIZE + 1] = pTriangles.get(i).y;
         }
         mBufferData = data;
+    }
+
+    @Override
+    protected void onDraw(final Canvas pCanvas, final Paint pPaint) {
+        final Path path = new Path();
+        for (int i = 0; i + 3 * VERTEX_SIZE <= mBufferData.length; i += 3 * VERTEX_SIZE) {
+            path.moveTo(mBufferData[i], mBufferData[i + 1]);
+            path.lineTo(mBufferData[i + 2], mBufferData[i + 3]);
+            path.lineTo(mBufferData[i + 4], mBufferData[i + 5]);
+            path.close();
+        }
+        pCanvas.drawPath(path, pPaint);
     }
 
     /** Called after the buffer changed; with no OpenGL there is nothing to upload. */

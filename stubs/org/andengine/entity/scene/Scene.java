@@ -24,6 +24,10 @@ public class Scene extends Entity {
         mBackground = pBackground;
     }
 
+    public Background getBackground() {
+        return mBackground;
+    }
+
     public void registerTouchArea(final ITouchArea pTouchArea) {
         mTouchAreas.add(pTouchArea);
     }

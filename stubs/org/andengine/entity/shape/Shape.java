@@ -1,5 +1,5 @@
 // Stand-in for AndEngine's Shape (org.andengine.entity.shape): an entity that can be a touch area and belongs to a
-// vertex buffer object manager. Nothing is drawn.
+// vertex buffer object manager. Its subclasses draw it.
 package org.andengine.entity.shape;
 
 import org.andengine.entity.Entity;

@@ -1,11 +1,15 @@
 // Stand-in for AndEngine's Sprite (org.andengine.entity.sprite): a rectangle showing a texture region, sized as the
-// region unless a size is given. Nothing is drawn.
+// region unless a size is given; the region's image is drawn stretched to the sprite's size.
 package org.andengine.entity.sprite;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import org.andengine.entity.shape.RectangularShape;
 import org.andengine.entity.sprite.vbo.ISpriteVertexBufferObject;
 import org.andengine.opengl.shader.ShaderProgram;
 import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.texture.region.TextureRegion;
 import org.andengine.opengl.vbo.DrawType;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -65,5 +69,12 @@ public class Sprite extends RectangularShape {
 
     public ITextureRegion getTextureRegion() {
         return mTextureRegion;
+    }
+
+    @Override
+    protected void onDraw(final Canvas pCanvas, final Paint pPaint) {
+        if (mTextureRegion instanceof TextureRegion) {
+            ((TextureRegion) mTextureRegion).draw(pCanvas, mWidth, mHeight, pPaint);
+        }
     }
 }

@@ -1,10 +1,14 @@
 // Stand-in for AndEngine's Text (org.andengine.entity.text): a string shown in a font, with room for a maximum number
 // of letters (the first string's length unless given); its size is that of its lines in the font. A longer string
-// is refused. Nothing is drawn.
+// is refused. Its lines are drawn in the font's typeface and size, in the text's colour.
 package org.andengine.entity.text;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import org.andengine.entity.shape.RectangularShape;
 import org.andengine.entity.text.vbo.ITextVertexBufferObject;
+import org.andengine.opengl.font.Font;
 import org.andengine.opengl.font.IFont;
 import org.andengine.opengl.shader.ShaderProgram;
 import org.andengine.opengl.vbo.DrawType;
@@ -89,6 +93,17 @@ public class Text extends RectangularShape {
 
     public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final int pCharactersMaximum, final TextOptions pTextOptions, final ITextVertexBufferObject pTextVertexBufferObject, final ShaderProgram pShaderProgram) {
         this(pX, pY, pFont, pText, pCharactersMaximum, pTextOptions, null, DrawType.STATIC, pShaderProgram);
+    }
+
+    @Override
+    protected void onDraw(final Canvas pCanvas, final Paint pPaint) {
+        final Font font = (Font) mFont;
+        pPaint.setTypeface(font.getTypeface());
+        pPaint.setTextSize(font.getSize());
+        final String[] lines = mText.toString().split("\n", -1);
+        for (int i = 0; i < lines.length; i++) {
+            pCanvas.drawText(lines[i], 0, i * font.getLineHeight() + font.getAscent(), pPaint);
+        }
     }
 
     public CharSequence getText() {

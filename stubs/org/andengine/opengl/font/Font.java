@@ -1,7 +1,7 @@
 // Stand-in for AndEngine's Font (org.andengine.opengl.font): a typeface at a size. Letters are measured from the font
 // file's own metrics (TrueType/OpenType hhea, hmtx and cmap tables), so texts get the same size on a device and on
 // the host, and are packed in rows onto the font's texture as texts ask for them; a letter that no longer fits
-// throws FontException. Nothing is drawn.
+// throws FontException. Texts draw themselves in its typeface and size.
 package org.andengine.opengl.font;
 
 import android.graphics.Typeface;
@@ -53,6 +53,11 @@ public class Font implements IFont {
     @Override
     public float getLineHeight() {
         return (float) Math.ceil((mMetrics.mAscender - mMetrics.mDescender) * mSize / mMetrics.mUnitsPerEm);
+    }
+
+    /** The height of the line above its baseline. */
+    public float getAscent() {
+        return mMetrics.mAscender * mSize / mMetrics.mUnitsPerEm;
     }
 
     private float getLetterWidth(final char pLetter) {

@@ -24,7 +24,7 @@ public final class FontFactory {
                 pAssetManager, pAssetPath, pSize, pAntiAlias, pColor);
     }
 
-    /** pAntiAlias and pColor only matter when drawing, which the stand-in does not do. */
+    /** pAntiAlias and pColor are not kept: a text is drawn anti-aliased, in its own colour. */
     public static Font createFromAsset(final FontManager pFontManager, final TextureManager pTextureManager,
                                        final int pTextureWidth, final int pTextureHeight, final TextureOptions pTextureOptions,
                                        final AssetManager pAssetManager, final String pAssetPath, final float pSize,

@@ -38,6 +38,12 @@ public class Color {
         mAlpha = pAlpha;
     }
 
+    /** As an Android colour int. */
+    public int toArgb() {
+        return android.graphics.Color.argb(Math.round(mAlpha * 255), Math.round(mRed * 255),
+                Math.round(mGreen * 255), Math.round(mBlue * 255));
+    }
+
     @Override
     public String toString() {
         return "[Red: " + mRed + ", Green: " + mGreen + ", Blue: " + mBlue + ", Alpha: " + mAlpha + "]";

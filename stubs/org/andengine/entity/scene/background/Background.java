@@ -14,4 +14,8 @@ public class Background {
     public Background(final Color pColor) {
         mColor = new Color(pColor);
     }
+
+    public Color getColor() {
+        return mColor;
+    }
 }

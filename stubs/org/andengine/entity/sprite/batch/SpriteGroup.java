@@ -1,8 +1,10 @@
 // Stand-in for AndEngine's SpriteGroup (org.andengine.entity.sprite.batch): a batch of up to a capacity of sprites
 // sharing one texture, its children. Each update asks onUpdateSpriteBatch to fill the batch (by default with the
 // visible children) and submits it when that returns true; drawWithoutChecks adds a sprite to the batch being
-// filled and submit makes it the drawn one. Nothing is rendered.
+// filled and submit makes it the drawn one. It draws the visible sprites of the drawn batch, in place of its children.
 package org.andengine.entity.sprite.batch;
+
+import android.graphics.Canvas;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.shape.Shape;
@@ -99,6 +101,13 @@ public class SpriteGroup extends Shape {
     /** The sprites of the last submitted batch. */
     public List<Sprite> getDrawnSprites() {
         return mDrawn;
+    }
+
+    @Override
+    protected void drawChildren(final Canvas pCanvas) {
+        for (final Sprite sprite : mDrawn) {
+            sprite.draw(pCanvas);
+        }
     }
 
     /** Fills the batch with the visible children; true to have it submitted. */

@@ -1,5 +1,5 @@
 // Stand-in for AndEngine's BitmapTextureAtlasTextureRegionFactory (org.andengine.opengl.texture.atlas.bitmap): makes
-// texture regions from image assets (under a settable base path), each the size of its image.
+// texture regions from image assets (under a settable base path), each the size of its image and keeping its asset.
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import android.content.Context;
@@ -35,6 +35,7 @@ public final class BitmapTextureAtlasTextureRegionFactory {
                                                 final String pAssetPath, final int pTextureX, final int pTextureY) {
         final int[] size = readImageSize(pContext, sAssetBasePath + pAssetPath);
         final TextureRegion region = new TextureRegion(pBitmapTextureAtlas, pTextureX, pTextureY, size[0], size[1]);
+        region.setAsset(pContext.getAssets(), sAssetBasePath + pAssetPath);
         pBitmapTextureAtlas.addRegion(region);
         return region;
     }
@@ -43,6 +44,7 @@ public final class BitmapTextureAtlasTextureRegionFactory {
                                                 final Context pContext, final String pAssetPath) {
         final int[] size = readImageSize(pContext, sAssetBasePath + pAssetPath);
         final TextureRegion region = new TextureRegion(pBuildableBitmapTextureAtlas, 0, 0, size[0], size[1]);
+        region.setAsset(pContext.getAssets(), sAssetBasePath + pAssetPath);
         pBuildableBitmapTextureAtlas.addRegionToPlace(region);
         return region;
     }
@@ -53,6 +55,7 @@ public final class BitmapTextureAtlasTextureRegionFactory {
         final int[] size = readImageSize(pContext, sAssetBasePath + pAssetPath);
         final TiledTextureRegion region = new TiledTextureRegion(pBitmapTextureAtlas, pTextureX, pTextureY, size[0], size[1],
                 pTileColumns, pTileRows);
+        region.setAsset(pContext.getAssets(), sAssetBasePath + pAssetPath);
         pBitmapTextureAtlas.addRegion(region);
         return region;
     }

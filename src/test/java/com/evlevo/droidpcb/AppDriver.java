@@ -105,6 +105,12 @@ public class AppDriver {
     /** Closes every open screen, top first, as when the user leaves the app. */
     public void close() {
         started.remove(this);
+        closeScreens();
+        settle();
+    }
+
+    /** Finishes and destroys every screen of the stack, top first. */
+    private void closeScreens() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.remove(i);
             String turnedFrom = screenBefore.remove(c.get());
@@ -120,7 +126,6 @@ public class AppDriver {
                 System.out.println("[driver] closing " + c.get().getClass().getSimpleName() + ": " + e);
             }
         }
-        settle();
     }
 
     public static AppDriver start() {
@@ -432,6 +437,11 @@ public class AppDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+            if ((intent.getFlags() & clearTask) == clearTask) {
+                // the task's other screens close first, as Android does: the new one is the task's root
+                closeScreens();
+            }
             Activity current = current();
             String turnedFrom = turnScreen(intent.getComponent());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
@@ -615,8 +625,11 @@ public class AppDriver {
     public String screen() {
         StringBuilder sb = new StringBuilder();
         Activity a = current();
-        sb.append("== ").append(a == null ? "(no activity)" : a.getClass().getName());
-        if (a != null && a.getTitle() != null) {
+        if (a == null) {
+            return "== no screen is open (the app closed its last one)\n";
+        }
+        sb.append("== ").append(a.getClass().getName());
+        if (a.getTitle() != null) {
             sb.append("  title: ").append(a.getTitle());
         }
         sb.append('\n');

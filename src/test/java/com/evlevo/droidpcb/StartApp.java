@@ -37,6 +37,7 @@ import java.util.stream.Stream;
  *   wait MILLIS           restart                shot NAME
  *   expect TEXT           touch @id X Y          drag @id X1 Y1 X2 Y2 ...     hold @id MILLIS X Y
  *   allow                 (allows the permissions asked for last)       files (lists external storage)
+ *   downloads             (Android's download manager finishes the downloads the app asked for)
  *   drawer [ITEM]         (opens the navigation drawer, and picks the item with that text)
  *   link URL              (closes every screen and opens the link with the app, as a tapped link)
  *   pick FILE             (answers the last request to another app, e.g. a photo picker, with the file)
@@ -147,6 +148,14 @@ public class StartApp {
     private static AppDriver step(AppDriver d, String line, File screens, int n) {
         String[] w = line.split("\\s+", 2);
         String rest = w.length > 1 ? w[1] : "";
+        if (d.current() == null && !Arrays.asList("restart", "link", "wait", "files", "downloads").contains(w[0])) {
+            String why = "step " + n + ": no screen is open ('restart' starts the app again)";
+            if ("expect".equals(w[0])) {
+                throw new AssertionError(why);
+            }
+            System.out.println("   skipped: " + why);
+            return d;
+        }
         switch (w[0]) {
             case "click":
                 return d.click(rest);
@@ -170,6 +179,8 @@ public class StartApp {
                 return d.restart();
             case "allow":
                 return d.allow();
+            case "downloads":
+                return d.runDownloads();
             case "files":
                 // the files under the app's external storage (exports, downloads)
                 try (Stream<Path> files = Files.walk(android.os.Environment.getExternalStorageDirectory().toPath())) {

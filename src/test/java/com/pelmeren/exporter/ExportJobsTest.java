@@ -139,13 +139,22 @@ public class ExportJobsTest {
     public void gerberFilesOfTheChosenLayersAndTheDrillFileAreMadeOnTheServer() throws Exception {
         server.getSettings().freeGerber = true;
         drawBoard();
+        // the board grows to 120 x 80 mm (over the 99.9999 mm of two integer digits), a pad goes near its far corner
+        EditorHud.SETTINGS.longPress(d);
+        d.type("@et_board_size_width", "120").type("@et_board_size_height", "80").click("Done");
+        EditorHud.VIEW.tap(d);
+        d.touchCamera(0, 1200, 700, 1100, 650, 800, 500, 200, 100, -2800, -2000);
+        EditorHud.PAD.tap(d);
+        d.touchScene(0, 90 * R, 60 * R);
+        EditorHud.MENU.tap(d);
+        EditorHud.SAVE.tap(d);
         EditorHud.EXPORT_GERBER.tap(d);
         for (String layer : new String[]{"Silkscreen bottom", "Board outline", "Solder mask top", "Solder mask bottom",
                 "Paste (SMD) mask top", "Paste (SMD) mask bottom"}) {
             d.click(layer);
         }
         d.click("@fab_export");
-        for (int i = 0; i < 50 && server.getDownloadableNames(ann).isEmpty(); i++) {
+        for (int i = 0; i < 50 && (server.getDownloadableNames(ann).isEmpty() || d.dialog() == null); i++) {
             d.waitFor(100);
         }
         assertEquals(Arrays.asList("Board.zip"), server.getDownloadableNames(ann));
@@ -153,13 +162,14 @@ public class ExportJobsTest {
         assertEquals(Arrays.asList("Board_copper_top.gtl", "Board_copper_bottom.gbl", "Board_silkscreen_top.gto", "Board_drill.drl"),
                 new ArrayList<>(files.keySet()));
         String top = files.get("Board_copper_top.gtl");
-        assertEquals(2, count(top, "D03*"));                             // the pads, flashed
-        assertTrue(top, top.contains("X101600Y398400D01*\nX203200Y398400D01*")); // the track between them
-        assertTrue(top, top.contains("G36*\nX304800Y398400D01*"));              // the filled area
-        assertTrue(top, top.contains("G36*\nX101600Y310496D02*"));              // the text's first letter
+        assertEquals(3, count(top, "D03*"));                                     // the pads, flashed
+        assertTrue(top, top.contains("X1143000Y0038000D03*"));                        // the one at 114.3, 3.8 mm
+        assertTrue(top, top.contains("X0101600Y0698400D01*\nX0203200Y0698400D01*")); // the track between two
+        assertTrue(top, top.contains("G36*\nX0304800Y0698400D01*"));                 // the filled area
+        assertTrue(top, top.contains("G36*\nX0101600Y0610496D02*"));                 // the text's first letter
         assertEquals(0, count(files.get("Board_copper_bottom.gbl"), "D0"));
         assertTrue(files.get("Board_drill.drl"), files.get("Board_drill.drl").contains("T01C0.800\n"));
-        assertTrue(files.get("Board_drill.drl").contains("T01\nX010160Y039840\nX020320Y039840\nM30"));
+        assertTrue(files.get("Board_drill.drl").contains("T01\nX010160Y069840\nX020320Y069840\nX114300Y003800\nM30"));
         // the app lists it under exported files
         d.back().back().back();
         d.click("Exported files");

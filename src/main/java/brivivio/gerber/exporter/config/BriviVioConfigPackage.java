@@ -277,7 +277,7 @@ public class BriviVioConfigPackage {
                     true);
         }
 
-        // Builder defaults: metric, FORMAT_2_4, dark polarity, absolute notation, leading zeros
+        // Builder defaults: metric, FORMAT_3_4, dark polarity, absolute notation, leading zeros
         // omitted, no mirroring, frame not included, and the current time.
         GerberSettings gerberSettings = new GerberSettings.GerberSettingsBuilder().build();
         SMDMaskConfig SMDMaskConfig = new SMDMaskConfig(0.0f);

@@ -195,7 +195,7 @@ public class GerberSettings {
      */
     public static class GerberSettingsBuilder {
         private ArrayList<String> gerberComments = new ArrayList<String>();
-        private CoordinateConfig.Format mFormat = CoordinateConfig.Format.FORMAT_2_4;
+        private CoordinateConfig.Format mFormat = CoordinateConfig.Format.FORMAT_3_4;
         private Unit mUnit = Unit.METRIC;
         private LevelPolarity mLevelPolarity = LevelPolarity.DARK;
         private CoordinateNotation mCoordinateNotation = CoordinateNotation.ABSOLUTE;

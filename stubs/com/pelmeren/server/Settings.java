@@ -30,7 +30,7 @@ public class Settings {
 
     // the free bundle (the app takes bundle id 1 as the free one)
     public int freeBundleId = 1;
-    public String freeBundleName = "Free";
+    public String freeBundleName = "FREE";
     public int freeProjects = 5;
     public int freeDevices = 3;
     public boolean freeAds = true;

@@ -102,6 +102,7 @@ public class ExportJobsTest {
 
         exporter.onExportFinished(outOfMemory);
         assertTrue(d.shows("Not enough memory"));
+        assertTrue(d.shows("With a free account you can use the server export once a day."));
         d.click("Export on server");
         assertEquals(Arrays.asList("Board.svg"), server.getDownloadableNames(ann));
         d.click("Got it");

@@ -1,6 +1,6 @@
 // Stand-in for the app's own server (see PcbServer): the exports made on the server. The SVG
-// export (asked for when the device runs out of memory) is recorded as the user's downloadable,
-// as sent; the Gerber export walks the board's elements of each chosen layer through the
+// export (asked for when the device runs out of memory) is rendered by JSVG into the requested
+// image (PNG or JPG, of the requested size and dpi) and stored as the user's downloadable; the Gerber export walks the board's elements of each chosen layer through the
 // project's own generator (brivivio) and stores the files as the user's downloadable.
 package com.pelmeren.server;
 
@@ -27,8 +27,18 @@ import brivivio.gerber.gerberitems.gerbertext.database.LetterDatabase;
 import brivivio.gerber.processor.ApertureDictionary;
 import brivivio.gerber.processor.ApertureDictionaryItem;
 
+import com.github.weisj.jsvg.SVGDocument;
+import com.github.weisj.jsvg.parser.LoaderContext;
+import com.github.weisj.jsvg.parser.SVGLoader;
+import com.github.weisj.jsvg.view.ViewBox;
+
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +50,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 class Exports {
 
@@ -53,9 +65,10 @@ class Exports {
 
     /**
      * Within the bundle's period only so many server exports are allowed; past that the error
-     * names the limit and when the next one is allowed. Otherwise the SVG is stored as sent.
+     * names the limit and when the next one is allowed. Otherwise a PNG or JPG is stored as
+     * rendered (another type: the SVG as sent).
      */
-    private static Reply svgExport(Call c) {
+    private static Reply svgExport(Call c) throws IOException {
         if (!c.has("svgRaw")) {
             return Reply.error(SVG_NO_INPUT_DATA_IN_CONTROLLER_ERRORCODE, SVG_NO_INPUT_DATA_IN_CONTROLLER_ERRORMESSAGE);
         }
@@ -77,10 +90,37 @@ class Exports {
                     "exporting_period", String.valueOf(hours),
                     "next_allowed_export", Store.format(next));
         }
-        Store.Downloadable d = store(c, c.param("projectUuid"), name(c.param("projectName")) + ".svg", "image/svg+xml",
-                c.param("svgRaw").getBytes(StandardCharsets.UTF_8));
+        String type = c.param("requestedType");
+        byte[] svg = c.param("svgRaw").getBytes(StandardCharsets.UTF_8);
+        boolean jpg = "JPG".equals(type);
+        Store.Downloadable d = "PNG".equals(type) || jpg
+                ? store(c, c.param("projectUuid"), name(c.param("projectName")) + (jpg ? ".jpg" : ".png"), jpg ? "image/jpeg" : "image/png",
+                        render(svg, jpg, pixels(c, "requestedWidthInMm"), pixels(c, "requestedHeightInMm")))
+                : store(c, c.param("projectUuid"), name(c.param("projectName")) + ".svg", "image/svg+xml", svg);
         d.via = SVG_EXPORT;
         return Reply.ok(null);
+    }
+
+    /** The requested side in pixels: millimetres at the requested dpi. */
+    private static int pixels(Call c, String mm) {
+        return Math.round(Float.parseFloat(c.param(mm)) / 25.4f * Integer.parseInt(c.param("requestedDpi")));
+    }
+
+    /** The SVG drawn over the whole image of that size (a JPG on white), encoded. */
+    private static byte[] render(byte[] svg, boolean jpg, int width, int height) throws IOException {
+        SVGDocument document = new SVGLoader().load(new ByteArrayInputStream(svg), null, LoaderContext.createDefault());
+        BufferedImage image = new BufferedImage(width, height, jpg ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        if (jpg) {
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, width, height);
+        }
+        document.render(null, g, new ViewBox(0, 0, width, height));
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, jpg ? "jpg" : "png", out);
+        return out.toByteArray();
     }
 
     /** The files of the chosen layers (and the drill file), zipped into one when the config asks. */

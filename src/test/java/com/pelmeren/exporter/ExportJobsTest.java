@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
@@ -104,7 +105,12 @@ public class ExportJobsTest {
         assertTrue(d.shows("Not enough memory"));
         assertTrue(d.shows("With a free account you can use the server export once a day."));
         d.click("Export on server");
-        assertEquals(Arrays.asList("Board.svg"), server.getDownloadableNames(ann));
+        // the server draws the board as the PNG asked for: 80 x 50 mm at 900 dpi
+        assertEquals(Arrays.asList("Board.png"), server.getDownloadableNames(ann));
+        byte[] png = server.getDownloadableContent(ann, "Board.png");
+        Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(2835, image.getWidth());
+        assertEquals(1772, image.getHeight());
         d.click("Got it");
         // a free user's second server export within the day gets the limit
         exporter.onExportFinished(outOfMemory);
@@ -112,6 +118,12 @@ public class ExportJobsTest {
         assertTrue(d.screen(), d.shows("You have reached your export limit."));
         assertTrue(d.shows("Your limit: 1 / 24"));
         assertEquals(1, server.getDownloadableNames(ann).size());
+        // Exported files lists it with the image icon
+        d.back().back().back();
+        d.click("Exported files");
+        ImageView icon = (ImageView) d.find("@imgSourceName");
+        assertEquals(d.current().getDrawable(com.evlevo.droidpcb.R.drawable.ic_cloudfile_img_48dp).getConstantState(),
+                icon.getDrawable().getConstantState());
     }
 
     @Test

@@ -260,6 +260,10 @@ public class EditorEditingTest {
     public void leavingWithUnsavedChangesAsksFirst() throws Exception {
         d = EditorSession.startAsNewUser(ann);
         EditorSession.openNewProject(d, "Board");
+        // a new project left at once has nothing to save
+        d.back();
+        assertTrue(d.current() instanceof MenuActivity);
+        d.click("@image");
         EditorActivity editor = (EditorActivity) d.current();
         pads(4, 4);
         d.back();

@@ -141,16 +141,19 @@ public class ProjectModel implements CardBase, Synchronizable, Serializable {
     public static ProjectModel getProjectModelWithDefaultData() {
         String name = PelmeRenApplication.getInstance().getString(R.string.project_default_name);
         Date now = new Date();
-        return new ProjectModel(null, name, "", getDefaultData(name), "/", null, now, now, null, 0);
+        return new ProjectModel(null, name, "", getDefaultData(), "/", null, now, now, null, 0);
     }
 
-    private static String getDefaultData(String name) {
+    /** The form the editor saves an untouched board in (PCBProjectBase.toJson with the undo lists). */
+    private static String getDefaultData() {
         try {
             JSONObject project = new JSONObject();
             project.put("element_type", "project");
-            project.put("name", name);
+            project.put("name", "");
             project.put("board", new PCBBoard(80.0f, 50.0f, 1.27f, "GRIDRASTER", "METRIC").toJson());
             project.put("elements", new JSONArray());
+            project.put("undo_list", new JSONArray());
+            project.put("redo_list", new JSONArray());
             return project.toString();
         } catch (Exception e) {
             PcbLog.e(LOGTAG, "can't build the default project data", e);

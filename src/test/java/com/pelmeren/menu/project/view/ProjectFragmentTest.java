@@ -2,11 +2,13 @@ package com.pelmeren.menu.project.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
 import com.evlevo.droidpcb.AppDriver;
+import com.evlevo.droidpcb.R;
 import com.pelmeren.menu.MenuActivity;
 import com.google.gson.JsonObject;
 import com.pelmeren.menu.base.BasePcbResponse;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,8 +57,10 @@ public class ProjectFragmentTest {
         createProject(d, "Beta amp");
         assertEquals(Arrays.asList("Alpha board", "Beta amp"), shownNames());
 
-        // the first card (oldest first) is renamed through its menu
-        d.click("@menu_context").popup("Edit");
+        // the first card (oldest first) is renamed through its menu, which has no Info for an own project
+        d.click("@menu_context");
+        assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.project_menu_info));
+        d.popup("Edit");
         d.type("@dialog_et_name", "Zeta amp").click("Save");
         assertEquals(Arrays.asList("Beta amp", "Zeta amp"), shownNames());
 
@@ -96,6 +101,10 @@ public class ProjectFragmentTest {
         ProjectRepository.getInstance().saveToDbAndIncrementVersion(alpha, false);
         pullToRefresh(d);
         assertTrue(shown("Alpha local").getIsConflict());
+        // its card (the first by name) offers the choice in its menu, and no Info
+        d.menu("Name A–Z").click("@menu_context");
+        assertNotNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.project_menu_conflict));
+        assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.project_menu_info));
         // the conflict mark on the card opens the choice
         d.click("@project_conflict").click("Keep the server's version");
         assertFalse(shown("Alpha remote").getIsConflict());

@@ -1,6 +1,7 @@
 // Stand-in for the app's own server (see PcbServer): the exports made on the server. The SVG
 // export (asked for when the device runs out of memory) is rendered by JSVG into the requested
-// image (PNG or JPG, of the requested size and dpi) and stored as the user's downloadable; the Gerber export walks the board's elements of each chosen layer through the
+// image (PNG or JPG, of the requested size and dpi) or, for a PDF, into a one-page PDF of the
+// requested paper (pdfjet), and stored as the user's downloadable; the Gerber export walks the board's elements of each chosen layer through the
 // project's own generator (brivivio) and stores the files as the user's downloadable.
 package com.pelmeren.server;
 
@@ -31,6 +32,10 @@ import com.github.weisj.jsvg.SVGDocument;
 import com.github.weisj.jsvg.parser.LoaderContext;
 import com.github.weisj.jsvg.parser.SVGLoader;
 import com.github.weisj.jsvg.view.ViewBox;
+import com.pdfjet.Image;
+import com.pdfjet.ImageType;
+import com.pdfjet.PDF;
+import com.pdfjet.Page;
 
 import org.json.JSONObject;
 
@@ -66,7 +71,7 @@ class Exports {
     /**
      * Within the bundle's period only so many server exports are allowed; past that the error
      * names the limit and when the next one is allowed. Otherwise a PNG or JPG is stored as
-     * rendered (another type: the SVG as sent).
+     * rendered, a PDF as one page of the paper (another type: the SVG as sent).
      */
     private static Reply svgExport(Call c) throws IOException {
         if (!c.has("svgRaw")) {
@@ -96,6 +101,9 @@ class Exports {
         Store.Downloadable d = "PNG".equals(type) || jpg
                 ? store(c, c.param("projectUuid"), name(c.param("projectName")) + (jpg ? ".jpg" : ".png"), jpg ? "image/jpeg" : "image/png",
                         render(svg, jpg, pixels(c, "requestedWidthInMm"), pixels(c, "requestedHeightInMm")))
+                : "PDF".equals(type)
+                ? store(c, c.param("projectUuid"), name(c.param("projectName")) + ".pdf", "application/pdf",
+                        pdf(svg, pixels(c, "requestedWidthInMm"), pixels(c, "requestedHeightInMm")))
                 : store(c, c.param("projectUuid"), name(c.param("projectName")) + ".svg", "image/svg+xml", svg);
         d.via = SVG_EXPORT;
         return Reply.ok(null);
@@ -120,6 +128,22 @@ class Exports {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, jpg ? "jpg" : "png", out);
+        return out.toByteArray();
+    }
+
+    /** One page of that size in points (the dpi of a PDF is 72), the SVG drawn over it at 300 dpi. */
+    private static byte[] pdf(byte[] svg, int width, int height) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            PDF pdf = new PDF(out);
+            Page page = new Page(pdf, new float[]{width, height});
+            Image image = new Image(pdf, new ByteArrayInputStream(render(svg, false, width * 300 / 72, height * 300 / 72)), ImageType.PNG);
+            image.scaleBy(72 / 300f);
+            image.drawOn(page);
+            pdf.close();
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         return out.toByteArray();
     }
 

@@ -146,6 +146,18 @@ public class ExportJobsTest {
         assertEquals("2x2", d.text("@tv_mosaic"));
         d.type("@et_filename", "Mosaic").click("@fab_export");
         assertEquals(4, count(pdf(onlyExport("Mosaic", ".pdf")), " Do"));
+        d.click("OK");
+
+        // out of memory, the server makes it: one page of the paper, listed with the PDF icon
+        ((PDFExporterActivity) d.current()).onExportFinished(new ExporterResults.ExporterResultsBuilder().setErrorCode(1).setResultFileSize(-1).build());
+        d.click("Export on server");
+        assertEquals(Arrays.asList("Mosaic.pdf"), server.getDownloadableNames(ann));
+        String page = pdf(server.getDownloadableContent(ann, "Mosaic.pdf"));
+        assertTrue(page, page.contains("/Count 1") && page.contains("/MediaBox [0.0 0.0 595 842]"));
+        d.click("OK").back().back();
+        d.click("Exported files");
+        assertEquals(d.current().getDrawable(com.evlevo.droidpcb.R.drawable.ic_cloudfile_pdf_48dp).getConstantState(),
+                ((ImageView) d.find("@imgSourceName")).getDrawable().getConstantState());
     }
 
     @Test
@@ -253,7 +265,10 @@ public class ExportJobsTest {
 
     /** The PDF's text with its compressed streams inflated. */
     private static String pdf(File file) throws Exception {
-        byte[] bytes = Files.readAllBytes(file.toPath());
+        return pdf(Files.readAllBytes(file.toPath()));
+    }
+
+    private static String pdf(byte[] bytes) {
         String raw = new String(bytes, StandardCharsets.ISO_8859_1);
         assertTrue(raw.startsWith("%PDF") && raw.trim().endsWith("%%EOF"));
         StringBuilder text = new StringBuilder(raw);

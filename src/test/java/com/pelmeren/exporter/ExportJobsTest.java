@@ -98,8 +98,7 @@ public class ExportJobsTest {
         drawBoard();
         EditorHud.EXPORT_IMAGE.tap(d);
         IMGExporterActivity exporter = (IMGExporterActivity) d.current();
-        // the export task's answer on a device whose memory the bitmap does not fit in
-        ExporterResults outOfMemory = new ExporterResults.ExporterResultsBuilder().setErrorCode(1).setResultFileSize(-1).build();
+        ExporterResults outOfMemory = outOfMemory();
 
         exporter.onExportFinished(outOfMemory);
         assertTrue(d.shows("Not enough memory"));
@@ -121,9 +120,7 @@ public class ExportJobsTest {
         // Exported files lists it with the image icon
         d.back().back().back();
         d.click("Exported files");
-        ImageView icon = (ImageView) d.find("@imgSourceName");
-        assertEquals(d.current().getDrawable(com.evlevo.droidpcb.R.drawable.ic_cloudfile_img_48dp).getConstantState(),
-                icon.getDrawable().getConstantState());
+        assertIcon(com.evlevo.droidpcb.R.drawable.ic_cloudfile_img_48dp);
     }
 
     @Test
@@ -149,15 +146,14 @@ public class ExportJobsTest {
         d.click("OK");
 
         // out of memory, the server makes it: one page of the paper, listed with the PDF icon
-        ((PDFExporterActivity) d.current()).onExportFinished(new ExporterResults.ExporterResultsBuilder().setErrorCode(1).setResultFileSize(-1).build());
+        ((PDFExporterActivity) d.current()).onExportFinished(outOfMemory());
         d.click("Export on server");
         assertEquals(Arrays.asList("Mosaic.pdf"), server.getDownloadableNames(ann));
         String page = pdf(server.getDownloadableContent(ann, "Mosaic.pdf"));
         assertTrue(page, page.contains("/Count 1") && page.contains("/MediaBox [0.0 0.0 595 842]"));
         d.click("OK").back().back();
         d.click("Exported files");
-        assertEquals(d.current().getDrawable(com.evlevo.droidpcb.R.drawable.ic_cloudfile_pdf_48dp).getConstantState(),
-                ((ImageView) d.find("@imgSourceName")).getDrawable().getConstantState());
+        assertIcon(com.evlevo.droidpcb.R.drawable.ic_cloudfile_pdf_48dp);
     }
 
     @Test
@@ -261,6 +257,17 @@ public class ExportJobsTest {
         }
         assertEquals(Arrays.toString(all), 1, found.size());
         return found.get(0);
+    }
+
+    /** The export task's answer on a device whose memory the bitmap does not fit in. */
+    private static ExporterResults outOfMemory() {
+        return new ExporterResults.ExporterResultsBuilder().setErrorCode(1).setResultFileSize(-1).build();
+    }
+
+    /** The Exported files card shows that icon. */
+    private void assertIcon(int drawable) {
+        assertEquals(d.current().getDrawable(drawable).getConstantState(),
+                ((ImageView) d.find("@imgSourceName")).getDrawable().getConstantState());
     }
 
     /** The PDF's text with its compressed streams inflated. */

@@ -1,6 +1,8 @@
 package brivivio.common;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CoordinateFormatter {
 
@@ -61,15 +63,15 @@ public class CoordinateFormatter {
             zeros = zeros + "0";
         }
 
-        DecimalFormat myFormatter = new DecimalFormat(zeros);
+        DecimalFormat myFormatter = new DecimalFormat(zeros, DecimalFormatSymbols.getInstance(Locale.US));
 
         // DecimalFormat rounds extra fractional digits (HALF_EVEN by default). A negative value
         // keeps its leading "-".
-        String result =  myFormatter.format(coordinate);// for current locale using
+        String result =  myFormatter.format(coordinate);
 
 
-        // Removes the separator whichever locale produced it. For example, 12.5 in FORMAT_3_4
-        // gives "012.5000" or "012,5000", and both become "0125000".
+        // Removes the separator. For example, 12.5 in FORMAT_3_4 gives "012.5000", which becomes
+        // "0125000".
         return result.replace(".", "").replace(",", "");
     }
 

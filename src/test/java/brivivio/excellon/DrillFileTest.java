@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrillFileTest {
@@ -46,6 +47,29 @@ public class DrillFileTest {
         assertTrue(drill, drill.contains("M48\nMETRIC\nT01C0.800\nT02C1.200\n%\nG05\nG90\n"));
         // holes grouped by tool, Y measured from the top edge
         assertTrue(drill, drill.contains("T01\nX002500Y010000\nT02\nX010000Y035000\nM30\n"));
+    }
+
+    @Test
+    public void drillFileKeepsAsciiDigitsOnADeviceWithArabicDigits() throws Exception {
+        Locale previous = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab"));
+        try {
+            PCBBoard board = new PCBBoard(new JSONObject(
+                    "{\"width\":50,\"height\":40,\"raster_size\":1.27,\"type\":\"GRIDRASTER\",\"units\":\"METRIC\"}"));
+            ExcellonProcessor processor = new ExcellonProcessor(new GerberSettings.GerberSettingsBuilder()
+                    .setTitle("t").setCreator("c").setCreatorAppication("a").setDate(new Date(0)).build(), board);
+            processor.getToolDictionary().addIfNew(0.8f);
+            CoordinateFormatter.setActualFormat(CoordinateConfig.Format.FORMAT_3_3);
+            processor.getExcellonDrills().add(new ExcellonDrill(new GerberCoordinate(2.5f, 30f, board),
+                    processor.getToolDictionary().getDictionaryItemByDrillDiameter(0.8f)));
+
+            String drill = processor.getProcessedExcellonII();
+
+            assertTrue(drill, drill.contains("\nT01C0.800\n"));
+            assertTrue(drill, drill.contains("\nT01\nX002500Y010000\n"));
+        } finally {
+            Locale.setDefault(previous);
+        }
     }
 
     @Test(expected = CoordinateFormatter.CoordinateFormatterException.class)

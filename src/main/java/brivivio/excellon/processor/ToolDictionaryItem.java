@@ -28,7 +28,7 @@ public class ToolDictionaryItem {
      * At least two digits: 1 gives "01".
      */
     public String getFormattedID() {
-        return new DecimalFormat("00").format(id);
+        return new DecimalFormat("00", DecimalFormatSymbols.getInstance(Locale.US)).format(id);
     }
 
     /**

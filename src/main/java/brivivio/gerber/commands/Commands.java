@@ -116,12 +116,12 @@ public class Commands {
         // bottom left
         GerberCoordinate bottomLeft = new GerberCoordinate(0.0f, 0.0f);
 
-        // Visits the corners clockwise from top left and back to it; every step is a D02 move.
+        // Visits the corners clockwise from top left and back to it; a D02 move to the start, then D01 draws.
         result += getCommand_Move_Shutter_Closed(topLeft);
-        result += getCommand_Move_Shutter_Closed(topRight);
-        result += getCommand_Move_Shutter_Closed(bottomRight);
-        result += getCommand_Move_Shutter_Closed(bottomLeft);
-        result += getCommand_Move_Shutter_Closed(topLeft); // Note: retrun to first edge
+        result += getCommand_Move_Shutter_Open(topRight);
+        result += getCommand_Move_Shutter_Open(bottomRight);
+        result += getCommand_Move_Shutter_Open(bottomLeft);
+        result += getCommand_Move_Shutter_Open(topLeft); // Note: retrun to first edge
 
         return result;
     }

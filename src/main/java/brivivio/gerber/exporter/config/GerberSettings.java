@@ -93,33 +93,34 @@ public class GerberSettings {
     }
 
     /**
-     * Fields are read in order, so a missing key leaves that field and all later ones null. Only
+     * A missing key falls back to the builder default for that field. Only
      * JSONException is caught. A bad enum name (IllegalArgumentException) or a bad date
      * (NumberFormatException) propagates to the caller.
      */
     public GerberSettings(JSONObject jsonObject) {
+        GerberSettingsBuilder defaults = new GerberSettingsBuilder();
         try {
             this.gerberComments = new ArrayList<String>();
-            JSONArray jsonArray = jsonObject.getJSONArray(ConfigJSONHelper.gerbersettings_gerberCommentsParam);
-            for (int i = 0; i < jsonArray.length(); ++i) {
+            JSONArray jsonArray = jsonObject.optJSONArray(ConfigJSONHelper.gerbersettings_gerberCommentsParam);
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); ++i) {
                 // toString keeps non-string elements; for example, the number 5 becomes "5".
                 this.gerberComments.add(jsonArray.get(i).toString());
             }
             // Each enum is read back by constant name, which must match exactly in case and
             // spelling.
-            this.mFormat = CoordinateConfig.Format.valueOf(jsonObject.getString(ConfigJSONHelper.gerbersettings_formatParam));
-            this.mUnit = Unit.valueOf(jsonObject.getString(ConfigJSONHelper.gerbersettings_unitParam));
-            this.mLevelPolarity = LevelPolarity.valueOf(jsonObject.getString(ConfigJSONHelper.gerbersettings_levelpolarity));
-            this.mCoordinateNotation = CoordinateNotation.valueOf(jsonObject.getString(ConfigJSONHelper.gerbersettings_coordinatenotationParam));
-            this.mZeroOmission = ZeroOmission.valueOf(jsonObject.getString(ConfigJSONHelper.gerbersettings_zeroomissionParam));
-            this.mMirroring = Mirroring.valueOf(jsonObject.getString(ConfigJSONHelper.gerbersettings_mirroringParam));
-            this.mFrameInclude = FrameInclude.valueOf(jsonObject.getString(ConfigJSONHelper.gerbersettings_frameincludeParam));
-            this.mTitle = jsonObject.getString(ConfigJSONHelper.gerbersettings_titleParam);
-            this.mCreator = jsonObject.getString(ConfigJSONHelper.gerbersettings_creatorParam);
+            this.mFormat = CoordinateConfig.Format.valueOf(jsonObject.optString(ConfigJSONHelper.gerbersettings_formatParam, defaults.mFormat.name()));
+            this.mUnit = Unit.valueOf(jsonObject.optString(ConfigJSONHelper.gerbersettings_unitParam, defaults.mUnit.name()));
+            this.mLevelPolarity = LevelPolarity.valueOf(jsonObject.optString(ConfigJSONHelper.gerbersettings_levelpolarity, defaults.mLevelPolarity.name()));
+            this.mCoordinateNotation = CoordinateNotation.valueOf(jsonObject.optString(ConfigJSONHelper.gerbersettings_coordinatenotationParam, defaults.mCoordinateNotation.name()));
+            this.mZeroOmission = ZeroOmission.valueOf(jsonObject.optString(ConfigJSONHelper.gerbersettings_zeroomissionParam, defaults.mZeroOmission.name()));
+            this.mMirroring = Mirroring.valueOf(jsonObject.optString(ConfigJSONHelper.gerbersettings_mirroringParam, defaults.mMirroring.name()));
+            this.mFrameInclude = FrameInclude.valueOf(jsonObject.optString(ConfigJSONHelper.gerbersettings_frameincludeParam, defaults.mFrameInclude.name()));
+            this.mTitle = jsonObject.optString(ConfigJSONHelper.gerbersettings_titleParam, defaults.mTitle);
+            this.mCreator = jsonObject.optString(ConfigJSONHelper.gerbersettings_creatorParam, defaults.mCreator);
             // The date is read as text and parsed as milliseconds since the epoch, the value that
             // toJSON writes with getTime().
-            this.mDate = new Date(Long.parseLong(jsonObject.getString(ConfigJSONHelper.gerbersettings_dateParam)));
-            this.mCreatorAppication = jsonObject.getString(ConfigJSONHelper.gerbersettings_creatorapplicationParam);
+            this.mDate = new Date(Long.parseLong(jsonObject.optString(ConfigJSONHelper.gerbersettings_dateParam, String.valueOf(defaults.mDate.getTime()))));
+            this.mCreatorAppication = jsonObject.optString(ConfigJSONHelper.gerbersettings_creatorapplicationParam, defaults.mCreatorAppication);
         } catch (JSONException exc) {
             exc.printStackTrace();
         }

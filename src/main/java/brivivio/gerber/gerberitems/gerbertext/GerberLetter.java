@@ -58,8 +58,10 @@ public class GerberLetter {
         try {
             jsonObject.put("element_type","gerberletter");
             JSONArray jsonArray=new JSONArray();
-            for(GerberActionBase temp: mLetterCommand.getGerberActionBaseList()) {
-                jsonArray.put(temp.toJson());
+            if(mLetterCommand!=null) {
+                for(GerberActionBase temp: mLetterCommand.getGerberActionBaseList()) {
+                    jsonArray.put(temp.toJson());
+                }
             }
             jsonObject.put("gerberaction",jsonArray);
         } catch (JSONException e) {

@@ -154,6 +154,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
 
             }
+            cursor.close();
         }
         return gerberLetterArrayList;
     }

@@ -20,12 +20,12 @@ public class LetterDatabase {
         // every lookup returns null.
         try {
             dbHelper.createDatabase();
-        } catch (IOException e) {
+        } catch (IOException | Error e) {
             e.printStackTrace();
         }
         try {
             dbHelper.openDatabase();
-        } catch (SQLException sqle) {
+        } catch (SQLException | RuntimeException sqle) {
             sqle.printStackTrace();
         }
 

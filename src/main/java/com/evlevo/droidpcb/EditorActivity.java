@@ -80,9 +80,9 @@ public class EditorActivity extends EditorBaseActivity {
         runOnUpdateThread(new Runnable() {
             @Override
             public void run() {
-                // With no logged-in user the editor closes; the progress dialog is not dismissed
-                // on this path.
+                // With no logged-in user the editor closes after dismissing the progress dialog.
                 if (LoginDataHolder.getInstance().getPcbUser() == null) {
+                    dismissLoadProgressDialog(loadProgressDialog);
                     finish();
                     return;
                 }
@@ -120,10 +120,13 @@ public class EditorActivity extends EditorBaseActivity {
                     // loading fails.
                     actualProjectModel = pModel;
 
-                    // On a failed load, finish() is requested but this method carries on, so the
-                    // baseline save below still runs.
+                    // On a failed load, the progress dialog is dismissed, finish() is requested and
+                    // loading stops here.
                     if (!ProjectHandler.loadProjectFromString(pModel.getData(), null)) {
+                        SharedPreferencesHelper.getInstance().setBoolean("autosave_restore_in_progress", false);
+                        dismissLoadProgressDialog(loadProgressDialog);
                         errorWithProjectJsonExitEditor(pModel);
+                        return;
                     }
 
                     //here we may start autosave manager with proper data - project + redo steps ...
@@ -211,9 +214,10 @@ public class EditorActivity extends EditorBaseActivity {
                 AutosaveManager.clearStoredData();
                 finish();
             }
+            return true;
         }
-        // Consumes every key, not only back.
-        return true;
+        // Other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -277,6 +281,19 @@ public class EditorActivity extends EditorBaseActivity {
 
     public void setActualProjectModel(ProjectModel actualProjectModel) {
         this.actualProjectModel = actualProjectModel;
+    }
+
+    private void dismissLoadProgressDialog(final ProgressDialog dialog) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    dialog.dismiss();
+                } catch (Exception e) {
+                    //ignore
+                }
+            }
+        });
     }
 
     private void errorWithProjectJsonExitEditor(final ProjectModel pModel) {

@@ -71,6 +71,7 @@ public class Ertesito {
 
                         } catch (Exception e1) {
                         //ignore
+                            pd = null;
                         }
 
 
@@ -95,7 +96,9 @@ public class Ertesito {
 
     public static void ToastotDobMertDEBUG(final Context c, final String uzenet)
     {
-        // No null check on PCB.activity here, unlike the other helpers.
+        // Posted only when PCB.activity is set, like the other helpers.
+        if (PCB.activity == null)
+        { return; }
         PCB.activity.runOnUiThread(new Runnable()
         {
             public final void run()

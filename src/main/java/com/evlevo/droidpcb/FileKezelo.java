@@ -74,9 +74,9 @@ public class FileKezelo {
             public void run() {
                 RandomAccessFile sfile = null;
                 try {
-                    // Opening with "rw" creates the file if it is missing. readUTF then hits end
-                    // of file and beolvasas stays empty.
-                    try { sfile = new RandomAccessFile(PCB.filelocation,"rw");
+                    // Opening with "r" fails if the file is missing, so sfile stays null and
+                    // beolvasas stays empty.
+                    try { sfile = new RandomAccessFile(PCB.filelocation,"r");
                     } catch (FileNotFoundException e) {e.printStackTrace();
                     } catch (Exception e) { e.printStackTrace(); }
                 } catch (NullPointerException e) {e.printStackTrace();}
@@ -103,10 +103,12 @@ public class FileKezelo {
 
                     } catch (Exception e) {
                         e.printStackTrace();}
-                    if (elemdarab[0].equals("p")) {
-                        // The field order matches mentes: size X, size Y, raster size.
-                        PCB.ujPCB(Float.parseFloat(elemdarab[1]), Float.parseFloat(elemdarab[2]), Float.parseFloat(elemdarab[3]));
-                    }
+                    try {
+                        if (elemdarab[0].equals("p")) {
+                            // The field order matches mentes: size X, size Y, raster size.
+                            PCB.ujPCB(Float.parseFloat(elemdarab[1]), Float.parseFloat(elemdarab[2]), Float.parseFloat(elemdarab[3]));
+                        }
+                    } catch (RuntimeException e) { e.printStackTrace(); }
 
                     try {
                        //Ez az a sor, amivel az összes elem, kivéve a physical pcb méretek listáját, kezdődhet
@@ -329,9 +331,8 @@ public class FileKezelo {
         String autosavefilehelye = fileSelectorFile.toString() + "/workspace/DROIDPCB_AUTOSAVE.dpcb";
         File f = new File(autosavefilehelye);
         if (f.exists()) {
-            // deleteOnExit removes the file only when the VM exits normally, so the file still
-            // exists until then.
-            f.deleteOnExit();
+            // The file is deleted at once, so the prompt does not return on the next start.
+            f.delete();
         }
     }
 
@@ -474,7 +475,9 @@ public class FileKezelo {
         // more than 65535 bytes throws UTFDataFormatException, an IOException, and the save
         // returns false.
         try { sfile.writeUTF(kiirando);
-        } catch (IOException e1) { e1.printStackTrace(); return false;
+        } catch (IOException e1) { e1.printStackTrace();
+            try { sfile.close(); } catch (IOException e2) { e2.printStackTrace(); }
+            return false;
         }
         try { sfile.close();
         } catch (IOException e) { e.printStackTrace(); return false; }

@@ -208,12 +208,12 @@ public class Kijelolo {
 
         // A csoportba tett elemeket eltavolitja a fooldali elem listabol
         if (osszezarandoelemeklista.size()>0) {
-            int i=0;
-            while (osszezarandoelemeklista.size()>0) {
-                final PCBelement atm=osszezarandoelemeklista.get(i);
+            int i=1;
+            while (i<osszezarlista.size()) {
+                final PCBelement atm=osszezarlista.get(i);
                 PCB.pcbelementlist.remove(atm);
                 atm.kijelolesleall();
-                i--; i++;
+                i++;
             }
         }
         PCB.pcbelementlist.add(csoport);
@@ -676,6 +676,7 @@ public class Kijelolo {
                         kitoltve,
                         Integer.parseInt(elemdarab[8]));
                 circle.add();
+                visszateresi = circle ;
             }
             if (elemdarab[0].equals("s")) {
                 final SMDPad pad = new SMDPad(
@@ -867,7 +868,7 @@ public class Kijelolo {
                 d.delete();
                 PCB.pcbelementlist.remove(d);
 
-                final MetricForrpont mf = new MetricForrpont(x, y, kulsoD, furatD, reteg, isTroughtPad);
+                final MetricForrpont mf = new MetricForrpont(PCB.metricToPixel(x), PCB.metricToPixel(y), kulsoD, furatD, reteg, isTroughtPad);
                 mf.add();
                 modositottforrpontlista.add(mf);
             }

@@ -100,6 +100,7 @@ public class PWrestoreActivity extends Activity{
                         tv_needanaccount.setVisibility(View.VISIBLE);
                     } else {
                         Log.e("Retrofit--fail", error.getMessage());
+                        Ertesito.ToastotDobCsakEgyszer(PWrestoreActivity.this.getApplicationContext(), "Password reset failed");
                     }
                 }
             }

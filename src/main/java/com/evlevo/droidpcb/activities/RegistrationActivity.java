@@ -253,6 +253,8 @@ public class RegistrationActivity extends Activity {
 							loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							activity.startActivity(loginIntent);
 							activity.finish();
+						} else {
+							Toast.makeText(getApplicationContext(), "Registration failed", Toast.LENGTH_LONG).show();
 						}
 					} else
 					if (error.getResponse().getStatus() == 500 ){

@@ -46,7 +46,7 @@ public class PCBHudButtonClickListener implements ButtonSprite.OnClickListener {
         // 0.7.
         yourModifier = new AlphaModifier(0.2f,0.7f,0f);
         pressRectangle.setVisible(true);
-        pressRectangle.setPosition(pButtonSprite.getScaleX(), pButtonSprite.getScaleY());
+        pressRectangle.setPosition(0, 0);
         pressRectangle.setWidth(pButtonSprite.getWidthScaled());
         pressRectangle.setHeight(pButtonSprite.getHeightScaled());
         pressRectangle.setColor(Color.WHITE);

@@ -199,4 +199,9 @@ public class RasterCoord {
 
         return otherCoord.getX() == this.getX() && otherCoord.getY() == this.getY();
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * x + y;
+    }
 }

@@ -267,15 +267,15 @@ public class PathHolder {
     }
 
     public void clear(boolean storeReferenceItem) {
-        // The reference item is read before the map is replaced. If there is none, null is stored
-        // under the reference key.
+        // The reference item is read before the map is replaced. If there is none, nothing is
+        // stored under the reference key.
         Item referenceItem = getItem(REFERENCE_PATH_UUID);
 
         map = new HashMap<String, Item>();
         markedAsDeletedList = new LinkedList<>();
         pathsFinished = 0;
 
-        if (storeReferenceItem) {
+        if (storeReferenceItem && referenceItem != null) {
             map.put(REFERENCE_PATH_UUID, referenceItem);
         }
     }

@@ -42,16 +42,18 @@ public class PCBHudButtonClickListener implements ButtonSprite.OnClickListener {
 		// a fade that has already finished.
 		yourModifier = new AlphaModifier(0.2f, 0.7f, 0.0f);
 		pressRectangle.setVisible(true);
-		pressRectangle.setPosition(mSprite.getScaleX(), mSprite.getScaleY());
+		pressRectangle.setPosition(0, 0);
 		pressRectangle.setWidth(mSprite.getWidthScaled());
 		pressRectangle.setHeight(mSprite.getHeightScaled());
 		pressRectangle.setColor(Color.WHITE);
 		// Matches the modifier's start value, so the first frame does not jump.
 		pressRectangle.setAlpha(0.7f);
-		// Attached only once. On later presses the rectangle is already a child and is just shown
-		// and faded again.
-		if(!pressRectangle.hasParent())
+		// Moved onto the pressed button when it belongs to another one. On later presses of the same
+		// button the rectangle is already a child and is just shown and faded again.
+		if(pressRectangle.getParent() != mSprite){
+			pressRectangle.detachSelf();
 			mSprite.attachChild(pressRectangle);
+		}
 		pressRectangle.registerEntityModifier(yourModifier);
 	}
 	

@@ -96,7 +96,12 @@ public class Dialog_AfterExport {
 									shareIntent.setType("application/pdf"); 
 								}
 								shareIntent.putExtra(Intent.EXTRA_SUBJECT, "PCB Droid Exported Project");
-								PCB.activity.startActivity(shareIntent);							
+								try {
+									PCB.activity.startActivity(shareIntent);
+								} catch (ActivityNotFoundException e) {
+									Toast.makeText(PCB.activity, "No handler for this type of file."
+											, Toast.LENGTH_LONG).show();
+								}
 							}
 					})
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {

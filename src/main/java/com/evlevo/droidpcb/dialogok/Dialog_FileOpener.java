@@ -66,8 +66,8 @@ public class Dialog_FileOpener {
 	private String fileEndsWith;
 
 	/**
-	 * A path that does not exist falls back to external storage. The first listing is built here,
-	 * before any option setter can run.
+	 * A path that does not exist falls back to external storage. A listing is built here and built
+	 * again when the dialog is shown, after any option setter has run.
 	 */
 	public Dialog_FileOpener(Activity activity, File path) {
 		this.activity = activity;		
@@ -116,8 +116,10 @@ public class Dialog_FileOpener {
 	private Dialog createFileDialog() {
 		
 		sendScreenToAnalytics("Dialog_FileOpener");
+		loadFileList(currentPath);
 		
 		AlertDialog.Builder alert = new AlertDialog.Builder(PCB.activity);
+		alert.setTitle(Title);
 
 		LayoutInflater inflater = (LayoutInflater) MainActivity.getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -183,6 +185,15 @@ public class Dialog_FileOpener {
 
 		alert.setView(infoview);
 
+		if (selectDirectoryOption) {
+			alert.setPositiveButton(android.R.string.ok,
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+							fireDirectorySelectedEvent(currentPath);
+						}
+					});
+		}
+
 		alert.setNegativeButton(MainActivity.getContext().getResources()
 				.getString(R.string.ALTALANOS_MEGSE),
 				new DialogInterface.OnClickListener() {
@@ -205,8 +216,8 @@ public class Dialog_FileOpener {
 	}
 
 	/**
-	 * Read by the filter inside loadFileList. Set after construction, it affects only listings
-	 * made by later navigation, not the initial one.
+	 * Read by the filter inside loadFileList. Set after construction, it affects the listing built
+	 * when the dialog is shown and those made by later navigation.
 	 */
 	public void setSelectDirectoryOption(boolean selectDirectoryOption) {
 		this.selectDirectoryOption = selectDirectoryOption;
@@ -239,6 +250,14 @@ public class Dialog_FileOpener {
 		fileListenerList.fireEvent(new ListenerList.FireHandler<FileSelectedListener>() {
 			public void fireEvent(FileSelectedListener listener) {
 				listener.fileSelected(file);
+			}
+		});
+	}
+
+	private void fireDirectorySelectedEvent(final File directory) {
+		dirListenerList.fireEvent(new ListenerList.FireHandler<DirectorySelectedListener>() {
+			public void fireEvent(DirectorySelectedListener listener) {
+				listener.directorySelected(directory);
 			}
 		});
 	}

@@ -270,6 +270,10 @@ public class Dialog_NewProject {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		if (raf == null) {
+			Ertesito.ToastotDobCsakEgyszer(MainActivity.getContext(), "New project creating error");
+			return;
+		}
 		try {
 			raf.close();
 		} catch (IOException e1) {

@@ -84,6 +84,9 @@ public class PCBAdvancedSettingsDialog {
                             // Equal settings change nothing and add no history entry.
                             if (!newSettings.equals(initialSettings)) {
                                 PcbLog.d(LOGTAG, "settings changed to:" + newSettings.toString());
+                                // The radio buttons already set the global unit, so put back the
+                                // initial unit first; the history entry then records it as prior.
+                                PCB.metricUnitKelle = initialSettings.isMetricNeeded();
                                 PCBAdvancedSettingsDialog.actualizeSettingsForEditor(newSettings,true);
                             }
                             dialog.dismiss();

@@ -121,7 +121,16 @@ public class SettingsDialog_Forgatas
                         // check also keeps parseFloat from seeing an empty string.
                         if (EtForgatasszog.getText().length()!=0)
                         {
-                            Float forgatasszog = Float.parseFloat(EtForgatasszog.getText().toString());
+                            Float forgatasszog;
+                            try
+                            {
+                                forgatasszog = Float.parseFloat(EtForgatasszog.getText().toString());
+                            }
+                            catch (NumberFormatException e)
+                            {
+                                Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
+                                return;
+                            }
 
                             // Both 0 and 360 are accepted. A value over 360 is reduced and written
                             // back, and the user must press OK again. For example, 450 becomes

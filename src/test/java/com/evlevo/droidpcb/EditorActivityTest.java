@@ -122,6 +122,18 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void padDialogRefusesAnOuterDiameterOfOnlyADot() throws Exception {
+        openNewProjectAsUser();
+        EditorHud.PAD.longPress(d);
+        d.type("@metricforrpont_kulso", ".").click("OK");
+        assertTrue(d.shows("Outer diameter"));
+        d.click("Cancel");
+        EditorHud.PAD.tap(d);
+        d.touchScene(0, 4 * R, 4 * R);
+        assertEquals(2.0, elements(save(), "forrpont").get(0).getDouble("kulso_D"), MM);
+    }
+
+    @Test
     public void smdPadOfTheSizeSetInItsDialog() throws Exception {
         openNewProjectAsUser();
         EditorHud.SMD_PAD.longPress(d);

@@ -89,10 +89,10 @@ public class SettingsDialog_MetricForrpont extends SettingsDialog_Base {
                 }
                 else // mil
                 {
-                    // In mil mode progress is the converted value truncated to an int, and the
-                    // field shows that truncated number.
-                    progress = (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultForrpontMetricKulsoD : aktualisertek_kulsod);
-                    ETmetricForrpontOuterDiameter.setText(Float.toString(progress));
+                    // In mil mode progress is the converted value truncated to an int, minus one,
+                    // and the field shows that truncated number.
+                    progress = (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultForrpontMetricKulsoD : aktualisertek_kulsod) - 1;
+                    ETmetricForrpontOuterDiameter.setText(Float.toString(progress + 1));
                 }
 
                 outerDiameterSeekBar.setProgress(progress);
@@ -141,8 +141,8 @@ public class SettingsDialog_MetricForrpont extends SettingsDialog_Base {
                 }
                 else // mil
                 {
-                    progress = (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultForrpontMetricFuratD : aktualisertek_furatd);
-                    ETmetricForrpontInnerDiameter.setText(Float.toString(progress));
+                    progress = (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultForrpontMetricFuratD : aktualisertek_furatd) - 1;
+                    ETmetricForrpontInnerDiameter.setText(Float.toString(progress + 1));
                 }
 
                 innerDiameterSeekBar.setProgress(progress);
@@ -227,10 +227,17 @@ public class SettingsDialog_MetricForrpont extends SettingsDialog_Base {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Checks run in this order: empty fields, zero hole, zero outer, then
-                        // outer strictly larger than hole. The first failure shows a toast and
-                        // keeps the dialog open.
+                        // Checks run in this order: empty fields, unreadable numbers, zero hole,
+                        // zero outer, then outer strictly larger than hole. The first failure
+                        // shows a toast and keeps the dialog open.
                         if (ETmetricForrpontOuterDiameter.getText().length() != 0 && ETmetricForrpontInnerDiameter.getText().length() != 0) {
+                            try {
+                                Float.parseFloat(ETmetricForrpontOuterDiameter.getText().toString());
+                                Float.parseFloat(ETmetricForrpontInnerDiameter.getText().toString());
+                            } catch (NumberFormatException ex) {
+                                Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
+                                return;
+                            }
 
                             if ((Float.parseFloat(ETmetricForrpontInnerDiameter.getText().toString())) == 0) {
                                 Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_FORRPONT_FURATATMERO0);

@@ -60,9 +60,10 @@ public class SettingsDialog_MetricTerulet extends SettingsDialog_Base {
                 }
                 else // mil
                 {
-                    // In mil mode the field shows the converted width truncated to an int.
-                    progress = (int) PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag);
-                    VonalvastET.setText(Float.toString(progress));
+                    // In mil mode the field shows the converted width; the slider position is one
+                    // below the truncated width, since progress 0 means 1.
+                    progress = (int) PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag) - 1;
+                    VonalvastET.setText(String.valueOf(PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag)));
                 }
                 vonalvastagsagSeekBar.setProgress(progress);
 
@@ -137,7 +138,14 @@ public class SettingsDialog_MetricTerulet extends SettingsDialog_Base {
                     @Override
                     public void onClick(View view) {
                         if (VonalvastET.getText().length() != 0) {
-                            if((Float.parseFloat(VonalvastET.getText().toString())) == 0)
+                            float ertek;
+                            try {
+                                ertek = Float.parseFloat(VonalvastET.getText().toString());
+                            } catch (NumberFormatException ex) {
+                                Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
+                                return;
+                            }
+                            if(ertek == 0)
                             {
                                 Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_METRICCIRCLE_VEZETOSAVSZELESSEG0);
                             }

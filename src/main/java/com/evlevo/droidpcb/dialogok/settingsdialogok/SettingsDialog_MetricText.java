@@ -228,7 +228,7 @@ public class SettingsDialog_MetricText extends SettingsDialog_Base {
                         }
                         // Above the limit, the field is reset to the limit value and the user must
                         // press OK again.
-                        if (magassag > PCB.getOutputAtvaltvaHaKell(50)) {
+                        if (magassag > 50) {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_TEXT_MAGASSAGTULNAGY);
                             metrictextSize.setText(String.valueOf(PCB.getOutputAtvaltvaHaKell(50)));
                             return;
@@ -308,12 +308,13 @@ public class SettingsDialog_MetricText extends SettingsDialog_Base {
     }
 
     /**
-     * Adds 360 until the value is positive, then takes the remainder, giving a result from 0 up to
+     * Takes the remainder, adds 360 if the value is not positive, then takes the remainder again, giving a result from 0 up to
      * but not including 360. For example, -90 gives 270, 0 goes to 360 and back to 0, and 450
      * gives 90.
      */
     private static float getNormalizedAngle(float angle) {
-        while (!(angle > 0)) {
+        angle = angle % 360;
+        if (!(angle > 0)) {
             angle += 360;
         }
         return angle % 360;

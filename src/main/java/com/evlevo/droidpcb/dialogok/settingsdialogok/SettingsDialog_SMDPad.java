@@ -185,6 +185,13 @@ public class SettingsDialog_SMDPad extends SettingsDialog_Base {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
                             return;
                         }
+                        try {
+                            Float.parseFloat(SMDmagassag.getText().toString());
+                            Float.parseFloat(SMDszelesseg.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
+                            return;
+                        }
                         if (Float.parseFloat(SMDmagassag.getText().toString()) == 0) {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_SMDPAD_PADMAGASSAG0);
                             return;

@@ -129,7 +129,7 @@ public class SettingsDialog_MetricCircle extends SettingsDialog_Base {
 
                 int progressSaved;
                 if (PCB.metricUnitKelle) {
-                    progressSaved = (int) ((alkalmazando == null ? MetricCircle.defMetricSugar : ALKALMAZANDO_SUGAR) * 2f + 1f);
+                    progressSaved = (int) ((alkalmazando == null ? MetricCircle.defMetricSugar : ALKALMAZANDO_SUGAR) * 2f - 2f);
                     ETSugar.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? MetricCircle.defMetricSugar : ALKALMAZANDO_SUGAR)));
                 } else {
                     float eZredSugar = PCB.getOutputAtvaltvaHaKell((alkalmazando == null ? MetricCircle.defMetricSugar : ALKALMAZANDO_SUGAR) - 50f);

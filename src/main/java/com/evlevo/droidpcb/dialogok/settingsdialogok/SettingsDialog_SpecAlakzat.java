@@ -145,7 +145,7 @@ public class SettingsDialog_SpecAlakzat extends SettingsDialog_Base {
                 final SeekBar sugarSeekBar = (SeekBar)LoginFormView.findViewById(R.id.specalakzat_sugarmeretseekbar);
                 int sugarSeekBarProgress;
                 if(PCB.metricUnitKelle) {
-                    sugarSeekBarProgress = (int) (2.0f * SpecAlakzat.poligonMetricSugar + 1.0f);
+                    sugarSeekBarProgress = (int) (2.0f * SpecAlakzat.poligonMetricSugar - 2.0f);
                     ETSugar.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(SpecAlakzat.poligonMetricSugar)));
                 }
                 else{
@@ -246,6 +246,7 @@ public class SettingsDialog_SpecAlakzat extends SettingsDialog_Base {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
                         }
                         else{
+                            try {
                             // Accepted corner counts are 3 to 30, the range the slider covers.
                             if(Integer.parseInt(ETpoligonszam.getText().toString())<3){
                                 Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_POLYGON_TULKEVESSZOG);
@@ -276,6 +277,9 @@ public class SettingsDialog_SpecAlakzat extends SettingsDialog_Base {
                                 // open over the editor.
                                 PelmeRenApplication.hideKeyboardFromDialog(ActDialog, EditorActivity.getActivity());
                                 ActDialog.dismiss();
+                            }
+                            } catch (NumberFormatException e) {
+                                Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
                             }
                         }
                     }

@@ -99,11 +99,11 @@ public class SettingsDialog_MetricCircle extends SettingsDialog_Base {
                 //ini vonalvastag...
                 int progress = (PCB.metricUnitKelle) ?
                         (int) ((((alkalmazando == null) ? PCB.defaultVezetosavMetricVastagsag : ALKALMAZANDO_VONALVASTAG) - 0.05f) / 0.03f) :
-                        ((int) PCB.getOutputAtvaltvaHaKell((alkalmazando == null) ? PCB.defaultVezetosavMetricVastagsag : ALKALMAZANDO_VONALVASTAG));
+                        ((int) PCB.getOutputAtvaltvaHaKell((alkalmazando == null) ? PCB.defaultVezetosavMetricVastagsag : ALKALMAZANDO_VONALVASTAG) - 1);
 
                 VonalvastET.setText((PCB.metricUnitKelle) ?
                         String.format(Locale.US, "%.2f", ((alkalmazando == null) ? PCB.defaultVezetosavMetricVastagsag : ALKALMAZANDO_VONALVASTAG)) :
-                        Float.toString(progress));
+                        Float.toString(progress + 1));
 
                 // The progress is set before the listener is attached. Otherwise onProgressChanged
                 // would fire at once and overwrite the text set just above with the slider's

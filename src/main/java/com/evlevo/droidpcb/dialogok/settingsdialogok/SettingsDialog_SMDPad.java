@@ -70,14 +70,14 @@ public class SettingsDialog_SMDPad extends SettingsDialog_Base {
 
                 // Seekbar position. In metric it is (value - 0.05) / 0.03 truncated, e.g. 1.55
                 // gives 50, the inverse of onProgressChanged. Otherwise it is the integer part of
-                // the converted value.
-                int stmagassag = PCB.metricUnitKelle ? (int) (((alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag) - 0.05f) / 0.03f) : (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag);
+                // the converted value minus one, as onProgressChanged shows i + 1.
+                int stmagassag = PCB.metricUnitKelle ? (int) (((alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag) - 0.05f) / 0.03f) : (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag) - 1;
                 // In metric the text shows the exact stored value at two decimals. Otherwise it
-                // shows the truncated seekbar position.
+                // shows the integer part of the converted value.
                 if (PCB.metricUnitKelle) {
                     SMDmagassag.setText(String.format(Locale.US, "%.2f", (alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag)));
                 } else {
-                    SMDmagassag.setText(Float.toString(stmagassag));
+                    SMDmagassag.setText(Float.toString(stmagassag + 1));
                 }
                 SBmagassag.setProgress(stmagassag);
                 SBmagassag.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -107,11 +107,11 @@ public class SettingsDialog_SMDPad extends SettingsDialog_Base {
                 AppCompatSeekBar SBszelesseg = viewInflated.findViewById(R.id.smdpadszelesseg_seekbar);
 
                 // Same mapping as for the height, using the default or selected width.
-                int stszelesseg = PCB.metricUnitKelle ? (int) (((alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg) - 0.05f) / 0.03f) : (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg);
+                int stszelesseg = PCB.metricUnitKelle ? (int) (((alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg) - 0.05f) / 0.03f) : (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg) - 1;
                 if (PCB.metricUnitKelle) {
                     SMDszelesseg.setText(String.format(Locale.US, "%.2f", (alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg)));
                 } else {
-                    SMDszelesseg.setText(Float.toString(stszelesseg));
+                    SMDszelesseg.setText(Float.toString(stszelesseg + 1));
                 }
                 SBszelesseg.setProgress(stszelesseg);
                 SBszelesseg.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

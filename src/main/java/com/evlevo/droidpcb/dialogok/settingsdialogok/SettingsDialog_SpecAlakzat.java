@@ -70,10 +70,11 @@ public class SettingsDialog_SpecAlakzat extends SettingsDialog_Base {
                     ETVezetosavVastagsag.setText(String.format(Locale.US, "%.2f",PCB.defaultVezetosavMetricVastagsag));
                 }
                 else{
-                    // Imperial progress is the converted width truncated to an int. The field
-                    // shows that truncated value, so any fraction is dropped from the display.
-                    vezetosavvastagsagSeekBarProgress = (int)PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag);
-                    ETVezetosavVastagsag.setText(Float.toString(vezetosavvastagsagSeekBarProgress));
+                    // Imperial progress is the converted width truncated to an int, minus one, as
+                    // the slider shows progress + 1. The field shows that truncated value, so any
+                    // fraction is dropped from the display.
+                    vezetosavvastagsagSeekBarProgress = (int)PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag) - 1;
+                    ETVezetosavVastagsag.setText(Float.toString(vezetosavvastagsagSeekBarProgress + 1));
                 }
 
                 vezetosavvastagsagSeekBar.setProgress(vezetosavvastagsagSeekBarProgress);

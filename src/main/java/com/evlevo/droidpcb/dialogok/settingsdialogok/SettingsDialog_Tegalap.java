@@ -72,6 +72,8 @@ public class SettingsDialog_Tegalap extends SettingsDialog_Base{
                     vastagsag = (int)PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag);
 
                     VonalvastET.setText(Float.toString(vastagsag));
+                    // The imperial slider shows progress + 1, so its progress is one below the width.
+                    vastagsag = vastagsag - 1;
                 }
 
                 seekBar.setProgress(vastagsag);
@@ -156,6 +158,9 @@ public class SettingsDialog_Tegalap extends SettingsDialog_Base{
                         if(VonalvastET.getText().length() == 0) {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
                         }
+                        else if(!ervenyesSzam(VonalvastET.getText().toString())) {
+                            Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
+                        }
                         else if(Float.parseFloat(VonalvastET.getText().toString()) == 0) {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_METRICCIRCLE_VEZETOSAVSZELESSEG0);
                         }
@@ -174,5 +179,14 @@ public class SettingsDialog_Tegalap extends SettingsDialog_Base{
         });
     }
     private static void sendScreenToAnalytics(String screen){
+    }
+    private static boolean ervenyesSzam(String szoveg){
+        try {
+            Float.parseFloat(szoveg);
+            return true;
+        }
+        catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

@@ -134,6 +134,19 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void trackDialogInMilsKeepsTheWidthWhenLeftUnedited() throws Exception {
+        openNewProjectAsUser();
+        EditorHud.SETTINGS.longPress(d);
+        d.click("@rb_mil").click("Done");
+        EditorHud.TRACK.longPress(d);
+        d.click("OK");
+        EditorHud.TRACK.tap(d);
+        d.touchScene(0, 4 * R, 4 * R, 8 * R, 4 * R);
+        EditorHud.DONE.tap(d);
+        assertEquals(0.8, elements(save(), "vezetosav").get(0).getDouble("width"), MM);
+    }
+
+    @Test
     public void smdPadOfTheSizeSetInItsDialog() throws Exception {
         openNewProjectAsUser();
         EditorHud.SMD_PAD.longPress(d);

@@ -103,7 +103,7 @@ public class SettingsDialog_MetricCircle extends SettingsDialog_Base {
 
                 VonalvastET.setText((PCB.metricUnitKelle) ?
                         String.format(Locale.US, "%.2f", ((alkalmazando == null) ? PCB.defaultVezetosavMetricVastagsag : ALKALMAZANDO_VONALVASTAG)) :
-                        Float.toString(progress + 1));
+                        Float.toString(PCB.getOutputAtvaltvaHaKell((alkalmazando == null) ? PCB.defaultVezetosavMetricVastagsag : ALKALMAZANDO_VONALVASTAG)));
 
                 // The progress is set before the listener is attached. Otherwise onProgressChanged
                 // would fire at once and overwrite the text set just above with the slider's
@@ -261,6 +261,15 @@ public class SettingsDialog_MetricCircle extends SettingsDialog_Base {
                                         ETbefszog.getText().length() == 0 ||
                                         ETkezdoszog.getText().length() == 0 ||
                                         VonalvastET.getText().length() == 0) {
+                            Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
+                            return;
+                        }
+                        try {
+                            Float.parseFloat(ETSugar.getText().toString());
+                            Float.parseFloat(ETbefszog.getText().toString());
+                            Float.parseFloat(ETkezdoszog.getText().toString());
+                            Float.parseFloat(VonalvastET.getText().toString());
+                        } catch (NumberFormatException e) {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
                             return;
                         }

@@ -90,9 +90,9 @@ public class SettingsDialog_MetricForrpont extends SettingsDialog_Base {
                 else // mil
                 {
                     // In mil mode progress is the converted value truncated to an int, minus one,
-                    // and the field shows that truncated number.
+                    // and the field shows the full converted value.
                     progress = (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultForrpontMetricKulsoD : aktualisertek_kulsod) - 1;
-                    ETmetricForrpontOuterDiameter.setText(Float.toString(progress + 1));
+                    ETmetricForrpontOuterDiameter.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultForrpontMetricKulsoD : aktualisertek_kulsod)));
                 }
 
                 outerDiameterSeekBar.setProgress(progress);
@@ -142,7 +142,7 @@ public class SettingsDialog_MetricForrpont extends SettingsDialog_Base {
                 else // mil
                 {
                     progress = (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultForrpontMetricFuratD : aktualisertek_furatd) - 1;
-                    ETmetricForrpontInnerDiameter.setText(Float.toString(progress + 1));
+                    ETmetricForrpontInnerDiameter.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultForrpontMetricFuratD : aktualisertek_furatd)));
                 }
 
                 innerDiameterSeekBar.setProgress(progress);

@@ -210,6 +210,14 @@ public class SettingsDialog_MetricText extends SettingsDialog_Base {
                             ETnumbercount.setText("0");
                             return;
                         }
+                        try {
+                            Float.parseFloat(etRotation.getText().toString());
+                            Float.parseFloat(metrictextSize.getText().toString());
+                            if (ETnumbercount.getText().length() > 0) Integer.parseInt(ETnumbercount.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
+                            return;
+                        }
                         // Rotation is in degrees and is not unit-converted. Values from 0 to 360
                         // inclusive pass. Others are replaced by their normalized angle, e.g. 450
                         // becomes 90 and -90 becomes 270.

@@ -73,11 +73,11 @@ public class SettingsDialog_SMDPad extends SettingsDialog_Base {
                 // the converted value minus one, as onProgressChanged shows i + 1.
                 int stmagassag = PCB.metricUnitKelle ? (int) (((alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag) - 0.05f) / 0.03f) : (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag) - 1;
                 // In metric the text shows the exact stored value at two decimals. Otherwise it
-                // shows the integer part of the converted value.
+                // shows the full converted value.
                 if (PCB.metricUnitKelle) {
                     SMDmagassag.setText(String.format(Locale.US, "%.2f", (alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag)));
                 } else {
-                    SMDmagassag.setText(Float.toString(stmagassag + 1));
+                    SMDmagassag.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag)));
                 }
                 SBmagassag.setProgress(stmagassag);
                 SBmagassag.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -111,7 +111,7 @@ public class SettingsDialog_SMDPad extends SettingsDialog_Base {
                 if (PCB.metricUnitKelle) {
                     SMDszelesseg.setText(String.format(Locale.US, "%.2f", (alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg)));
                 } else {
-                    SMDszelesseg.setText(Float.toString(stszelesseg + 1));
+                    SMDszelesseg.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg)));
                 }
                 SBszelesseg.setProgress(stszelesseg);
                 SBszelesseg.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

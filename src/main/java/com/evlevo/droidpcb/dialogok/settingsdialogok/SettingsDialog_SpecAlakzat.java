@@ -71,10 +71,9 @@ public class SettingsDialog_SpecAlakzat extends SettingsDialog_Base {
                 }
                 else{
                     // Imperial progress is the converted width truncated to an int, minus one, as
-                    // the slider shows progress + 1. The field shows that truncated value, so any
-                    // fraction is dropped from the display.
+                    // the slider shows progress + 1. The field shows the full converted width.
                     vezetosavvastagsagSeekBarProgress = (int)PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag) - 1;
-                    ETVezetosavVastagsag.setText(Float.toString(vezetosavvastagsagSeekBarProgress + 1));
+                    ETVezetosavVastagsag.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag)));
                 }
 
                 vezetosavvastagsagSeekBar.setProgress(vezetosavvastagsagSeekBarProgress);

@@ -67,11 +67,11 @@ public class SettingsDialog_Tegalap extends SettingsDialog_Base{
                     VonalvastET.setText(String.format(Locale.US, "%.2f",PCB.defaultVezetosavMetricVastagsag));
                 }
                 else{
-                    // The imperial field shows the truncated converted width, dropping any
-                    // fraction.
+                    // The imperial field shows the full converted width; the slider takes it
+                    // truncated.
                     vastagsag = (int)PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag);
 
-                    VonalvastET.setText(Float.toString(vastagsag));
+                    VonalvastET.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag)));
                     // The imperial slider shows progress + 1, so its progress is one below the width.
                     vastagsag = vastagsag - 1;
                 }

@@ -92,10 +92,11 @@ public class SettingsDialog_VezetoSav extends SettingsDialog_Base{
                     VonalvastET.setText(String.format(Locale.US, "%.2f",(alkalmazando==null)? PCB.defaultVezetosavMetricVastagsag:defaultertek));
                 }
                 else{
-                    vastagsag = (int)PCB.getOutputAtvaltvaHaKell((alkalmazando==null)? PCB.defaultVezetosavMetricVastagsag:defaultertek);
+                    vastagsag = (int)PCB.getOutputAtvaltvaHaKell((alkalmazando==null)? PCB.defaultVezetosavMetricVastagsag:defaultertek) - 1;
 
-                    // The field shows the truncated imperial width, dropping any fraction.
-                    VonalvastET.setText(Float.toString(vastagsag));
+                    // The field shows the full imperial width; the seek bar position is the
+                    // truncated width minus one, as the seek bar shows progress + 1.
+                    VonalvastET.setText(Float.toString(PCB.getOutputAtvaltvaHaKell((alkalmazando==null)? PCB.defaultVezetosavMetricVastagsag:defaultertek)));
                 }
 
                 seekBar.setProgress(vastagsag);
@@ -188,6 +189,8 @@ public class SettingsDialog_VezetoSav extends SettingsDialog_Base{
                         // Checked before parsing, since parseFloat throws on empty text.
                         if (VonalvastET.getText().length() == 0) {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
+                        } else if (nemSzam(VonalvastET.getText().toString())) {
+                            Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
                         } else if (Float.parseFloat(VonalvastET.getText().toString()) == 0) {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_METRICCIRCLE_VEZETOSAVSZELESSEG0);
                         }
@@ -243,5 +246,15 @@ public class SettingsDialog_VezetoSav extends SettingsDialog_Base{
 
 
     private static void sendScreenToAnalytics(String screen){
+    }
+
+    private static boolean nemSzam(String szoveg){
+        try {
+            Float.parseFloat(szoveg);
+            return false;
+        }
+        catch (NumberFormatException e) {
+            return true;
+        }
     }
 }

@@ -29,6 +29,8 @@ public class DrcContactItemsOverlappingAnalyzer implements IDrcAnalyzer {
     pcbElements_layer_1 = ElementFinder.clearBoundingBoxes(pcbElements_layer_1);
     pcbElements_layer_1 = ElementFinder.clearDrcClones(pcbElements_layer_1);
     processElements(pcbElements_layer_1, drcCheckResult);
+    if(drcCheckResult.isItEnoughForNow())// for now stop analyzing other errors
+      return drcCheckResult;
 
     List<PCBelement> pcbElements_layer_2 = ElementFinder.findAllContactElements(2);
     pcbElements_layer_2 = ElementFinder.clearShapeGroups(pcbElements_layer_2);
@@ -63,7 +65,7 @@ public class DrcContactItemsOverlappingAnalyzer implements IDrcAnalyzer {
           DrcError drcError = new DrcError(DrcError.DrcErrorType.CONTACT_ITEM_OVERLAPPING, null, null, firstPcbElement, secondPcbElement);
           drcCheckResult.addError(drcError);
 
-          // Returning here ends only the current layer. find still goes on to layer 2.
+          // Returning here ends the current layer. find then does not go on to layer 2.
           if(drcCheckResult.isItEnoughForNow())// for now stop analyzing other errors
             return;
         }

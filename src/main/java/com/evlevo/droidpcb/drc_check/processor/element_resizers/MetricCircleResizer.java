@@ -21,12 +21,12 @@ public class MetricCircleResizer {
      * Works on a copy made from the source's toJson, so the source circle is left unchanged.
      */
     public PCBelement cloneAndResize(DrcConfig config, MetricCircle sourceCircle) {
-        // clone as outline and widen it by half of the minimal copper distance
+        // clone as outline and widen each edge by half of the minimal copper distance
         MetricCircle resizedCircle = new MetricCircle(sourceCircle.toJson());
         // The copy is an outline, so only its ring is compared.
         resizedCircle.setFilled(false);
-        // Example: Vastagsag 0.2 with a minimal distance of 0.3 gives 0.2 + 0.15 = 0.35.
-        resizedCircle.setVastagsag(sourceCircle.getVastagsag() + config.getDistanceFromCopperMin() / 2);
+        // Example: Vastagsag 0.2 with a minimal distance of 0.3 gives 0.2 + 0.3 = 0.5.
+        resizedCircle.setVastagsag(sourceCircle.getVastagsag() + config.getDistanceFromCopperMin());
 
         return resizedCircle;
     }

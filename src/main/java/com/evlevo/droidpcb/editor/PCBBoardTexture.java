@@ -42,6 +42,8 @@ public class PCBBoardTexture {
     public PCBBoardTexture resizeTextureForBoard(float boardWidth, float boardHeight, float rasterSize){
         if (mTextureRegion == null)
             loadTexture();
+        if (mTextureRegion == null)
+            return this;
         float widthInPx = boardWidth / (numberOfRastersX * rasterSize) * originalWidthInPx;
         float heightInPx = boardHeight / (numberOfRastersY * rasterSize) * originalHeigthInPx;
         mTextureRegion.setTextureSize(widthInPx, heightInPx);

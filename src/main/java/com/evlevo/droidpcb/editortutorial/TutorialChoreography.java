@@ -21,9 +21,7 @@ public class TutorialChoreography {
     }
 
     public void start(){
-        for (TutorialDataHolder item : tutorialList) {
-            showNextPage(0);
-        }
+        showNextPage(0);
     }
 
     /**

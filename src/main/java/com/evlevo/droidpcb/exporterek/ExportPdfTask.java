@@ -59,7 +59,7 @@ class ExportPdfTask extends AsyncTask<String, Integer, Integer>
     			PDFpreview.layerek[4] = true;
     			PDFpreview.layerfrissit();
 
-    			FileOutputStream fos;
+    			FileOutputStream fos = null;
     			BufferedOutputStream bos;
     			PDF pdf;
     			Page page = null;
@@ -168,6 +168,7 @@ class ExportPdfTask extends AsyncTask<String, Integer, Integer>
     			}
     			catch (Exception e)
     			{errornumber=1;
+    			 if (fos != null) try { fos.close(); } catch (Exception e2) { e2.printStackTrace(); }
     			}
     			// Codes 9 and 10 come only from A4 page creation. Any exception caught by the
     			// outer catch sets the code to 1.

@@ -289,7 +289,7 @@ public class PDFExporterDialog {
 								// rejected entry never replaces the remembered one.
 								lastUsedMozaikX		=Integer.parseInt(etMozaikX.getText().toString());	
 								lastUsedMozaikY		=Integer.parseInt(etMozaikY.getText().toString());	
-								lastUsedMetricMozaikDistance	=Float.parseFloat(etMozaikdistance.getText().toString());
+								lastUsedMetricMozaikDistance	=Float.parseFloat(etMozaikdistance.getText().toString())/PCB.getOutputAtvaltvaHaKell(1f);
 								
 
 								

@@ -18,6 +18,7 @@ public class ScreenConfiguration {
 	public ScreenConfiguration(float ScreenWidth, float ScreenHeight) {
 		if (ScreenWidth == 0 || ScreenHeight == 0) {
 			mType = ScreenRatio.SCREENRATIO_WIDE;
+			return;
 		}
 		// A ratio above 1.4333333 counts as wide. For example, 1920x1080 gives 1.78 (wide) and
 		// 1024x768 gives 1.33 (square).

@@ -116,6 +116,8 @@ public class LibraryDownloader {
                 if(error!=null){
                     if(error.isNetworkError()){
                         Ertesito.ToastotDobCsakEgyszer(MainActivity.getContext(),"Network Error");
+                    }else{
+                        Ertesito.ToastotDobCsakEgyszer(MainActivity.getContext(),"Library download failed");
                     }
 
                 }

@@ -197,8 +197,8 @@ public class MacroCreator {
     public static float getXvalueMostRight(ArrayList<PCBelement> selectedList) {
 
         // Scans in pixels and converts only the final value to metric. On a null or empty list,
-        // the start value Float.MIN_VALUE is converted and returned.
-        float rightInPx = Float.MIN_VALUE;
+        // the start value -Float.MAX_VALUE is converted and returned.
+        float rightInPx = -Float.MAX_VALUE;
         if (selectedList != null && selectedList.size() > 0) {
             for (int i = 0; i < selectedList.size(); i++) {
                 if (selectedList.get(i).getMaxXValue() > rightInPx) {
@@ -256,8 +256,8 @@ public class MacroCreator {
      * @return the maximum Y value of the elements in the given list in metric coordinates
      */
     public static float getYvalueMostBottom(ArrayList<PCBelement> selectedList) {
-        // On a null or empty list, the start value Float.MIN_VALUE is converted and returned.
-        float bottomInPx = Float.MIN_VALUE;
+        // On a null or empty list, the start value -Float.MAX_VALUE is converted and returned.
+        float bottomInPx = -Float.MAX_VALUE;
         if (selectedList != null && selectedList.size() > 0) {
             for (int i = 0; i < selectedList.size(); i++) {
                 if (selectedList.get(i).getMaxYValue() > bottomInPx) {

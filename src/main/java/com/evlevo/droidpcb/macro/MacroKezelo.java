@@ -196,14 +196,14 @@ public class MacroKezelo {
 								}
 							}
 							if (elemdarab[0].equals("l")) { //ha vonalat tal?lunk
-								if (elemdarab.length > 7) {
+								if (elemdarab.length > 6) {
 									//eml?keztet?:
 									//vonal|p1x|p1y|p2x|p2y|pXx|pXy|vastags?g|r?tega						
 									float[] pontok = new float[elemdarab.length-3];
 									for (int m = 0; m < elemdarab.length-3; m++)  {
 										pontok[m] = Float.parseFloat(elemdarab[m+1]);
 									}
-									for (int m = 0; m < pontok.length-2; m+=2) { 
+									for (int m = 0; m < pontok.length; m+=2) { 
 										if (szel < pontok[m]+Float.parseFloat(elemdarab[elemdarab.length-2])/2) {
 											szel = pontok[m]+Float.parseFloat(elemdarab[elemdarab.length-2])/2;
 										}
@@ -221,7 +221,7 @@ public class MacroKezelo {
 									for (int m = 0; m < elemdarab.length-3; m++)  {
 										pontok[m] = Float.parseFloat(elemdarab[m+1]);
 									}
-									for (int i = 0; i < pontok.length-2; i+=2) {
+									for (int i = 0; i < pontok.length; i+=2) {
 										if (szel < pontok[i]+Float.parseFloat(elemdarab[elemdarab.length-2])/2) {
 											szel = pontok[i]+Float.parseFloat(elemdarab[elemdarab.length-2])/2;
 										}
@@ -1009,7 +1009,7 @@ public class MacroKezelo {
 
 							final int eleje = szovegsorok.get(i).indexOf(teljeskod);
 							final int vege =  szovegsorok.get(i).indexOf(teljeskod) + teljeskod.length();
-							String eredmeny = "";
+							String eredmeny = szovegsorok.get(i);
 							try {
 								eredmeny = szovegsorok.get(i).substring(0,eleje) + szovegsorok.get(i).substring(vege,szovegsorok.get(i).length());
 							} catch (IndexOutOfBoundsException e) {

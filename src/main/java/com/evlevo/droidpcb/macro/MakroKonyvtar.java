@@ -11,6 +11,7 @@ import com.evlevo.droidpcb.dialogok.Dialog_AlkatreszHozzadasa;
 import com.evlevo.droidpcb.pcbelemek.complexelements.AlkatreszElem;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -43,10 +44,11 @@ public class MakroKonyvtar {
 				//IRjuk at az adatbazisokat
 				File sajatregidatabasefajl = new File(MainActivity.getContext().getFilesDir(), "DATABASE1");
 				byte[] readData = new byte[1024];
-				InputStream fis;
+				InputStream fis = null;
+				FileOutputStream fos = null;
 				try {
 					fis = new FileInputStream(sajatregidatabasefajl);
-					FileOutputStream fos = new FileOutputStream(getSajatAlkatreszKonyvtarFajl(),true);
+					fos = new FileOutputStream(getSajatAlkatreszKonyvtarFajl(),true);
 					int i = fis.read(readData);
 					while (i != -1)
 					{
@@ -56,6 +58,8 @@ public class MakroKonyvtar {
 					fis.close();
 					fos.close();
 				} catch (Exception e) {
+					closeQuietly(fis);
+					closeQuietly(fos);
 					System.out.println(e);
 					// Returning here leaves DATABASE1 in place, so the copy is tried again on the
 					// next start.
@@ -72,13 +76,15 @@ public class MakroKonyvtar {
 	
 	public static boolean copyDatabaseFromRawToInternalStorage(Context c, String filename){
 		boolean bOK = true;
+		InputStream fis = null;
+		FileOutputStream fos = null;
 		try {	
 			int copyResourceId = c.getResources().getIdentifier(filename, "raw", c.getPackageName());
 			byte[] readData = new byte[1024];
-			InputStream fis = MainActivity.getContext().getResources().openRawResource(copyResourceId);
+			fis = MainActivity.getContext().getResources().openRawResource(copyResourceId);
 			// Append mode: every call adds another full copy of the resource to the end of
 			// USERLIB.dat.
-			FileOutputStream fos = new FileOutputStream(getSajatAlkatreszKonyvtarFajl(),true);
+			fos = new FileOutputStream(getSajatAlkatreszKonyvtarFajl(),true);
 			int i = fis.read(readData);
 			while (i != -1)
 			{
@@ -88,6 +94,8 @@ public class MakroKonyvtar {
 			fis.close();
 			fos.close();
 		} catch (IOException e) {
+			closeQuietly(fis);
+			closeQuietly(fos);
 			System.out.println(e);
 			bOK = false; 
 		}
@@ -111,8 +119,17 @@ public class MakroKonyvtar {
 						"Вы загрузили все доступные библиотеки");
 			} else {
 		        FileOutputStream fos = new FileOutputStream(downloadfile,false);
-				fos.write(letoltottLibraryLeiroja.getBytes());
-				fos.close();
+				boolean kiirva = false;
+				try {
+					fos.write(letoltottLibraryLeiroja.getBytes());
+					fos.close();
+					kiirva = true;
+				} finally {
+					if (!kiirva) {
+						closeQuietly(fos);
+						downloadfile.delete();
+					}
+				}
 				Ertesito.ToastotDobCsakEgyszer(MainActivity.getContext(),"Libraries downloaded");
 				
 				Dialog_AlkatreszHozzadasa.UIandDatabasefrissit();	
@@ -214,6 +231,8 @@ public class MakroKonyvtar {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			closeQuietly(bufferedreader);
 		}
 				
 		for (String s : szovegsorok){
@@ -343,6 +362,15 @@ public class MakroKonyvtar {
 	
 	public static File getAlkatreszKonyvtarMAppa(){
 		return MainActivity.getContext().getDir("MACROLIB", Context.MODE_PRIVATE); //Creating an internal dir;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) return;
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 }

@@ -66,13 +66,13 @@ public class Crosshair extends CrosshairBase {
 	}
 
 	/**
-	 * Returns pixel coordinates built from the midpoint of the horizontal line's endpoints.
+	 * Returns pixel coordinates taking X from the vertical line and Y from the horizontal line.
 	 * Returns null until initCrossHair has run.
 	 */
 	public static MetricKoordinata getCrossHairCoordInPx() {
 		if (horizontalLine != null) {
 			return new MetricKoordinata(
-					(horizontalLine.getX1() + horizontalLine.getX2()) / 2,
+					(verticalLine.getX1() + verticalLine.getX2()) / 2,
 					(horizontalLine.getY1() + horizontalLine.getY2()) / 2);
 		}
 		return null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evlevo.droidpcb.overlapping.processor.IntersectionAnalyzer;
+import com.evlevo.droidpcb.overlapping.shapes.OLArc;
 import com.evlevo.droidpcb.overlapping.shapes.OLCircle;
 import com.evlevo.droidpcb.overlapping.shapes.OLLine;
 import com.evlevo.droidpcb.overlapping.shapes.OLRect;
@@ -57,6 +58,14 @@ public class OverlapShapesTest {
         // two pads: outlines meet when they overlap, not when one lies wholly apart
         assertTrue(IntersectionAnalyzer.isIntersecting(pad, new OLCircle(11.5, 10, 1, 2)));
         assertFalse(IntersectionAnalyzer.isIntersecting(pad, new OLCircle(12.54, 10, 1, 2)));
+    }
+
+    @Test(timeout = 5000)
+    public void aCircleAndAnArcApartAreCheckedInEitherOrder() {
+        OLCircle pad = new OLCircle(10, 10, 1, 2);
+        OLArc arc = new OLArc(20, 10, 2, 0, 90, 2);
+        assertFalse(IntersectionAnalyzer.isIntersecting(pad, arc));
+        assertFalse(IntersectionAnalyzer.isIntersecting(arc, pad));
     }
 
     @Test

@@ -25,8 +25,7 @@ public class IntersectionAnalyzer {
                     return isIntersecting(circle, (OLCircle)shapeB);
 
                 if( shapeB instanceof OLArc ) {
-                    shapeA = circle;
-                    shapeB = (OLArc) shapeB;
+                    return false;
                 } else
                     return false;
 
@@ -36,8 +35,7 @@ public class IntersectionAnalyzer {
                     return isIntersecting(arc, (OLLine) shapeB);
 
                 if( shapeB instanceof OLCircle ) {
-                    shapeA = arc;
-                    shapeB = (OLCircle) shapeB;
+                    return false;
                 } else
                 if( shapeB instanceof OLArc )
                     return isIntersecting(arc, (OLArc)shapeB);

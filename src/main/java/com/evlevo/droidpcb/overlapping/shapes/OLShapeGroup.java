@@ -50,6 +50,11 @@ public class OLShapeGroup {
         return this.getId().equals( other.getId() );
     }
 
+    @Override
+    public int hashCode() {
+        return this.getId() == null ? 0 : this.getId().hashCode();
+    }
+
     public void addShape( OLBaseShape shape ) {
         // setShapes can leave the list null, so it is created again here when needed.
         if( this.shapes == null ) this.shapes = new LinkedList<OLBaseShape>();

@@ -287,7 +287,7 @@ public class MetricCircle extends MetricCircleBase implements Layerable, PCBelem
         // Maps a to 360 - a; e.g. 120 -> 240, 300 -> 60 and 30 -> 330.
         if (kezdo_degree >= 90f && kezdo_degree < 270f) {
             kezdo_degree = alfa + (180f - kezdo_degree) * 2;
-        } else if (alfa >= 270f && kezdo_degree <= 360f) {
+        } else if (kezdo_degree >= 270f && kezdo_degree <= 360f) {
             kezdo_degree += (360 - kezdo_degree) * 2;
             kezdo_degree = getEgyszerusitettszog(kezdo_degree);
         } else if (kezdo_degree >= 0 && kezdo_degree < 90f) {

@@ -485,7 +485,7 @@ public class MetricForrpont extends MetricForrpontBase implements Layerable, PCB
                 e.printStackTrace();
             }
 
-            if (isTroughPad()) {
+            if (isTroughPad() && (layer == 2 || layer == 1)) {
                 primaryCircleSprite.setColor(LayerColor.COLOR_VIA);
             } else {
                 primaryCircleSprite.setColor(LayerColor.getColorByLayer(layer));

@@ -140,7 +140,7 @@ public class MetricTerulet extends MetricTeruletBase implements Layerable, PCBel
         if (PCBLayer.isVisible(layer))
         {
             final boolean containsOnTrack = mTrack.contains(pixelPosX, pixelPosY);
-            final boolean containsOnPoly = mPolygon.contains(pixelPosX, pixelPosY);
+            final boolean containsOnPoly = mPolygon != null && mPolygon.contains(pixelPosX, pixelPosY);
             return containsOnTrack || containsOnPoly;
         }
         return false;

@@ -435,6 +435,7 @@ public class VezetoSav extends VezetoSavBase implements Layerable, PCBelement {
 
 	/**
 	 * Adds the start, bend and end point of a raster-aligned track segment, then simplifies and redraws.
+	 * The width, given in pixels like the points, and the layer then apply to the whole track.
 	 */
 	public void addVezetoSav(float kezdox, float kezdoy, float vegx, float vegy, float vastagsagp, int reteg) {
 		float px1 = PCB.metricToPixel(PCB.pixelRaszterre((PCB.pixelToMetric(kezdox)), PCB.getRasterSize()));
@@ -454,6 +455,8 @@ public class VezetoSav extends VezetoSavBase implements Layerable, PCBelement {
 		koordinatalista.add(new MetricKoordinata(PCB.pixelToMetric(px), PCB.pixelToMetric(py)));
 		koordinatalista.add(new MetricKoordinata(PCB.pixelToMetric(px2), PCB.pixelToMetric(py2)));
 		simplify();
+		this.lineWidth = PCB.pixelToMetric(vastagsagp);
+		this.layer = reteg;
 
 		frissitsd();
 	}
@@ -1129,7 +1132,13 @@ public class VezetoSav extends VezetoSavBase implements Layerable, PCBelement {
 		// The candidate position is checked on a copy, so koordinatalista stays unchanged when the
 		// move is rejected. xpx and ypx go into MetricKoordinata as they are, with no pixel
 		// conversion.
+		if (selectedpoint == origlist.size() - 1) {
+			selectedpoint = 0;
+		}
 		origlist.set(selectedpoint, new MetricKoordinata(xpx, ypx));
+		if (selectedpoint == 0) {
+			origlist.set(origlist.size() - 1, new MetricKoordinata(xpx, ypx));
+		}
 
 		PcbLine beforeline = null;
 		PcbLine afterline = null;

@@ -147,6 +147,25 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void storedProjectWithAnElementOfUnknownTypeOpensWithItsPad() throws Exception {
+        startAsNewUser(ann, true);
+        ProjectRepository.getInstance().createNewProject("Board");
+        d.settle();
+        ProjectModel stored = ProjectRepository.getInstance().loadProjectsFromLocalDb().get(0);
+        projectUuid = stored.getUuid();
+        stored.setData(new JSONObject(stored.getData()).put("elements", new JSONArray("[{\"element_type\":\"forrpont\","
+                + "\"coord\":{\"x\":10.16,\"y\":10.16},\"kulso_D\":2,\"furat_D\":0.8,\"type\":\"ROUNDED_NORMAL\",\"angle\":0,"
+                + "\"issilkscrened\":false,\"double_sided\":false,\"layer\":2,\"object_uuid\":\"5a1f0c1e-0000-4000-8000-000000000002\","
+                + "\"connectedList\":[]},{\"element_type\":\"x\"}]")).toString());
+        ProjectRepository.getInstance().saveToDb(stored);
+        d.click("@image");
+
+        assertTrue(d.current() instanceof EditorActivity);
+        assertEquals(1, PCB.pcbelementlist.size());
+        assertEquals(1, elements(save(), "forrpont").size());
+    }
+
+    @Test
     public void smdPadOfTheSizeSetInItsDialog() throws Exception {
         openNewProjectAsUser();
         EditorHud.SMD_PAD.longPress(d);

@@ -47,12 +47,12 @@ public class PCBElementFactory {
 	
 	public static List<PCBelement> createElementList(JSONArray json_array) {
 		List<PCBelement> toReturn = new ArrayList<>();
-		// Entries that are not JSON objects are skipped. Unrecognised types still add null, so the
-		// list can be shorter than the array and can hold nulls.
+		// Entries that are not JSON objects, and unrecognised types, are skipped, so the list can be
+		// shorter than the array but holds no nulls.
 		for (int i = 0; i < json_array.length(); i++) {
 			try {
 				PCBelement elem = createElement(json_array.getJSONObject(i));
-				toReturn.add(elem);
+				if (elem != null) toReturn.add(elem);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

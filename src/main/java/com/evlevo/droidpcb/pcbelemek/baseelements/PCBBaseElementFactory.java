@@ -41,9 +41,10 @@ public class PCBBaseElementFactory {
         for (int i = 0; i< array.length(); i++)
             try {
                 JSONObject element = array.getJSONObject(i);
-                // A null result is still added, so the list can hold null entries. Entries that
+                // A null result is not added, so the list holds no null entries. Entries that
                 // are not JSON objects are skipped, so the list can be shorter than the array.
-                elements.add( createElement( element ) );
+                PCBBaseElement created = createElement( element );
+                if (created != null) elements.add( created );
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -18,7 +18,8 @@ import org.json.JSONObject;
 public class PCBElementFactory {
 
 	/**
-	 * Returns null when "element_type" is missing or unknown. The JSONException is only logged.
+	 * Returns null when "element_type" is missing or unknown, or when a track's JSON is invalid. The
+	 * exception is only logged.
 	 */
 	public static PCBelement createElement(JSONObject json_element) {
 		PCBelement toReturn = null;
@@ -39,7 +40,7 @@ public class PCBElementFactory {
 			} else if ("element_group".equals(element_type)) {
 				toReturn = new ElementGroup(json_element);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return toReturn;

@@ -10,8 +10,9 @@ import org.json.JSONObject;
 public class PCBBaseElementFactory {
 
     /**
-     * Returns null for a missing "element_type" or an unrecognised value. Parse errors inside the
-     * chosen constructor are handled there and still yield an object.
+     * Returns null for a missing "element_type" or an unrecognised value, or for a track whose JSON
+     * is invalid. Other parse errors inside the chosen constructor are handled there and still
+     * yield an object.
      */
     static PCBBaseElement createElement(JSONObject jsonObject) {
         String element_type = "";
@@ -28,7 +29,7 @@ public class PCBBaseElementFactory {
             else if ("text".equals(element_type)) result = new MetricTextBase(jsonObject);
             else if ("element_group".equals(element_type)) result = new ElementGroupBase(jsonObject);
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 

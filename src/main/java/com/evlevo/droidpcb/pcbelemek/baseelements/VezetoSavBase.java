@@ -20,8 +20,8 @@ public class VezetoSavBase extends PCBBaseElement {
 
         try {
             // The list field is initialised after super(jsonObject) returns and before this body
-            // runs, so it exists here. A bad entry stops the loop but keeps the points already
-            // added. A missing "coord" leaves lineWidth and layer at 0.
+            // runs, so it exists here. A bad entry or a missing "coord", "width" or "layer"
+            // makes the constructor throw instead of returning a partial track.
             JSONArray array = jsonObject.getJSONArray("coord");
 
             for (int i = 0; i< array.length(); i++) {
@@ -33,7 +33,7 @@ public class VezetoSavBase extends PCBBaseElement {
             layer = jsonObject.getInt("layer");
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Invalid vezetosav JSON", e);
         }
     }
 

@@ -18,11 +18,15 @@ public class PCBCircle extends Sprite implements PCBPrimitiveInterface {
 
 
     /**
-     * Base position for the offset setters. The constructors shown do not assign these fields, so
-     * offsets are relative to 0 until setX/setY is called.
+     * Base position for the offset setters. Set at construction and updated by setX/setY.
      */
     private float originX;
     private float originY;
+
+    {
+        originX = getX();
+        originY = getY();
+    }
 
     public PCBCircle(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
         super(pX, pY, pTextureRegion, pVertexBufferObjectManager);

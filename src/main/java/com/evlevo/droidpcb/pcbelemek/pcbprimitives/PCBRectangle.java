@@ -17,10 +17,15 @@ public class PCBRectangle extends Sprite implements PCBPrimitiveInterface {
 
 
     /**
-     * Base position for the offset setters. Only setX/setY update it; the constructors do not.
+     * Base position for the offset setters. Set at construction and updated by setX/setY.
      */
     private float originX;
     private float originY;
+
+    {
+        originX = getX();
+        originY = getY();
+    }
 
     public PCBRectangle(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
         super(pX, pY, pTextureRegion, pVertexBufferObjectManager);

@@ -50,6 +50,7 @@ public class RubberWireHandler {
         }
         mLine = new Line(0,0,0,0,3, EditorActivity.getActivity().getVertexBufferObjectManager());
         mLine.setColor(LayerColor.RUBBERWIRE_CONNECTION_COLOR);
+        mLine.setVisible(false);
         PCB.getScene().getChildByIndex(16).attachChild(mLine);
     }
 

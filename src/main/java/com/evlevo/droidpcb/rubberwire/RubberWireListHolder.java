@@ -82,7 +82,7 @@ class RubberWireListHolder {
     RubberWire getRubberWireByConnectableUUIDs(final String uuidOne, final String uuidTwo) {
         for(RubberWire rw : rubberWireList) {
             //TODO is quite odd, need fixing
-            if(rw.getConnectableFirst().getUUIdForConnection().equals(uuidOne) || rw.getConnectableSecond().getUUIdForConnection().equals(uuidTwo))
+            if(rw.getConnectableFirst().getUUIdForConnection().equals(uuidOne) && rw.getConnectableSecond().getUUIdForConnection().equals(uuidTwo))
                 return rw;
         }
         return null;

@@ -97,7 +97,7 @@ public class SelectionHelper {
                 selectedElements.add(element);
             }
 
-            if (element instanceof ElementGroup) {
+            if (element instanceof ElementGroup && !clazz.isInstance(element)) {
                 ElementGroup group = (ElementGroup) element;
                 if (group.isSelected() && group.getContainedElementByType(clazz) != null) {
                     selectedElements.add(group);

@@ -33,6 +33,7 @@ public class AutosaveManager {
     private enum SaveType {FULL, STEP};
     private static final String PREFIX_FULL = "full";
     private static final String PREFIX_STEP = "step";
+    private static long lastStepMillis = 0;
 
     private static AutosaveManager ourInstance;
 
@@ -152,8 +153,8 @@ public class AutosaveManager {
             return;
         }
 
-        // The step name depends only on the current millisecond. Two steps saved in the same
-        // millisecond get the same name, and the later write replaces the earlier file.
+        // The step name comes from the current millisecond, moved forward when needed so that
+        // each step gets a distinct, increasing name.
         String filename = generateFileName(SaveType.STEP, null);
         String content = step.toJson().toString();
 
@@ -205,7 +206,8 @@ public class AutosaveManager {
         if (SaveType.STEP.equals(type)) {
             sb.append(PREFIX_STEP);
             sb.append("_");
-            sb.append(System.currentTimeMillis());
+            lastStepMillis = Math.max(System.currentTimeMillis(), lastStepMillis + 1);
+            sb.append(lastStepMillis);
         }
 
         sb.append("_dat");
@@ -253,10 +255,11 @@ public class AutosaveManager {
 
         StringBuilder sb = new StringBuilder();
 
+        BufferedReader bufferedReader = null;
         try {
             FileInputStream fis = context.openFileInput(file.getName());
             InputStreamReader isr = new InputStreamReader(fis);
-            BufferedReader bufferedReader = new BufferedReader(isr);
+            bufferedReader = new BufferedReader(isr);
             String line;
             // Line breaks are dropped while joining. That is harmless for JSON, where newlines are
             // only whitespace.
@@ -269,6 +272,12 @@ public class AutosaveManager {
         } catch (IOException e) {
             PcbLog.d(LOGTAG, "IOException while reading file from disk: " + file.getName());
             Crashlytics.logException(e);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {}
+            }
         }
 
         // Returns "" when the file cannot be opened, and partial text if reading fails midway. new

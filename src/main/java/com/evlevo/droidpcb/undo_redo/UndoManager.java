@@ -266,6 +266,7 @@ public class UndoManager {
      */
     private void triggerAutosave(Step step) {
         autosaveStepCounter++;
+        lastAutosave = System.currentTimeMillis();
 
         if (autosaveStepCounter < AUTOSAVE_BY_STEPS) {
             AutosaveManager.getInstance().saveStep(step);

@@ -81,6 +81,8 @@ public class UndoProcessor {
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
+                PcbLog.d(LOGTAG, "failed to delete element: " + e);
+                e.printStackTrace();
             }
         }
     }
@@ -98,6 +100,8 @@ public class UndoProcessor {
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
+                PcbLog.d(LOGTAG, "failed to create element: " + e);
+                e.printStackTrace();
             }
         }
     }

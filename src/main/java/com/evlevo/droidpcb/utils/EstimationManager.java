@@ -54,7 +54,7 @@ public class EstimationManager {
         currentTimeMillis = System.currentTimeMillis();
         currentPosition = count;
 
-        if (isDialogNeeded(estimateProgressFinishTime())) {
+        if (count > 0 && isDialogNeeded(estimateProgressFinishTime())) {
             showOrUpdateDialog();
         }
         if (count >= elementsCount) {

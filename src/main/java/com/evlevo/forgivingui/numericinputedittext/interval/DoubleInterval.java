@@ -44,7 +44,7 @@ public class DoubleInterval extends IntervalBase {
         return mMaxValue;
     }
 
-    public IntervalPosition locateValueInRange(float value) {
+    public IntervalPosition locateValueInRange(double value) {
         if (value < mMinValue || (value == mMinValue && !mIntervalMinClosed))
             return IntervalPosition.OUTOFRANGE_MIN;
         if (value > mMaxValue || (value == mMaxValue && !mIntervalMaxClosed))
@@ -56,7 +56,7 @@ public class DoubleInterval extends IntervalBase {
      * The value itself when inside, else the nearest bound (moved inwards by the correction value
      * when that bound is open).
      */
-    public double getCorrectedValue(float value) {
+    public double getCorrectedValue(double value) {
         switch (locateValueInRange(value)) {
             case OUTOFRANGE_MIN:
                 return mIntervalMinClosed ? mMinValue : mMinValue + mCorrectionValue;

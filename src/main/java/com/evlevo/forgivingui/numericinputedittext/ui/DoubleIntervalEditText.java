@@ -64,6 +64,9 @@ public class DoubleIntervalEditText extends InputEditTextBase {
      */
     public void setCorrectionValue(float correction)
     {
+        if (mInterval == null) {
+            mInterval = DoubleInterval.getDefaultDoubleInterval();
+        }
         mInterval.setCorrectionValue(correction);
     }
 
@@ -84,12 +87,11 @@ public class DoubleIntervalEditText extends InputEditTextBase {
             return false;
         }
 
-        float val;
+        double val;
 
         try {
-            // Parsed as float here, while getValue re-parses the same text as a double, so the
-            // validated number and the returned one can differ in precision.
-            val = Float.valueOf(value);
+            // Parsed as a double, the same way getValue reads the text.
+            val = Double.valueOf(value);
         }
         catch(Exception e) {
 
@@ -110,7 +112,7 @@ public class DoubleIntervalEditText extends InputEditTextBase {
         return correctVal;
     }
 
-    private boolean isValueInRange(float value, boolean isSilent) {
+    private boolean isValueInRange(double value, boolean isSilent) {
 
         // Views built without attributes never set mInterval, so the default interval is used on
         // first validation; the error message helpers rely on this having run.

@@ -45,7 +45,7 @@ public class PCBFloatInputEdittText extends AppCompatEditText {
 
     /**
      * Returned by getValueInMM when the text fails isValid. The pair is picked by the current unit
-     * and the value is returned as stored.
+     * and a mil value is converted to mm.
      */
     private float defaultResultValueInMM = 0.0f;  // The deafult constant val in mm
     private float defaultResultValueInMil= 0.0f;  // The deafult constant val in mil
@@ -208,7 +208,7 @@ public class PCBFloatInputEdittText extends AppCompatEditText {
         } else if(UnitHelper.isMetricNeeded()){
                 return defaultResultValueInMM;
                 } else {
-                return defaultResultValueInMil;
+                return convertMiltoMM(defaultResultValueInMil);
                 }
     }
 
@@ -718,10 +718,10 @@ public class PCBFloatInputEdittText extends AppCompatEditText {
     }
 
     /**
-     * Goes through the two-argument override below, which posts one more clear.
+     * Goes to the platform setError directly, so no further clear is posted.
      */
     private void invalidateErrorMessage() {
-        setError(null, null);
+        super.setError(null, null);
     }
 
     /**

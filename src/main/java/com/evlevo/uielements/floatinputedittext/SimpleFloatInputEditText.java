@@ -75,7 +75,8 @@ public class SimpleFloatInputEditText extends TextInputEditText {
         }
 
         // smaller than minimum possible value
-        if (minValueInMM != null && this.getValueInMM() < minValueInMM) {
+        if (minValueInMM != null && this.getValueInMM() < minValueInMM
+                && this.getValueInMM() < UnitHelper.getInputInDefaultUnit(Float.valueOf(UnitFormatter.getFormattedFloatAsString(UnitHelper.getOutputDefaultValue(minValueInMM), 2)))) {
             this.setValueInMM(minValueInMM);
             this.requestFocus();
             this.setError(ErrorMessage_MinValue + UnitFormatter.getFormattedFloatAsString(UnitHelper.getOutputDefaultValue(minValueInMM), 2));

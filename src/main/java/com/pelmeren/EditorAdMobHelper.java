@@ -220,7 +220,8 @@ public class EditorAdMobHelper {
                 @Override
                 public void run() {
                     // An ad that has not finished loading is skipped. That tap's turn is lost
-                    // until the next multiple of 50.
+                    // until the next multiple of 50; an ad no longer loading (its load failed) is
+                    // loaded again, which resets the count.
                     if (TapOnBoardInterStitialAd != null && TapOnBoardInterStitialAd.isLoaded()) {
                         TapOnBoardInterStitialAd.show();
 
@@ -234,6 +235,9 @@ public class EditorAdMobHelper {
                                 }
                             }
                         });
+                    } else if (TapOnBoardInterStitialAd != null && !TapOnBoardInterStitialAd.isLoading()
+                            && context != null) {
+                        initTapOnBoardInterstitialAd(context);
                     }
                 }
             });

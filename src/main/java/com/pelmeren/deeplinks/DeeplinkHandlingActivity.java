@@ -29,6 +29,8 @@ public class DeeplinkHandlingActivity extends AppCompatActivity {
      */
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
+    private boolean startupCalled;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,7 +58,10 @@ public class DeeplinkHandlingActivity extends AppCompatActivity {
                             shareLink = deepLink.getPath();
                             PcbLog.d(LOGTAG, "uri: " + deepLink + "  path: " + shareLink);
                         }
-                        AppInitializer.getInstance().startup(DeeplinkHandlingActivity.this, shareLink);
+                        if (!startupCalled) {
+                            startupCalled = true;
+                            AppInitializer.getInstance().startup(DeeplinkHandlingActivity.this, shareLink);
+                        }
                     }
                 })
                 .addOnFailureListener(this, new OnFailureListener() {
@@ -64,7 +69,10 @@ public class DeeplinkHandlingActivity extends AppCompatActivity {
                     public void onFailure(@NonNull Exception e) {
                         PcbLog.e(LOGTAG, "getDynamicLink:onFailure", e);
                         // A failed lookup still starts the app, just without a link.
-                        AppInitializer.getInstance().startup(DeeplinkHandlingActivity.this);
+                        if (!startupCalled) {
+                            startupCalled = true;
+                            AppInitializer.getInstance().startup(DeeplinkHandlingActivity.this);
+                        }
                     }
                 });
     }
@@ -82,14 +90,17 @@ public class DeeplinkHandlingActivity extends AppCompatActivity {
                         PcbLog.d(LOGTAG, "onCancel!");
                     }
                 });
-                // Dismiss also fires after a cancel, so startup runs whichever way the dialog
-                // closes.
+                // Dismiss also fires after a cancel, so startup runs (if not yet started)
+                // whichever way the dialog closes.
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         // need to start the app anyway...
                         PcbLog.d(LOGTAG, "onDismiss!");
-                        AppInitializer.getInstance().startup(DeeplinkHandlingActivity.this);
+                        if (!startupCalled) {
+                            startupCalled = true;
+                            AppInitializer.getInstance().startup(DeeplinkHandlingActivity.this);
+                        }
                     }
                 });
                 dialog.show();

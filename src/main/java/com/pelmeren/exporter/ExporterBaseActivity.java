@@ -202,6 +202,9 @@ public abstract class ExporterBaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PcbLog.v(LOGTAG, "onRequestPermissionResults");
+        if (grantResults.length == 0) {
+            return;
+        }
         // Only the first result is read, as a single permission is requested. On grant the export
         // is started again through onExportButtonPress.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -45,7 +45,7 @@ public class TestHelper {
 	}
 
 	public static void sendDataInEmail(Context context, String body) {
-		String currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+		String currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		// This MIME type narrows the chooser to mail apps. With none installed, a toast is shown
 		// instead.

@@ -78,7 +78,7 @@ public class ImageLoadingHelper {
         final Resources res = iv.getContext().getResources();
         Bitmap mBitmap = BitmapFactory.decodeResource(res, drawableResID);
         final BitmapDrawable drawable = new BitmapDrawable(iv.getContext().getResources(), mBitmap);
-        iv.setImageResource(drawableResID);
+        iv.setImageDrawable(drawable);
 
         final AlphaSatColorMatrixEvaluator ev = new AlphaSatColorMatrixEvaluator();
 

@@ -291,9 +291,11 @@ public class IMGExporterActivity extends ExporterBaseActivity {
                 e.printStackTrace();
             }
 
-            boardwidth = pcbp.getBoard().getWidth();
-            boardheight = pcbp.getBoard().getHeight();
-            rastersize = pcbp.getBoard().getRastersize();
+            if (pcbp != null) {
+                boardwidth = pcbp.getBoard().getWidth();
+                boardheight = pcbp.getBoard().getHeight();
+                rastersize = pcbp.getBoard().getRastersize();
+            }
 
         }
 

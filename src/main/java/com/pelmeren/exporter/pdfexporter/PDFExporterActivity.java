@@ -240,8 +240,10 @@ public class PDFExporterActivity extends ExporterBaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            boardwidth=pcbProjectBase.getBoard().getWidth();
-            boardheight=pcbProjectBase.getBoard().getHeight();
+            if(pcbProjectBase!=null) {
+                boardwidth=pcbProjectBase.getBoard().getWidth();
+                boardheight=pcbProjectBase.getBoard().getHeight();
+            }
         }
 
         // Restart the counter so the preview gate in onUIChanged counts from this screen's own

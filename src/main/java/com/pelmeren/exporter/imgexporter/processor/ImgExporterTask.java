@@ -79,8 +79,6 @@ public class ImgExporterTask extends AsyncTask<ImgExporterConfig, Integer, Expor
             ImgProcessor imgProcessor = new ImgProcessor(mIMGExporterActivity,project,mConfig);
 
 
-            // test itt OOME
-            ExceptionGenerator.raiseOOMException();
             Bitmap bitmap =  imgProcessor.export();//dont handle null here!
 
 
@@ -123,7 +121,7 @@ public class ImgExporterTask extends AsyncTask<ImgExporterConfig, Integer, Expor
             e.printStackTrace();
             errorResult = new ExporterResults.ExporterResultsBuilder()
                     .setResultFilePath(null)
-                    .setErrorCode(IMGEXPORT_ERROR_OUTOFMEMORY)
+                    .setErrorCode(IMGEXPORT_ERROR_UNKNOWN)
                     .setResultFileSize(-1)
                     .build();
             return errorResult;

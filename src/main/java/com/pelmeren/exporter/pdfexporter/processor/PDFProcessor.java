@@ -53,8 +53,8 @@ public class PDFProcessor{
 
     /**
      * On success, returns PDFEXPORT_ERROR_NONE and the file path. An OutOfMemoryError gives
-     * PDFEXPORT_ERROR_OUTOFMEMORY, a null path and size -1. Any other exception gives the same
-     * code, the string path "null" and the free RAM.
+     * PDFEXPORT_ERROR_OUTOFMEMORY, a null path and size -1. Any other exception gives
+     * PDFIMGEXPORT_ERROR_UNKNOWN, the string path "null" and the free RAM.
      */
     public ExporterResults export(){
 
@@ -259,7 +259,7 @@ public class PDFProcessor{
 
             return new ExporterResults.ExporterResultsBuilder()
                     .setResultFilePath("null")
-                    .setErrorCode(PDFExporterTask.PDFEXPORT_ERROR_OUTOFMEMORY)
+                    .setErrorCode(PDFExporterTask.PDFIMGEXPORT_ERROR_UNKNOWN)
                     .setFreeRAMSize(ExporterUtils.getFreeRAMInMB(mActivity))
                     .build();
         }

@@ -118,7 +118,7 @@ public class ImgPreviewShowingTask extends AsyncTask<ImgExporterConfig,Integer,B
     /**
      * Steps 1200 down by 200 for at most five checks, stopping at 200, and returns -1 if 200 still
      * does not fit. Otherwise it returns the smaller of the width and height values from
-     * getDPIforAspect with base 1200.
+     * getDPIforAspect with the fitting base value.
      */
     int getAdaptedDPI(PCBProject project){
         int previewDPI = 1200;
@@ -135,9 +135,9 @@ public class ImgPreviewShowingTask extends AsyncTask<ImgExporterConfig,Integer,B
         }
 
         // The board sides are truncated to whole units before the aspect calculation.
-        int widthDPI = ExporterUtils.getDPIforAspect(1200, (int) project.getBoard().getWidth().floatValue());
+        int widthDPI = ExporterUtils.getDPIforAspect(previewDPI, (int) project.getBoard().getWidth().floatValue());
 
-        int heightDPI = ExporterUtils.getDPIforAspect(1200, (int) project.getBoard().getHeight().floatValue());
+        int heightDPI = ExporterUtils.getDPIforAspect(previewDPI, (int) project.getBoard().getHeight().floatValue());
 
 
 

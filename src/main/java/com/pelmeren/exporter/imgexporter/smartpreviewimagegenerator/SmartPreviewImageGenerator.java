@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONObject;
 
@@ -63,7 +64,7 @@ public class SmartPreviewImageGenerator {
 
     private SmartPreviewImageGenerator(Context context) {
         this.context = context;
-        this.queue = new LinkedList<QueueItem>();
+        this.queue = new ConcurrentLinkedQueue<QueueItem>();
         this.inProgress = false;
         PcbLog.d(LOGTAG, "new instance created");
     }

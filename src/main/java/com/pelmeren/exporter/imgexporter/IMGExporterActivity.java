@@ -162,8 +162,8 @@ public class IMGExporterActivity extends ExporterBaseActivity {
                 return;
             }
 
-            // Blocks repeated taps while the export runs. onExportFinished and doServerExportStuff
-            // make the button clickable again.
+            // Blocks repeated taps while the export runs. onExportFinished, doServerExportStuff and
+            // a failed start below make the button clickable again.
             fab_export.setClickable(false);
 
             PcbLog.d(LOGTAG, "IMGExport -> Get config from UI");
@@ -187,6 +187,7 @@ public class IMGExporterActivity extends ExporterBaseActivity {
 
         } catch (Exception e) {
             Crashlytics.logException(e);
+            if (fab_export != null) fab_export.setClickable(true);
             Toast.makeText(this, getString(R.string.error_try_again_later), Toast.LENGTH_LONG).show();
         }
     }

@@ -134,8 +134,8 @@ public class PDFExporterActivity extends ExporterBaseActivity {
 
             if (!isStoragePermissionGranted()) return;
 
-            // Blocks a second export while one runs. onExportFinished, onPause and
-            // doServerExportStuff make it clickable again.
+            // Blocks a second export while one runs. onExportFinished, onPause,
+            // doServerExportStuff and a failed start below make it clickable again.
             fab_export.setClickable(false);
             PDFExporterConfig config = getExporterConfigFromUI();
             // The task gets a config snapshot built now, so later UI edits do not affect this
@@ -144,6 +144,7 @@ public class PDFExporterActivity extends ExporterBaseActivity {
             pdfet.execute();
         }catch (Exception e){
             Crashlytics.logException(e);
+            if(fab_export!=null)fab_export.setClickable(true);
             Toast.makeText(this,getString(R.string.export_error),Toast.LENGTH_LONG).show();
         }
 

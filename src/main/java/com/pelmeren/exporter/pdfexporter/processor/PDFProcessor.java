@@ -58,6 +58,7 @@ public class PDFProcessor{
      */
     public ExporterResults export(){
 
+        OutputStream outStream = null;
         try {
 
             // 1200 dpi must match the 1200f divisor used to scale the image down further below.
@@ -112,13 +113,13 @@ public class PDFProcessor{
 
 
             PcbLog.i(LOGTAG, "PDF file created");
-            OutputStream outStream = null;
             try {
                 outStream = new FileOutputStream(pdffile);
             }
             catch (FileNotFoundException e) {
                 e.printStackTrace();
                 PcbLog.i(LOGTAG, "new fileoutputstream FileNotFoundException " + e.getMessage());
+                throw e;
             }
             PDF pdf = null;
             try {
@@ -128,6 +129,7 @@ public class PDFProcessor{
 
                 PcbLog.i(LOGTAG, "new PDF from fileoutputstream Exception: "+ exc.getMessage());
                 exc.printStackTrace();
+                throw exc;
             }
             pdf.setAuthor("DroidPCB");
             Page page = null;
@@ -136,6 +138,7 @@ public class PDFProcessor{
             }catch(Exception e){
                 PcbLog.i(LOGTAG, "Exception at PDF Page: " + e.getMessage());
                 e.printStackTrace();
+                throw e;
             }
 
 
@@ -146,6 +149,7 @@ public class PDFProcessor{
             } catch (Exception e) {
                 PcbLog.i(LOGTAG,"Exception pdf image "+ e.getMessage() );
                 e.printStackTrace();
+                throw e;
             }
 
             // the bitmap is rendered at 1200 dpi, scale it down to the pdf resolution
@@ -226,6 +230,7 @@ public class PDFProcessor{
                 pdf.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             try {
@@ -262,6 +267,14 @@ public class PDFProcessor{
                     .setErrorCode(PDFExporterTask.PDFIMGEXPORT_ERROR_UNKNOWN)
                     .setFreeRAMSize(ExporterUtils.getFreeRAMInMB(mActivity))
                     .build();
+        }finally {
+            if(outStream != null){
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

@@ -496,7 +496,6 @@ public class LibraryDetailActivity extends AppCompatActivity {
     }
 
     PcbLog.d(LOGTAG, "onActivityResult initiated");
-    super.onActivityResult(requestCode, resultCode, data);
     PcbLog.d(LOGTAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
 
     IabHelper mHelper = InAppPurchase.getInstance().getmHelper();

@@ -1,5 +1,7 @@
 package com.pelmeren.login;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -44,11 +46,48 @@ public class GoogleSignup implements GoogleApiClient.OnConnectionFailedListener 
     }
 
     /**
-     * Runs once per process. enableAutoManage ties the client's connection to this first
-     * activity's lifecycle and sends unresolved failures to onConnectionFailed.
+     * Runs once per creating activity; the instance is dropped when that activity is destroyed.
+     * enableAutoManage ties the client's connection to that activity's lifecycle and sends
+     * unresolved failures to onConnectionFailed.
      */
-    private GoogleSignup(AppCompatActivity context) {
+    private GoogleSignup(final AppCompatActivity context) {
         this.context = context;
+
+        context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == context) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    if (ourInstance == GoogleSignup.this) {
+                        ourInstance = null;
+                    }
+                }
+            }
+        });
 
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.

@@ -154,6 +154,7 @@ public class GoogleSignupBackgroundActivity extends AppCompatActivity {
         e.printStackTrace();
       }
       PcbLog.d(LOGTAG + ":Signup", "handleSignInResult is null, return");
+      finish();
       return;
     }
 
@@ -161,6 +162,7 @@ public class GoogleSignupBackgroundActivity extends AppCompatActivity {
       final GoogleSignInAccount acct = result.getSignInAccount();
       if (acct == null) {
         Toast.makeText(this, getString(R.string.error_try_again_later), Toast.LENGTH_LONG).show();
+        finish();
         return;
       }
       PcbLog.d(LOGTAG + ":Signup", "setting up extras...");

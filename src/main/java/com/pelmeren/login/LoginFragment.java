@@ -184,7 +184,7 @@ public class LoginFragment extends Fragment {
         PcbLog.d(TAG, "Login");
 
         if (!validate()) {
-            onLoginFailed(false);
+            _loginButton.setEnabled(true);
             return;
         }
 

@@ -18,10 +18,15 @@ public class PCBLoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         PelmeRenApplication.initOrientation(this);
 
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof LoginFragment) {
+            mLoginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        }
         if (mLoginFragment == null) {
             mLoginFragment = new LoginFragment();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, mLoginFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, mLoginFragment).commit();
+        }
 
         SingletonInitializer.reinitialize(this);
     }

@@ -128,7 +128,7 @@ public class MenuActivity extends BaseMenuActivity implements PCBDrawerItemClick
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        if (mCheckAutosave) {
+        if (mCheckAutosave && mContentFragment instanceof ProjectFragment) {
             mCheckAutosave = false;
             restoreAutosavedProject();
         }

@@ -2,21 +2,23 @@ package com.pelmeren.menu.base;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Static reference to the activity last passed to updateActivity. It is null until first set and
- * is held until the next update.
+ * is held weakly until the next update.
  */
 public class LastActivityHolder {
     public static final String LOGTAG = "LastActivityHolder";
 
-    private static Activity sActivity;
+    private static WeakReference<Activity> sActivity;
 
     public static void updateActivity(Activity activity){
-        sActivity = activity;
+        sActivity = activity == null ? null : new WeakReference<>(activity);
     }
 
     public static Activity getActivity(){
-        return sActivity;
+        return sActivity == null ? null : sActivity.get();
     }
 
 }

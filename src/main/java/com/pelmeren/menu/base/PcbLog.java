@@ -24,26 +24,32 @@ public class PcbLog {
 
     public static void d(String tag, String message) {
         Crashlytics.log(buildCrashlyticsMessage(tag, message));
+        addLog(tag, message, null, LOGTYPE.D);
     }
 
     public static void e(String tag, String message) {
         Crashlytics.log(buildCrashlyticsMessage(tag, message));
+        addLog(tag, message, null, LOGTYPE.E);
     }
 
     public static void e(String tag, String message, Throwable tr) {
         Crashlytics.log(buildCrashlyticsMessage(tag, message));
+        addLog(tag, message, tr, LOGTYPE.E);
     }
 
     public static void i(String tag, String message) {
         Crashlytics.log(buildCrashlyticsMessage(tag, message));
+        addLog(tag, message, null, LOGTYPE.I);
     }
 
     public static void v(String tag, String message) {
         Crashlytics.log(buildCrashlyticsMessage(tag, message));
+        addLog(tag, message, null, LOGTYPE.V);
     }
 
     public static void w(String tag, String message) {
         Crashlytics.log(buildCrashlyticsMessage(tag, message));
+        addLog(tag, message, null, LOGTYPE.W);
     }
 
     private static String buildCrashlyticsMessage(String tag, String message) {

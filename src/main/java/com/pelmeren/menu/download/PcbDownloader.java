@@ -66,7 +66,7 @@ public class PcbDownloader  {
         try {
             File directory = new File(dir);
             if (!directory.exists()) {
-                directory.mkdirs();
+                if (!directory.mkdirs()) return false;
             }
             return true;
         } catch (Exception ex) {
@@ -109,7 +109,7 @@ public class PcbDownloader  {
         boolean created = createDirsIfNotExists(getExportsDirectory());
 
         if (!created) {
-            String msg = activity.getString(R.string.loading_textures);
+            String msg = activity.getString(R.string.file_download_error);
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -77,9 +77,9 @@ public class DownloadRepository {
             ourInstance = new DownloadRepository(context);
         }
         // Every call replaces the stored context and resets the mode to NORMAL, which posts
-        // HIDE_TOOLBAR_MENU. The selection list is left as it is.
-        ourInstance.setmContext(context);
-        ourInstance.setListMode(ListMode.NORMAL);
+        // HIDE_TOOLBAR_MENU. The selection list is cleared as well.
+        ourInstance.setmContext(context.getApplicationContext());
+        ourInstance.clearAllSelectionAndSwithchToNormalView();
 
         return ourInstance;
     }

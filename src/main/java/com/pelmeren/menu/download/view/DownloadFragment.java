@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.baoyz.widget.PullRefreshLayout;
 import com.dexafree.materialList.card.Card;
@@ -72,6 +73,8 @@ public class DownloadFragment extends Fragment {
     //endregion
     int noOfPermissionChecks = 0;
 
+    private Unbinder mUnbinder;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,8 +87,17 @@ public class DownloadFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.content_download, container, false);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 
     @Override
@@ -270,6 +282,14 @@ public class DownloadFragment extends Fragment {
             }
         });
 
+        // with no visible selected card no dismiss fires, so remove the invisible ones now
+        if (visibleCardsToRemove.isEmpty()) {
+            for (Card tr : invisibleCardsToRemove) {
+                tr.setDismissible(true);
+                mListView.getAdapter().remove(tr, false);
+            }
+        }
+
         // remove all visible elements from adapter, with dismiss animation
         PcbLog.d(LOGTAG, "removing visible cards with animation ...");
         for (Card tr : visibleCardsToRemove) {
@@ -282,9 +302,12 @@ public class DownloadFragment extends Fragment {
 
     /**
      * The list view is passed in so the background can choose between the list and the empty-state
-     * view.
+     * view. Once the view is gone (unbound in onDestroyView), a late load changes nothing.
      */
     public void refreshEmptyLayout() {
+        if (backgroundRelativeLayout == null) {
+            return;
+        }
         backgroundRelativeLayout.updateLayout(this.mListView, R.drawable.ic_ev_expored_projects,R.string.emptyview_title_exported_files_fragment,R.string.emptyview_message_exported_files_fragment);
     }
 }

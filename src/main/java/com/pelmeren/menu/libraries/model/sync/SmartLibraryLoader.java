@@ -172,9 +172,11 @@ public class SmartLibraryLoader {
 
                 MaterialListView listView = getListView(type);
 
-                listView.getAdapter().clearAll();
-                listView.getAdapter().addAll(cardList);
-                listView.getAdapter().notifyDataSetChanged();
+                if(listView != null) {
+                    listView.getAdapter().clearAll();
+                    listView.getAdapter().addAll(cardList);
+                    listView.getAdapter().notifyDataSetChanged();
+                }
 
                 try{
                     bgLayoutMap.get(type).updateLayout(listView, getProperImage(type), getProperTextLine1(type), getProperTextLine2(type));

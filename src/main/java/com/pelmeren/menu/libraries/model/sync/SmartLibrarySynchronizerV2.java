@@ -222,11 +222,21 @@ public class SmartLibrarySynchronizerV2
         // step 4 : perform component operations
         removeLocalComponentsFromLocalDatabase(result.getDeleteLocalyList());
 
-        deleteComponentsOnRemote(result.getDeleteOnRemoteList(), type);
+        if (!LibraryModel.Type.DEFAULT.equals(type))
+        {
+            deleteComponentsOnRemote(result.getDeleteOnRemoteList(), type);
+        }
 
         pullComponents(result.getPersistableList(), type);
 
-        pushComponents(result.getPushableList(), type);
+        if (LibraryModel.Type.DEFAULT.equals(type))
+        {
+            removeLocalComponentsFromLocalDatabase(result.getPushableList());
+        }
+        else
+        {
+            pushComponents(result.getPushableList(), type);
+        }
 
     }
 

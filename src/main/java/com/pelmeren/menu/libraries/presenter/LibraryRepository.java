@@ -614,7 +614,7 @@ public class LibraryRepository implements UuidGenerator.Generator {
     public void notifyLibraryChanged(LibraryModel libModel, Boolean refreshLibrUI) {
         PcbLog.d(LOGTAG, "library change triggered. performing sync tasks ...");
         libModel = saveAndUpdateLastModified(libModel);
-        if(refreshLibrUI != null && refreshLibrUI) {
+        if(libModel != null && refreshLibrUI != null && refreshLibrUI) {
             EventBus.getDefault().post(new SimpleEventMessage(SimpleEventMessage.Types.REFRESH_UI, null, libModel.getType()));
         }
     }
@@ -725,24 +725,23 @@ public class LibraryRepository implements UuidGenerator.Generator {
     }
 
     /**
-     * On the UI thread the pull runs in an AsyncTask and then shows the success toast and reloads
-     * the list, whatever pullLib returned. Off the UI thread it runs synchronously, with no toast
+     * On the UI thread the pull runs in an AsyncTask and then shows a success or error toast,
+     * depending on what pullLib returned, and reloads the list. Off the UI thread it runs synchronously, with no toast
      * and no reload.
      */
     public void pullLibOnBg(final String uuid, final LibraryModel.Type type) {
         if (ThreadHelper.isOnUI()) {
-            new AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, LibraryModel>() {
                 @Override
-                protected Void doInBackground(Void... voids) {
+                protected LibraryModel doInBackground(Void... voids) {
                     PcbLog.d(LOGTAG, "new BG thread started for network communication");
-                    pullLib(uuid, type);
-                    return null;
+                    return pullLib(uuid, type);
                 }
 
                 @Override
-                protected void onPostExecute(Void aVoid) {
-                    super.onPostExecute(aVoid);
-                    Toast.makeText(context, context.getString(R.string.library_sync_successful), Toast.LENGTH_SHORT).show();
+                protected void onPostExecute(LibraryModel result) {
+                    super.onPostExecute(result);
+                    Toast.makeText(context, context.getString(result != null ? R.string.library_sync_successful : R.string.lib_sync_error), Toast.LENGTH_SHORT).show();
                     //FIXME optimize this not to reload entire list
                     SmartLibraryLoaderV2.getInstance().loadLibraries(type);
                 }
@@ -794,12 +793,13 @@ public class LibraryRepository implements UuidGenerator.Generator {
         PcbLog.d(LOGTAG, "pulling V2 user lib by uuid: " + uuid);
         //forced refresh is true, we want the entire library we want fresh data from the server
         LibraryModel libraryModel = mNetworkDataSourceV2.getLib(uuid, true);
+        if (libraryModel == null) return null;
 
         //we delete lib because it could be "active:true",
         // but unexistent in our db library list
         LibraryModel existingLibraryModel = getByUuid(uuid);
         // Unlike pullLib, the old row is removed for good and its components are left in place. If
-        // the network returns null, the row is still removed and null is returned.
+        // the network returns null, nothing is removed and null is returned.
         if (existingLibraryModel != null) {
             forceRemoveFromDatabase(existingLibraryModel);
         }

@@ -1,6 +1,7 @@
 package com.pelmeren.menu.libraries.model.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,5 +103,15 @@ public class SmartLibrarySynchronizerV2Test {
         assertNull(syncInBackground(LibraryModel.Type.CLOUD));
         syncInBackground(LibraryModel.Type.OWN);
         assertEquals(Boolean.TRUE, LibraryRepository.getInstance().getByUuid(passives.getUuid()).getActive());
+    }
+
+    @Test
+    public void aPullTheServerDoesNotAnswerKeepsTheLocalLibrary() {
+        LibraryModel passives = LibraryRepository.getInstance().saveAndUpdateLastModified(
+                LibraryRepository.getInstance().createLibrary("Passives"));
+
+        rule.server.stop();
+        assertNull(LibraryRepository.getInstance().pullLibV2(passives.getUuid(), LibraryModel.Type.OWN));
+        assertNotNull(LibraryRepository.getInstance().getByUuid(passives.getUuid()));
     }
 }

@@ -160,6 +160,7 @@ public class LetterTileProvider
 		{
 			istr = assetManager.open(strName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		}
 		catch (IOException e)
 		{

@@ -93,6 +93,12 @@ AsyncAutoLogin extends AsyncTask<Void, Void, LoginResult>
 				// instead of BAD_CREDENTIALS.
 				if (!ConnectionHelper.getInstance().isOnline())
 				{
+					if (localUserResult == null)
+					{
+						PcbLog.d(LOGTAG, "    - server timeout, no local user to log in with");
+						result = new LoginResult(null, LoginResult.State.TIME_OUT, LoginResult.Target.LOGIN);
+						return result;
+					}
 					PcbLog.d(LOGTAG, "    - server timeout, logging in from local DB");
 					LoginDataHolder.getInstance().updateUser(localUserResult);
 					result = new LoginResult(localUserResult, LoginResult.State.TIME_OUT, LoginResult.Target.MENU);

@@ -58,8 +58,8 @@ public interface ProfileApi {
      * @param id The ID of the image
      * @return raw Response containing the image
      */
-    @GET("/images/getImage?imageId={id}")
-    Response getProfileImage(@Path("id") int id);
+    @GET("/images/getImage")
+    Response getProfileImage(@Query("imageId") int id);
 
     /**
      * The email travels as a query parameter. FakeBody only supplies a body for the POST.

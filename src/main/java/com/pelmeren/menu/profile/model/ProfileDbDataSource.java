@@ -59,6 +59,7 @@ public class ProfileDbDataSource {
     
     public void replaceUser(PcbUser user) {
     	clearUserData();
+    	save(user);
     }
     
     /**

@@ -176,7 +176,26 @@ public class ProfileJobsTest {
         assertEquals(user.email, d.text("@et_email"));
     }
 
-    private void loginFromAnotherDevice(String deviceId, String deviceType) throws Exception {
+    @Test
+    public void emailChangeRefusedForAnOlderProfileSaysItFailed() throws Exception {
+        AppDriver d = openProfile();
+        renameOnAnotherDevice("Anna"); // the server now refuses this device's older copy of the profile
+        d.click("@fab_profile_menu").click("@btn_changeemail");
+        d.type("@dialog_et_input", "anna.new@test.example").click("Save").waitFor(300);
+        assertTrue(d.shows("The e-mail address could not be changed."));
+    }
+
+    /** The user's profile, renamed on another device after this one loaded it. */
+    private void renameOnAnotherDevice(String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/service.example/api/user/changeUserData?name="
+                + name).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Cookie", loginFromAnotherDevice("tablet-2", "TabletX"));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** Returns the session cookie. */
+    private String loginFromAnotherDevice(String deviceId, String deviceType) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/login.example/api/login/login?email="
                 + user.email + "&os=Android&deviceType=" + deviceType + "&deviceId=" + deviceId
                 + "&password=" + LoginManager.md5(user.password)).openConnection();
@@ -184,6 +203,7 @@ public class ProfileJobsTest {
         c.setDoOutput(true);
         c.getOutputStream().write("{}".getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
+        return c.getHeaderField("Set-Cookie").split(";")[0];
     }
 
     private static File png() throws Exception {

@@ -70,11 +70,13 @@ public class AsyncEmailUpdater extends AsyncTask<String, Void, BasePcbResponse<O
                 PcbLog.d(LOGTAG, "something went wrong whil updating your email ...");
 
                 try {
-                    // Only the existing-email status posts an event; any other error status posts
-                    // nothing. An exception while reading the status falls back to the generic
-                    // message.
+                    // The existing-email status posts its own event; any other error status posts
+                    // the generic message. An exception while reading the status falls back to the
+                    // generic message.
                     if(ErrorConstant.EXISTING_EMAIL_ERRORCODE.equals(response.getError().getStatus())) {
                         EventBus.getDefault().post(new SimpleEventMessage(SimpleEventMessage.Types.EMAIL_CHANGE_EXISTING_EMAIL, "", null));
+                    } else {
+                        EventBus.getDefault().post(new SimpleEventMessage(SimpleEventMessage.Types.EMAIL_CHANGE_ERR_MESSAGE, context.getString(R.string.cannot_change_email), null));
                     }
                 } catch (Exception e) {
                     EventBus.getDefault().post(new SimpleEventMessage(SimpleEventMessage.Types.EMAIL_CHANGE_ERR_MESSAGE, context.getString(R.string.cannot_change_email), null));

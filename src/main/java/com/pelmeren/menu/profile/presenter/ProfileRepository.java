@@ -116,6 +116,7 @@ public class ProfileRepository {
 
         if (email == null || password == null) {
             PcbLog.d(LOGTAG, "no email or password specified ... EXITING");
+            loginDataHolder.revertCredentialsFromBackup();
             return false;
         }
 

@@ -54,6 +54,7 @@ public class AddressDialog {
         dialog.setDiscardListener(new FSDialogButtonClickListener() {
             @Override
             public void OnButtonClick() {
+                if (callback != null) { callback.onAddressCanceled(); }
                 dialog.dismiss();
                 PelmeRenApplication.hideKeyboardFromView(activity, dialog.getContentView());
             }

@@ -190,7 +190,7 @@ public class ProfileDevicesFragment extends Fragment implements ProfileFragmentB
                 context = LastActivityHolder.getActivity();
             }
             if (context != null) {
-                Toast.makeText(context, getString(R.string.you_are_now_offline), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getString(R.string.you_are_now_offline), Toast.LENGTH_LONG).show();
             }
             return false;
         } else {

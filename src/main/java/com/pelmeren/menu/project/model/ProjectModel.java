@@ -224,6 +224,7 @@ public class ProjectModel implements CardBase, Synchronizable, Serializable {
         try {
             out = new ObjectOutputStream(bos);
             out.writeObject(this);
+            out.flush();
             return bos.toByteArray();
         } catch (Exception e) {
             PcbLog.e(LOGTAG, "can't serialize project", e);

@@ -48,7 +48,7 @@ public class PurchaseNetworkDataSource {
 
         mPurchaseApi = new RestAdapter.Builder()
                 .setEndpoint(purchaseApiBaseUrl)
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setRequestInterceptor(NetworkUtil.getRequestInterceptor())
                 .setConverter(new CustomProfileConverter(gson))
                 .setClient(new OkClient(okHttpClient))

@@ -51,7 +51,7 @@ public class LibraryNetworkDataSource {
     okHttpClient.setHostnameVerifier(null);
     final RestAdapter restAdapter = new RestAdapter.Builder()
                                         .setEndpoint(endpoint("https://library-api.example/dev/"))
-                                        .setLogLevel(RestAdapter.LogLevel.FULL)
+                                        .setLogLevel(RestAdapter.LogLevel.NONE)
                                         .setRequestInterceptor(NetworkUtil.getRequestInterceptor())
                                         .setConverter(new CustomLibraryConverter(gson))
                                         .setClient(new OkClient(okHttpClient))

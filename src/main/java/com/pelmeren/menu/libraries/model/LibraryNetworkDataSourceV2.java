@@ -46,7 +46,7 @@ public class LibraryNetworkDataSourceV2 {
     okHttpClient.setHostnameVerifier(null);
     final RestAdapter restAdapter = new RestAdapter.Builder()
                                         .setEndpoint(endpoint("https://library-api.example/dev/"))
-                                        .setLogLevel(RestAdapter.LogLevel.FULL)
+                                        .setLogLevel(RestAdapter.LogLevel.NONE)
                                         .setRequestInterceptor(NetworkUtil.getRequestInterceptor())
                                         .setConverter(new CustomLibraryConverter(gson))
                                         .setClient(new OkClient(okHttpClient))

@@ -69,10 +69,10 @@ public class ProjectNetworkDataSource {
         myOkii.setConnectTimeout(25, TimeUnit.SECONDS);
         myOkii.setReadTimeout(15, TimeUnit.SECONDS);
 
-        // FULL logging writes headers and bodies of every request and response to the log.
+        // Logging is off; headers and bodies of requests and responses are not written to the log.
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setEndpoint(endpoint("https://api.example/dev/"))
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setRequestInterceptor(NetworkUtil.getRequestInterceptor())
                 .setConverter(new GsonConverter(gson))
                 .setClient(new OkClient(myOkii));
@@ -192,17 +192,21 @@ public class ProjectNetworkDataSource {
                 }
 
             })){
-                // retry
-                BasePcbResponse<Object> task;
-                // The retry repeats the same branch as the first attempt. A full export re-sends
-                // the whole project map, otherwise only the uuid.
-                if(fullExport){
-                    task = mProjectApi.processGerberExportFull(exportConfig, project.getMap());
-                } else {
-                    task = mProjectApi.processGerberExport(project.getUuid(), exportConfig, new FakeBody());
-                }
+                try{
+                    // retry
+                    BasePcbResponse<Object> task;
+                    // The retry repeats the same branch as the first attempt. A full export re-sends
+                    // the whole project map, otherwise only the uuid.
+                    if(fullExport){
+                        task = mProjectApi.processGerberExportFull(exportConfig, project.getMap());
+                    } else {
+                        task = mProjectApi.processGerberExport(project.getUuid(), exportConfig, new FakeBody());
+                    }
 
-                return task.getError();
+                    return task.getError();
+                }catch (Exception ee) {
+                    PcbLog.e(LOGTAG, "überfasza - ismeretlen hiba :)", ee);
+                }
             }
 
         } catch (Exception e) {
@@ -276,8 +280,13 @@ public class ProjectNetworkDataSource {
                 }
 
             })){
-                // retry call
-                return mProjectApi.loadProjectByUuid(projectUuid);
+                try{
+                    // retry call
+                    return mProjectApi.loadProjectByUuid(projectUuid);
+                }catch (Exception ee) {
+                    PcbLog.e(LOGTAG, "überfasza - ismeretlen hiba :)", ee);
+                    return null;
+                }
             } else {
                 // damn - not handled error - y?
                 return null;
@@ -383,8 +392,13 @@ public class ProjectNetworkDataSource {
                 }
 
             })){
-                // retry call
-                return mProjectApi.deleteProject(projectModel.getUuid(), new FakeBody());
+                try{
+                    // retry call
+                    return mProjectApi.deleteProject(projectModel.getUuid(), new FakeBody());
+                }catch (Exception ee) {
+                    PcbLog.e(LOGTAG, "überfasza - ismeretlen hiba :)", ee);
+                    return null;
+                }
             } else {
                 // damn - not handled error - y?
                 return null;
@@ -435,9 +449,13 @@ public class ProjectNetworkDataSource {
                 }
 
             })){
-                // retry
-                BasePcbResponse<Object> task = mProjectApi.svgExport(svgConfig.getContentMap());
-                return task.getError();
+                try{
+                    // retry
+                    BasePcbResponse<Object> task = mProjectApi.svgExport(svgConfig.getContentMap());
+                    return task.getError();
+                }catch (Exception ee) {
+                    PcbLog.e(LOGTAG, "überfasza - ismeretlen hiba :)", ee);
+                }
             }
 
         } catch (Exception e) {
@@ -484,8 +502,13 @@ public class ProjectNetworkDataSource {
                 }
 
             })){
-                // retry
-                return mProjectApi.getFileMeta(fileId);
+                try{
+                    // retry
+                    return mProjectApi.getFileMeta(fileId);
+                }catch (Exception ee) {
+                    PcbLog.e(LOGTAG, "überfasza - ismeretlen hiba :)", ee);
+                    return null;
+                }
             } else {
                 // damn - not handled error - y?
                 return null;
@@ -534,8 +557,13 @@ public class ProjectNetworkDataSource {
                 }
 
             })){
-                // retry
-                return mProjectApi.getDownloadableList();
+                try{
+                    // retry
+                    return mProjectApi.getDownloadableList();
+                }catch (Exception ee) {
+                    PcbLog.e(LOGTAG, "überfasza - ismeretlen hiba :)", ee);
+                    return null;
+                }
             } else {
                 // damn - not handled error - y?
                 return null;
@@ -584,8 +612,12 @@ public class ProjectNetworkDataSource {
                 }
 
             })){
-                // retry
-                return mProjectApi.removeDownloadable(downloadableId, new FakeBody()).getError();
+                try{
+                    // retry
+                    return mProjectApi.removeDownloadable(downloadableId, new FakeBody()).getError();
+                }catch (Exception ee) {
+                    PcbLog.e(LOGTAG, "überfasza - ismeretlen hiba :)", ee);
+                }
             }
 
         } catch (Exception e) {
@@ -636,8 +668,12 @@ public class ProjectNetworkDataSource {
                 }
 
             })){
-                // retry
-                return mProjectApi.shareTo(uuid, targetEmail, new FakeBody()).getError();
+                try{
+                    // retry
+                    return mProjectApi.shareTo(uuid, targetEmail, new FakeBody()).getError();
+                }catch (Exception ee) {
+                    PcbLog.e(LOGTAG, "überfasza - ismeretlen hiba :)", ee);
+                }
             }
 
         } catch (Exception e) {
@@ -692,8 +728,12 @@ public class ProjectNetworkDataSource {
                 }
 
             })){
-                // retry
-                return mProjectApi.orderProduct(body).getError();
+                try{
+                    // retry
+                    return mProjectApi.orderProduct(body).getError();
+                }catch (Exception ee) {
+                    PcbLog.e(LOGTAG, "überfasza - ismeretlen hiba :)", ee);
+                }
             }
         } catch (Exception e) {
             PcbLog.e(LOGTAG, "überfasza - ismeretlen hiba :)", e);
@@ -752,8 +792,12 @@ public class ProjectNetworkDataSource {
                 }
 
             })){
-                // retry
-                return mProjectApi.calculatePrductPrice(params);
+                try{
+                    // retry
+                    return mProjectApi.calculatePrductPrice(params);
+                }catch (Exception ee) {
+                    PcbLog.e(LOGTAG, "überfasza - ismeretlen hiba :)", ee);
+                }
             }
         } catch (Exception e) {
             PcbLog.e(LOGTAG, "überfasza - ismeretlen hiba :)", e);

@@ -68,6 +68,7 @@ public class OrderMetadata {
             jsonObj = new JSONObject(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             int quantityParsed = jsonObj.getInt("quantity");

@@ -58,6 +58,7 @@ public class SVGExporter {
     public SVGExporter(String projectJSON, PDFExporterConfig pdfExporterConfig) {
         try {
             this.mProductType = ProductType.PDF;
+            this.mPdfExporterConfig = pdfExporterConfig;
             JSONObject jsonobj = new JSONObject(projectJSON);
             this.mPCBProjectBase = new PCBProjectBase(jsonobj);
 

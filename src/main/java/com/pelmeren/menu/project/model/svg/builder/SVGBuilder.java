@@ -259,12 +259,11 @@ public class SVGBuilder extends SvgBuilder_Base {
 
 	/**
 	 * Sets the transform on the "document" group, so the board and all layers are transformed
-	 * together. For example, width 100 and height 50 give "scale(-1), translate(50.0 25.0)".
+	 * together. For example, width 100 gives "translate(100.0 0) scale(-1 1)".
 	 */
 	public void mirror() {
 		Element doc = findElementByName("document");
-		doc.setAttribute("transform", "scale(-1), translate(" + Float.toString(documentWidth / 2F) + " "
-				+ Float.toString(documentHeigth / 2F) + ")");
+		doc.setAttribute("transform", "translate(" + Float.toString(documentWidth) + " 0) scale(-1 1)");
 	}
 
 	/**

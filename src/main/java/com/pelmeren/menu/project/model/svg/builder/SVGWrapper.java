@@ -87,8 +87,8 @@ public class SVGWrapper {
         documentWidth = configuration.getPaper().getWidth();
         documentHeigth = configuration.getPaper().getHeight();
         if (scaled) {
-            // Fits the longer board side to 400. For example, a 100 x 50 board gives scale 4. In
-            // this method scale is read only by mirrorNode.
+            // Fits the longer board side to 400. For example, a 100 x 50 board gives scale 4. This
+            // method does not read it; mirrorNode below runs at scale 1.
             scale = 400.0f / ((project.getBoard().getWidth()>project.getBoard().getHeight()) ? project.getBoard().getWidth() : project.getBoard().getHeight());
         }
         root.setAttribute("width", documentWidth.toString() + "mm");
@@ -129,6 +129,8 @@ public class SVGWrapper {
         if(configuration.isMirrored()){
             // Mirroring acts on the group that holds all tiles, so the whole sheet flips across
             // the paper width, mosaic positions included.
+            // The tile group is not scaled, so the flip must span the full paper width.
+            scale = 1.0f;
             mirrorNode(layer_part);
         }
 
@@ -187,6 +189,7 @@ public class SVGWrapper {
         }
         PCBProjectBase project = new PCBProjectBase(jsonObject);
 
+        scale = 1.0f;
         if (scaled) {
             scale = 400.0f / ((project.getBoard().getWidth()>project.getBoard().getHeight()) ? project.getBoard().getWidth() : project.getBoard().getHeight());
         }

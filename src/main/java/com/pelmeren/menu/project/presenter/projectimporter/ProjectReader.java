@@ -55,9 +55,9 @@ public class ProjectReader {
         String[] sorok,adatok=null,adatok2;
 
         try {
-            // Mode "rw" needs write access to the path even though the file is only read.
+            // Mode "r" opens the file for reading only.
             // the picker hands back a content uri of its file provider: the file it names
-            ra = new RandomAccessFile(Utils.getFileForUri(uri),"rw");
+            ra = new RandomAccessFile(Utils.getFileForUri(uri),"r");
         } catch (FileNotFoundException fe){
             fe.printStackTrace();
         } catch (Exception e){
@@ -89,9 +89,14 @@ public class ProjectReader {
         }
 
         // A header not starting with "p" yields no board.
-        if(adatok2[0].equals("p")) {
-            pcbboard=new PCBBoard(Float.parseFloat(adatok2[1]), Float.parseFloat(adatok2[2]), Float.parseFloat(adatok2[3]), "GRIDRASTER", "METRIC");
-        } else pcbboard=null;
+        try {
+            if(adatok2[0].equals("p")) {
+                pcbboard=new PCBBoard(Float.parseFloat(adatok2[1]), Float.parseFloat(adatok2[2]), Float.parseFloat(adatok2[3]), "GRIDRASTER", "METRIC");
+            } else pcbboard=null;
+        } catch (Exception e){
+            e.printStackTrace();
+            pcbboard=null;
+        }
 
         try {
             // Elements come from the last '%' section. With only one section that is the header

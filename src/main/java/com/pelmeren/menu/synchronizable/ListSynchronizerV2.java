@@ -85,17 +85,17 @@ public class ListSynchronizerV2 {
     }
 
     /**
-     * Active flags are checked before timestamps. Both must be non-null, since comparing a Boolean
-     * with false unboxes it. A local item that is active against an inactive remote one falls
+     * Active flags are checked before timestamps. A null flag counts as inactive, as elsewhere in
+     * this class. A local item that is active against an inactive remote one falls
      * through to the timestamp rules.
      */
     public SingleResultType compareProjects(SynchronizableV2 a, SynchronizableV2 b) {
 
-        if (a.getActive() == false && b.getActive() == false) {
+        if (!Boolean.TRUE.equals(a.getActive()) && !Boolean.TRUE.equals(b.getActive())) {
             return SingleResultType.DELETE_LOCALY;
         }
 
-        if (a.getActive() == false && b.getActive() == true) {
+        if (!Boolean.TRUE.equals(a.getActive()) && Boolean.TRUE.equals(b.getActive())) {
             return SingleResultType.DELETE_ON_REMOTE;
         }
 

@@ -50,9 +50,9 @@ public class TutorialHolder extends RecyclerView.ViewHolder {
     private void setBackgroundColor(View container) {
         Random rnd = new Random();
         int[] array = container.getResources().getIntArray(R.array.letter_tile_colors);
-        // The array needs at least two entries, otherwise nextInt throws. With 5 colors this picks
-        // index 0 to 3.
-        int color = array[rnd.nextInt(array.length - 1)];
+        // The array needs at least one entry, otherwise nextInt throws. With 5 colors this picks
+        // index 0 to 4.
+        int color = array[rnd.nextInt(array.length)];
         card_view.setBackgroundColor(color);
     }
 

@@ -114,6 +114,7 @@ public class PCBOrderActivity extends AppCompatActivity {
     private ProjectModel pm;
     private PCBProject parsedProject;
     private OrderMetadata mOrderMetadata;
+    private int mPriceRequestId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -254,9 +255,9 @@ public class PCBOrderActivity extends AppCompatActivity {
         order_board_size_y.setText(UnitFormatter.getFormattedFloatAsString(parsedProject.getBoard().getHeight().floatValue(), 1));
         et_numberofboards.setText("1");
         
-        // When only one board type is allowed, the hobby option is disabled. Its touch listener
-        // returns true to consume the touch and shows a toast explaining why.
-        rb_hobby.setEnabled(bothBoardTypeEnabled);
+        // When only one board type is allowed, the hobby option cannot be selected. Its touch
+        // listener returns true to consume the touch and shows a toast explaining why.
+        rb_hobby.setEnabled(true);
 
         if (!bothBoardTypeEnabled) {
             rb_hobby.setOnTouchListener(new View.OnTouchListener() {
@@ -300,7 +301,7 @@ public class PCBOrderActivity extends AppCompatActivity {
             return;
         }
 
-        // Stays null until the first background calculation finishes, and is set back to null
+        // Stays null while a background calculation is running, and is set back to null
         // whenever collectOrderMetadata rejects the input.
         if (mOrderMetadata == null) {
 
@@ -357,10 +358,12 @@ public class PCBOrderActivity extends AppCompatActivity {
      */
     private void reloadPrices() {
 
+        final int requestId = ++mPriceRequestId;
+        mOrderMetadata = null;
+        final OrderMetadata omd = collectOrderMetadata();
         AsyncTask<Void, Void, OrderMetadata> calculatePriceTask = new AsyncTask<Void, Void, OrderMetadata>() {
             @Override
             protected OrderMetadata doInBackground(Void... params) {
-                OrderMetadata omd = collectOrderMetadata();
                 OrderMetadata calculatedMetadata = ProjectRepository.getInstance().calculatePrductPrice(omd);
                 return calculatedMetadata;
             }
@@ -368,6 +371,9 @@ public class PCBOrderActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(OrderMetadata result) {
                 super.onPostExecute(result);
+                if (requestId != mPriceRequestId) {
+                    return;
+                }
                 // onPostExecute runs on the UI thread, so the views and mOrderMetadata are updated
                 // there.
                 updatePrices(result);

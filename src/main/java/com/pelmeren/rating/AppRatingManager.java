@@ -93,10 +93,10 @@ public class AppRatingManager {
     }
 
     /**
-     * The comparison is strict, so equal times count as no update.
+     * The comparison is strict and in whole seconds, so equal times count as no update.
      */
     private boolean versionChanged(AppRatingDto dto) {
-        if (dto.getAppLastUpdated().before(getLastUpdated())) {
+        if (dto.getAppLastUpdated().getTime() / 1000 < getLastUpdated().getTime() / 1000) {
             return true;
         }
         return false;

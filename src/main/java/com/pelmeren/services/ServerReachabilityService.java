@@ -32,6 +32,9 @@ public class ServerReachabilityService extends Service {
     private static final int DELAY_BETWEEN_LOOPS = 20; // seconds
     private static final int CONNECTION_TIMEOUT = 2; // seconds
 
+    private Handler handler;
+    private boolean destroyed;
+
     public ServerReachabilityService() {
         PcbLog.d(LOGTAG, "new instance created.");
     }
@@ -54,6 +57,7 @@ public class ServerReachabilityService extends Service {
     public void onCreate() {
         super.onCreate();
         PcbLog.d(LOGTAG, "created.");
+        handler = new Handler();
 
     }
 
@@ -67,17 +71,20 @@ public class ServerReachabilityService extends Service {
         if (!ch.hasInternetConnection()) {
             PcbLog.d(LOGTAG, "NO Internet connection, stopping service NOW !");
             stopSelf();
+            return result;
         }
         // Marked unreachable for the whole polling period; stop() sets it back to true.
         ch.setServerReachable(false);
-        // A no-arg Handler binds to the current thread's Looper, here the main thread, so every
-        // scheduled check is posted there.
-        startMonitoring(new Handler(), 0);
+        // The no-arg Handler made in onCreate() binds to that thread's Looper, the main thread,
+        // so every scheduled check is posted there.
+        startMonitoring(handler, 0);
         return result;
     }
 
     @Override
     public void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         PcbLog.d(LOGTAG, "destroyed");
     }
@@ -87,6 +94,9 @@ public class ServerReachabilityService extends Service {
      * counter reaches MAX_LOOPS it stops without checking again.
      */
     private void startMonitoring(final Handler handler, final int loopCounter) {
+        if (destroyed) {
+            return;
+        }
         if (loopCounter >= MAX_LOOPS) {
             stop(loopCounter, false);
             return;
@@ -119,10 +129,11 @@ public class ServerReachabilityService extends Service {
 
             @Override
             protected Boolean doInBackground(Void... params) {
+                HttpURLConnection urlc = null;
                 try {
                     PcbLog.d(LOGTAG, "Connecting to https://app.server.example/api/ ...");
                     URL url = new URL(endpoint("https://app.server.example/api/"));
-                    HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+                    urlc = (HttpURLConnection) url.openConnection();
                     // Only the connect phase is bounded, to 2 × 1000 = 2000 ms.
                     urlc.setConnectTimeout(CONNECTION_TIMEOUT * 1000);
                     urlc.connect();
@@ -138,6 +149,10 @@ public class ServerReachabilityService extends Service {
                 } catch (IOException e) {
                     PcbLog.d(LOGTAG, "FAILED !");
                     return false;
+                } finally {
+                    if (urlc != null) {
+                        urlc.disconnect();
+                    }
                 }
             }
 

@@ -14,6 +14,8 @@ import com.evlevo.droidpcb.R;
 public class SplashActivity extends AppCompatActivity {
 
     public static final String LOGTAG = "SplashActivity";
+
+    private boolean startupStarted = false;
     
     /**
      * Called when the activity is first created.
@@ -29,9 +31,12 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         PcbLog.d(LOGTAG, "SplashActivity onResume");
-        // Runs on every resume, not only on first creation; AppInitializer finishes this activity
+        // Runs once per activity instance; AppInitializer finishes this activity
         // once it has navigated away.
-        AppInitializer.getInstance().startup(this);
+        if (!startupStarted) {
+            startupStarted = true;
+            AppInitializer.getInstance().startup(this);
+        }
         super.onResume();
     }
 

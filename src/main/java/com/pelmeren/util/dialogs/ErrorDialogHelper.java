@@ -37,10 +37,14 @@ public class ErrorDialogHelper {
     }
 
     private void show(Context context, int titleRes, String message) {
-        if (mShownDialog != null && mShownDialog.isShowing()) {
+        if (mShownDialog != null && mShownDialog.isShowing() && !isOwnerGone(mShownDialog)) {
             return;
         }
-        mShownDialog = new AlertDialog.Builder(getUiContext(context), R.style.AppCompatAlertDialogStyle)
+        Context uiContext = getUiContext(context);
+        if (uiContext == null) {
+            return;
+        }
+        mShownDialog = new AlertDialog.Builder(uiContext, R.style.AppCompatAlertDialogStyle)
                 .setTitle(titleRes)
                 .setMessage(message)
                 .setPositiveButton(R.string.ok, null)
@@ -59,7 +63,18 @@ public class ErrorDialogHelper {
             }
             c = ((ContextWrapper) c).getBaseContext();
         }
-        Activity last = LastActivityHolder.getActivity();
-        return last != null ? last : context;
+        return LastActivityHolder.getActivity();
+    }
+
+    private static boolean isOwnerGone(AlertDialog dialog) {
+        Context c = dialog.getContext();
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                Activity a = (Activity) c;
+                return a.isFinishing() || a.isChangingConfigurations();
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return false;
     }
 }

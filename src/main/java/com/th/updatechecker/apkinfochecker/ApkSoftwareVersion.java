@@ -53,6 +53,7 @@ public class ApkSoftwareVersion {
                 }
                 break;
             case 3:
+            default:
                 try {
                     majvers = Integer.parseInt(versionParts[0]);
                 } catch (NumberFormatException idiotic) {

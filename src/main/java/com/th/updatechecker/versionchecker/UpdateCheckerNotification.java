@@ -116,6 +116,7 @@ public class UpdateCheckerNotification {
 
                     Intent updateIntent = new Intent(c, NotificationReceiver.class);
                     updateIntent.putExtra("REQUESTCODE", 3);
+                    updateIntent.putExtra("PACKAGENAME", packagename);
                     PendingIntent updateIntentPend = PendingIntent.getBroadcast(c, 12346, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Intent deleteIntent = new Intent(c, NotificationReceiver.class);
@@ -353,8 +354,13 @@ public class UpdateCheckerNotification {
                 // NEW_TASK is required when starting an activity from a receiver's non-Activity
                 // context.
                 playStoreIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Opens the receiving app's own package, not the packagename set on the builder.
-                playStoreIntent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
+                // Opens the packagename set on the builder, or the receiving app's own package if
+                // none was passed.
+                String pkg = intent.getStringExtra("PACKAGENAME");
+                if (pkg == null) {
+                    pkg = context.getPackageName();
+                }
+                playStoreIntent.setData(Uri.parse("market://details?id=" + pkg));
                 context.startActivity(playStoreIntent);
 
                 sendUpdateEventToAnalytics("Update", context);

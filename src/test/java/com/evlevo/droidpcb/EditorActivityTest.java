@@ -122,6 +122,50 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void padDialogRefusesAnOuterDiameterOfOnlyADot() throws Exception {
+        openNewProjectAsUser();
+        EditorHud.PAD.longPress(d);
+        d.type("@metricforrpont_kulso", ".").click("OK");
+        assertTrue(d.shows("Outer diameter"));
+        d.click("Cancel");
+        EditorHud.PAD.tap(d);
+        d.touchScene(0, 4 * R, 4 * R);
+        assertEquals(2.0, elements(save(), "forrpont").get(0).getDouble("kulso_D"), MM);
+    }
+
+    @Test
+    public void trackDialogInMilsKeepsTheWidthWhenLeftUnedited() throws Exception {
+        openNewProjectAsUser();
+        EditorHud.SETTINGS.longPress(d);
+        d.click("@rb_mil").click("Done");
+        EditorHud.TRACK.longPress(d);
+        d.click("OK");
+        EditorHud.TRACK.tap(d);
+        d.touchScene(0, 4 * R, 4 * R, 8 * R, 4 * R);
+        EditorHud.DONE.tap(d);
+        assertEquals(0.8, elements(save(), "vezetosav").get(0).getDouble("width"), MM);
+    }
+
+    @Test
+    public void storedProjectWithAnElementOfUnknownTypeOpensWithItsPad() throws Exception {
+        startAsNewUser(ann, true);
+        ProjectRepository.getInstance().createNewProject("Board");
+        d.settle();
+        ProjectModel stored = ProjectRepository.getInstance().loadProjectsFromLocalDb().get(0);
+        projectUuid = stored.getUuid();
+        stored.setData(new JSONObject(stored.getData()).put("elements", new JSONArray("[{\"element_type\":\"forrpont\","
+                + "\"coord\":{\"x\":10.16,\"y\":10.16},\"kulso_D\":2,\"furat_D\":0.8,\"type\":\"ROUNDED_NORMAL\",\"angle\":0,"
+                + "\"issilkscrened\":false,\"double_sided\":false,\"layer\":2,\"object_uuid\":\"5a1f0c1e-0000-4000-8000-000000000002\","
+                + "\"connectedList\":[]},{\"element_type\":\"x\"}]")).toString());
+        ProjectRepository.getInstance().saveToDb(stored);
+        d.click("@image");
+
+        assertTrue(d.current() instanceof EditorActivity);
+        assertEquals(1, PCB.pcbelementlist.size());
+        assertEquals(1, elements(save(), "forrpont").size());
+    }
+
+    @Test
     public void smdPadOfTheSizeSetInItsDialog() throws Exception {
         openNewProjectAsUser();
         EditorHud.SMD_PAD.longPress(d);

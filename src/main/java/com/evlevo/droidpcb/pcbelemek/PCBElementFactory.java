@@ -18,7 +18,8 @@ import org.json.JSONObject;
 public class PCBElementFactory {
 
 	/**
-	 * Returns null when "element_type" is missing or unknown. The JSONException is only logged.
+	 * Returns null when "element_type" is missing or unknown, or when a track's JSON is invalid. The
+	 * exception is only logged.
 	 */
 	public static PCBelement createElement(JSONObject json_element) {
 		PCBelement toReturn = null;
@@ -39,7 +40,7 @@ public class PCBElementFactory {
 			} else if ("element_group".equals(element_type)) {
 				toReturn = new ElementGroup(json_element);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return toReturn;
@@ -47,12 +48,12 @@ public class PCBElementFactory {
 	
 	public static List<PCBelement> createElementList(JSONArray json_array) {
 		List<PCBelement> toReturn = new ArrayList<>();
-		// Entries that are not JSON objects are skipped. Unrecognised types still add null, so the
-		// list can be shorter than the array and can hold nulls.
+		// Entries that are not JSON objects, and unrecognised types, are skipped, so the list can be
+		// shorter than the array but holds no nulls.
 		for (int i = 0; i < json_array.length(); i++) {
 			try {
 				PCBelement elem = createElement(json_array.getJSONObject(i));
-				toReturn.add(elem);
+				if (elem != null) toReturn.add(elem);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -99,11 +99,11 @@ public class SettingsDialog_MetricCircle extends SettingsDialog_Base {
                 //ini vonalvastag...
                 int progress = (PCB.metricUnitKelle) ?
                         (int) ((((alkalmazando == null) ? PCB.defaultVezetosavMetricVastagsag : ALKALMAZANDO_VONALVASTAG) - 0.05f) / 0.03f) :
-                        ((int) PCB.getOutputAtvaltvaHaKell((alkalmazando == null) ? PCB.defaultVezetosavMetricVastagsag : ALKALMAZANDO_VONALVASTAG));
+                        ((int) PCB.getOutputAtvaltvaHaKell((alkalmazando == null) ? PCB.defaultVezetosavMetricVastagsag : ALKALMAZANDO_VONALVASTAG) - 1);
 
                 VonalvastET.setText((PCB.metricUnitKelle) ?
                         String.format(Locale.US, "%.2f", ((alkalmazando == null) ? PCB.defaultVezetosavMetricVastagsag : ALKALMAZANDO_VONALVASTAG)) :
-                        Float.toString(progress));
+                        Float.toString(PCB.getOutputAtvaltvaHaKell((alkalmazando == null) ? PCB.defaultVezetosavMetricVastagsag : ALKALMAZANDO_VONALVASTAG)));
 
                 // The progress is set before the listener is attached. Otherwise onProgressChanged
                 // would fire at once and overwrite the text set just above with the slider's
@@ -129,7 +129,7 @@ public class SettingsDialog_MetricCircle extends SettingsDialog_Base {
 
                 int progressSaved;
                 if (PCB.metricUnitKelle) {
-                    progressSaved = (int) ((alkalmazando == null ? MetricCircle.defMetricSugar : ALKALMAZANDO_SUGAR) * 2f + 1f);
+                    progressSaved = (int) ((alkalmazando == null ? MetricCircle.defMetricSugar : ALKALMAZANDO_SUGAR) * 2f - 2f);
                     ETSugar.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? MetricCircle.defMetricSugar : ALKALMAZANDO_SUGAR)));
                 } else {
                     float eZredSugar = PCB.getOutputAtvaltvaHaKell((alkalmazando == null ? MetricCircle.defMetricSugar : ALKALMAZANDO_SUGAR) - 50f);
@@ -261,6 +261,15 @@ public class SettingsDialog_MetricCircle extends SettingsDialog_Base {
                                         ETbefszog.getText().length() == 0 ||
                                         ETkezdoszog.getText().length() == 0 ||
                                         VonalvastET.getText().length() == 0) {
+                            Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
+                            return;
+                        }
+                        try {
+                            Float.parseFloat(ETSugar.getText().toString());
+                            Float.parseFloat(ETbefszog.getText().toString());
+                            Float.parseFloat(ETkezdoszog.getText().toString());
+                            Float.parseFloat(VonalvastET.getText().toString());
+                        } catch (NumberFormatException e) {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
                             return;
                         }

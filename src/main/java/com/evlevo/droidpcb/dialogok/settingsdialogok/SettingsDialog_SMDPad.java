@@ -70,14 +70,14 @@ public class SettingsDialog_SMDPad extends SettingsDialog_Base {
 
                 // Seekbar position. In metric it is (value - 0.05) / 0.03 truncated, e.g. 1.55
                 // gives 50, the inverse of onProgressChanged. Otherwise it is the integer part of
-                // the converted value.
-                int stmagassag = PCB.metricUnitKelle ? (int) (((alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag) - 0.05f) / 0.03f) : (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag);
+                // the converted value minus one, as onProgressChanged shows i + 1.
+                int stmagassag = PCB.metricUnitKelle ? (int) (((alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag) - 0.05f) / 0.03f) : (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag) - 1;
                 // In metric the text shows the exact stored value at two decimals. Otherwise it
-                // shows the truncated seekbar position.
+                // shows the full converted value.
                 if (PCB.metricUnitKelle) {
                     SMDmagassag.setText(String.format(Locale.US, "%.2f", (alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag)));
                 } else {
-                    SMDmagassag.setText(Float.toString(stmagassag));
+                    SMDmagassag.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricMagassag : metricmagassag)));
                 }
                 SBmagassag.setProgress(stmagassag);
                 SBmagassag.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -107,11 +107,11 @@ public class SettingsDialog_SMDPad extends SettingsDialog_Base {
                 AppCompatSeekBar SBszelesseg = viewInflated.findViewById(R.id.smdpadszelesseg_seekbar);
 
                 // Same mapping as for the height, using the default or selected width.
-                int stszelesseg = PCB.metricUnitKelle ? (int) (((alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg) - 0.05f) / 0.03f) : (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg);
+                int stszelesseg = PCB.metricUnitKelle ? (int) (((alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg) - 0.05f) / 0.03f) : (int) PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg) - 1;
                 if (PCB.metricUnitKelle) {
                     SMDszelesseg.setText(String.format(Locale.US, "%.2f", (alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg)));
                 } else {
-                    SMDszelesseg.setText(Float.toString(stszelesseg));
+                    SMDszelesseg.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(alkalmazando == null ? PCB.defaultSMDPadMetricSzelesseg : metricszelesseg)));
                 }
                 SBszelesseg.setProgress(stszelesseg);
                 SBszelesseg.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -182,6 +182,13 @@ public class SettingsDialog_SMDPad extends SettingsDialog_Base {
                         // Each failed check returns early and leaves the dialog open for
                         // correction.
                         if (SMDmagassag.getText().length() == 0 || SMDszelesseg.getText().length() == 0) {
+                            Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
+                            return;
+                        }
+                        try {
+                            Float.parseFloat(SMDmagassag.getText().toString());
+                            Float.parseFloat(SMDszelesseg.getText().toString());
+                        } catch (NumberFormatException e) {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
                             return;
                         }

@@ -70,10 +70,10 @@ public class SettingsDialog_SpecAlakzat extends SettingsDialog_Base {
                     ETVezetosavVastagsag.setText(String.format(Locale.US, "%.2f",PCB.defaultVezetosavMetricVastagsag));
                 }
                 else{
-                    // Imperial progress is the converted width truncated to an int. The field
-                    // shows that truncated value, so any fraction is dropped from the display.
-                    vezetosavvastagsagSeekBarProgress = (int)PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag);
-                    ETVezetosavVastagsag.setText(Float.toString(vezetosavvastagsagSeekBarProgress));
+                    // Imperial progress is the converted width truncated to an int, minus one, as
+                    // the slider shows progress + 1. The field shows the full converted width.
+                    vezetosavvastagsagSeekBarProgress = (int)PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag) - 1;
+                    ETVezetosavVastagsag.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(PCB.defaultVezetosavMetricVastagsag)));
                 }
 
                 vezetosavvastagsagSeekBar.setProgress(vezetosavvastagsagSeekBarProgress);
@@ -145,7 +145,7 @@ public class SettingsDialog_SpecAlakzat extends SettingsDialog_Base {
                 final SeekBar sugarSeekBar = (SeekBar)LoginFormView.findViewById(R.id.specalakzat_sugarmeretseekbar);
                 int sugarSeekBarProgress;
                 if(PCB.metricUnitKelle) {
-                    sugarSeekBarProgress = (int) (2.0f * SpecAlakzat.poligonMetricSugar + 1.0f);
+                    sugarSeekBarProgress = (int) (2.0f * SpecAlakzat.poligonMetricSugar - 2.0f);
                     ETSugar.setText(Float.toString(PCB.getOutputAtvaltvaHaKell(SpecAlakzat.poligonMetricSugar)));
                 }
                 else{
@@ -246,6 +246,7 @@ public class SettingsDialog_SpecAlakzat extends SettingsDialog_Base {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
                         }
                         else{
+                            try {
                             // Accepted corner counts are 3 to 30, the range the slider covers.
                             if(Integer.parseInt(ETpoligonszam.getText().toString())<3){
                                 Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_POLYGON_TULKEVESSZOG);
@@ -276,6 +277,9 @@ public class SettingsDialog_SpecAlakzat extends SettingsDialog_Base {
                                 // open over the editor.
                                 PelmeRenApplication.hideKeyboardFromDialog(ActDialog, EditorActivity.getActivity());
                                 ActDialog.dismiss();
+                            }
+                            } catch (NumberFormatException e) {
+                                Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
                             }
                         }
                     }

@@ -56,8 +56,7 @@ public class LibraryDownloader {
             for (Header h : response.getHeaders()) {
                 if (h.getName().equals( "Set-Cookie" ))
                 {
-                    String romanyer =h.getValue();
-                    cookie = romanyer  ;
+                    cookie = h.getValue();
                 }
             }
 

@@ -185,13 +185,13 @@ public class SVGBuilder extends SvgBuilder_Base {
 			getOtherGroupForViaByLayer(metricForrpontBase.getLayer()).appendChild(otherMetricForrpont);
 		}
 
-		Element solufratt = doc.createElement("circle");
+		Element drillHole = doc.createElement("circle");
 
-		solufratt.setAttribute("cx", Float.toString(metricForrpontBase.getMetricposX() + coord.getX()));
-		solufratt.setAttribute("cy", Float.toString(metricForrpontBase.getMetricposY() + coord.getY()));
-		solufratt.setAttribute("r", Float.toString(metricForrpontBase.getMetricFuratD() / 2F));
-		solufratt.setAttribute("fill", getColorForLayer(-1, false));
-		getGroupByLayer(-1).appendChild(solufratt);
+		drillHole.setAttribute("cx", Float.toString(metricForrpontBase.getMetricposX() + coord.getX()));
+		drillHole.setAttribute("cy", Float.toString(metricForrpontBase.getMetricposY() + coord.getY()));
+		drillHole.setAttribute("r", Float.toString(metricForrpontBase.getMetricFuratD() / 2F));
+		drillHole.setAttribute("fill", getColorForLayer(-1, false));
+		getGroupByLayer(-1).appendChild(drillHole);
 
 		return this;
 	}

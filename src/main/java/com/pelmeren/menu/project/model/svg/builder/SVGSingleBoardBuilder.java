@@ -273,13 +273,13 @@ public class SVGSingleBoardBuilder extends SvgBuilder_Base {
 				&& LayerSelection.isLayerMaybeVIALayer(metricForrpontBase.getLayer())
 				&& ls.isLayerSelected(LayerSelection.getOtherLayerForVia(metricForrpontBase.getLayer())))) {
 
-			Element solufratt = doc.createElement("circle");
+			Element drillHole = doc.createElement("circle");
 
-			solufratt.setAttribute("cx", Float.toString(metricForrpontBase.getMetricposX()));
-			solufratt.setAttribute("cy", Float.toString(metricForrpontBase.getMetricposY()));
-			solufratt.setAttribute("r", Float.toString(metricForrpontBase.getMetricFuratD() / 2F));
-			solufratt.setAttribute("fill", getColorForLayer(-1, false));
-			getGroupByLayer(-1).appendChild(solufratt);
+			drillHole.setAttribute("cx", Float.toString(metricForrpontBase.getMetricposX()));
+			drillHole.setAttribute("cy", Float.toString(metricForrpontBase.getMetricposY()));
+			drillHole.setAttribute("r", Float.toString(metricForrpontBase.getMetricFuratD() / 2F));
+			drillHole.setAttribute("fill", getColorForLayer(-1, false));
+			getGroupByLayer(-1).appendChild(drillHole);
 		}
 	}
 

@@ -92,14 +92,14 @@ public class RubberWire {
 	 * Compares by connection UUID, not identity, so a different object with the same UUID counts
 	 * as contained.
 	 */
-	public boolean containsConnectable(Connectable connectableNutzt) {
-		if (connectableNutzt == null || connectableFirst == null || connectableSecond == null) {
+	public boolean containsConnectable(Connectable connectable) {
+		if (connectable == null || connectableFirst == null || connectableSecond == null) {
 			return false;
 		}
-		String uuidNutzt = connectableNutzt.getUUIdForConnection();
+		String uuid = connectable.getUUIdForConnection();
 		String uuidElem1 = connectableFirst.getUUIdForConnection();
 		String uuidElem2 = connectableSecond.getUUIdForConnection();
-		return (uuidNutzt.equals(uuidElem1) || uuidNutzt.equals(uuidElem2));
+		return (uuid.equals(uuidElem1) || uuid.equals(uuidElem2));
 	}
 
 	

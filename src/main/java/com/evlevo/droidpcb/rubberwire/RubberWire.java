@@ -117,28 +117,28 @@ public class RubberWire {
 			return false;
 		}
 		
-		boolean typullabb = true;
-		boolean distefla = true;
+		boolean sameOrder = true;
+		boolean swappedOrder = true;
 		
 		//are both connectables of both rubberwires the same?
 		if (!connectableFirst.getUUIdForConnection().equals(rubberwire.connectableFirst.getUUIdForConnection())) {
-			typullabb = false;
+			sameOrder = false;
 		}
 		if (!connectableSecond.getUUIdForConnection().equals(rubberwire.connectableSecond.getUUIdForConnection())) {
-			typullabb = false;
+			sameOrder = false;
 		}
-		if (typullabb) {
+		if (sameOrder) {
 			return true;
 		}
 
 		//are both connectables of both rubberwires the same? account for swaped
 		if (!connectableFirst.getUUIdForConnection().equals(rubberwire.connectableSecond.getUUIdForConnection())) {
-			distefla = false;
+			swappedOrder = false;
 		}
 		if (!connectableSecond.getUUIdForConnection().equals(rubberwire.connectableFirst.getUUIdForConnection())) {
-			distefla = false;
+			swappedOrder = false;
 		}
-		return distefla;
+		return swappedOrder;
 	}
 	
 	

@@ -305,9 +305,9 @@ public class RubberWire {
 	/**
 	 * Does nothing while mLine is null, so endpoints are not recolored before the first reDraw.
 	 * Otherwise it always resets the line and both endpoints to unselected first, then highlights
-	 * them only when conner is true.
+	 * them only when highlight is true.
 	 */
-	public void color(boolean conner){
+	public void color(boolean highlight){
 
         if (mLine == null) {
             return;
@@ -323,7 +323,7 @@ public class RubberWire {
 			connectableSecond.colorForConnection(false);
 		}
 		
-	    if (conner) {
+	    if (highlight) {
 	    	mLine.setColor(LayerColor.SELECTED_ROSE);
 
 	    	

@@ -119,8 +119,8 @@ public class PCBArc extends PCBPolygon {
         // the stored centre points, so they all line up.
         MetricKoordinata outerPointOrigin = centerCoord.add(outerPointAngleOffset).getRotatedCoordAroundCenterPoint(centerCoord, (-1.0f) * alphaElejecsudag);
 
-        for (int jolnezzcsydol = 0; jolnezzcsydol < RESOLUTION + 1; jolnezzcsydol++) {
-            coordListRet.add(outerPointOrigin.getRotatedCoordAroundCenterPoint(centerCoord, (-1.0f) * differenceAlpha * jolnezzcsydol));
+        for (int i = 0; i < RESOLUTION + 1; i++) {
+            coordListRet.add(outerPointOrigin.getRotatedCoordAroundCenterPoint(centerCoord, (-1.0f) * differenceAlpha * i));
         }
 
         float innerOffsetDistance = (radius - lineWidth / 2.0f);
@@ -131,8 +131,8 @@ public class PCBArc extends PCBPolygon {
 
         coordListRet.add(innerPointOrigin);
 
-        for (int jolnezzcsydol = 0; jolnezzcsydol < RESOLUTION + 1; jolnezzcsydol++) {
-            coordListRet.add(innerPointOrigin.getRotatedCoordAroundCenterPoint(centerCoord, differenceAlpha * jolnezzcsydol));
+        for (int i = 0; i < RESOLUTION + 1; i++) {
+            coordListRet.add(innerPointOrigin.getRotatedCoordAroundCenterPoint(centerCoord, differenceAlpha * i));
         }
 
 
@@ -185,8 +185,8 @@ public class PCBArc extends PCBPolygon {
         MetricKoordinata outerPointOrigin = centerCoord.add(outerPointAngleOffset).getRotatedCoordAroundCenterPoint(centerCoord, (-1.0f) * alphaElejecsudag);
 
 
-        for (int jolnezzcsydol = 0; jolnezzcsydol < RESOLUTION + 1; jolnezzcsydol++) {
-            coordListRet.add(outerPointOrigin.getRotatedCoordAroundCenterPoint(centerCoord, (-1.0f) * differenceAlpha * jolnezzcsydol));
+        for (int i = 0; i < RESOLUTION + 1; i++) {
+            coordListRet.add(outerPointOrigin.getRotatedCoordAroundCenterPoint(centerCoord, (-1.0f) * differenceAlpha * i));
         }
 
 //        Center point

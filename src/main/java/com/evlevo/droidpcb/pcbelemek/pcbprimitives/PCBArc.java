@@ -237,17 +237,17 @@ public class PCBArc extends PCBPolygon {
      * Maps any angle into [0, 360]. Only an input of 0 gives 0, and nonzero multiples of 360 give
      * 360. Examples: -90 -> 270, 450 -> 90, 720 -> 360. A null argument would throw on unboxing.
      */
-    private static float getEgyszerusitettszog(Float sErad) {
-        if (sErad == 0) {
+    private static float getEgyszerusitettszog(Float szog) {
+        if (szog == 0) {
             return 0;
         }
-        if (sErad % 360 == 0) {
+        if (szog % 360 == 0) {
             return 360;
         }
-        if (sErad < 0) {
-            return (360f + sErad % 360);
+        if (szog < 0) {
+            return (360f + szog % 360);
         }
-        return sErad % 360;
+        return szog % 360;
     }
 
     /**

@@ -77,7 +77,7 @@ public class MacroKezelo {
 		// Every canvas below wraps this one bitmap. All "layers" are therefore painted onto the
 		// same image in call order, and later elements cover earlier ones.
 		Bitmap macrokep = Bitmap.createBitmap(szelesseg, magassag, Bitmap.Config.ARGB_4444);
-		Canvas csurrdeanvasz = new Canvas(macrokep);
+		Canvas backgroundCanvas = new Canvas(macrokep);
 		Canvas metalAsurfacewallocanvasz = new Canvas(macrokep);
 		Canvas metalBsurfacewallocanvasz = new Canvas(macrokep);
 		Canvas metalCsurfacewallocanvasz = new Canvas(macrokep);
@@ -85,12 +85,12 @@ public class MacroKezelo {
 		Canvas silkAcanvasz = new Canvas(macrokep);
 		Canvas wallcanvasz = new Canvas(macrokep);
 		Paint rajzfesto = new Paint();
-		csurrdeanvasz.drawColor(0xaaaaaaaa);
+		backgroundCanvas.drawColor(0xaaaaaaaa);
 		rajzfesto.setColor(Color.BLACK);
 		rajzfesto.setStyle(Paint.Style.FILL);
 		// The black board is inset 5 px inside the grey frame. The arguments pass magassag as
 		// right and szelesseg as bottom; this has no effect while both are 400.
-		csurrdeanvasz.drawRect(0+5, 0+5, magassag -5, szelesseg - 5, rajzfesto);
+		backgroundCanvas.drawRect(0+5, 0+5, magassag -5, szelesseg - 5, rajzfesto);
 		parsingcode(kod, 0, metalAsurfacewallocanvasz, metalBsurfacewallocanvasz, metalCsurfacewallocanvasz,  metalDsurfacewallocanvasz, silkAcanvasz, wallcanvasz, rajzfesto);
 		// Holes are drawn last so they sit on top of every copper and silk element.
 		furatrajzol(kod, 0, macrokep);

@@ -358,9 +358,9 @@ public class ProfileRepository {
     public PcbUser reloadUserFromNetworkAndUpdateLocalAndLoginDataHolder() {
         PcbUser bareUser = LoginDataHolder.getInstance().getPcbUser();
         PcbUser remoteUser = loadLoggedInUserFromNetwork(true);
-        PcbUser asd = updateLocalUserWithRemoteAndSaveToDatabase(bareUser, remoteUser);
-        LoginDataHolder.getInstance().setPcbUser(asd);
-        return asd;
+        PcbUser updatedUser = updateLocalUserWithRemoteAndSaveToDatabase(bareUser, remoteUser);
+        LoginDataHolder.getInstance().setPcbUser(updatedUser);
+        return updatedUser;
     }
 
     public BasePcbError signUp(PcbUser user) {

@@ -459,16 +459,16 @@ public class MetricCircle extends MetricCircleBase implements Layerable, PCBelem
     }
 
     @Override
-    public void setColorForConnectivityTest(boolean istansystemtestedPart, Color color) {
+    public void setColorForConnectivityTest(boolean connected, Color color) {
         // A selected element keeps its selection color during the connectivity test.
         if (isSelected()) return;
         if (mArc != null)
-            mArc.setColor(istansystemtestedPart ? color : LayerColor.getColorByLayer(reteg));
+            mArc.setColor(connected ? color : LayerColor.getColorByLayer(reteg));
         if (endBreakPoint != null)
-            endBreakPoint.setColor(istansystemtestedPart ? color : LayerColor.getColorByLayer(reteg));
+            endBreakPoint.setColor(connected ? color : LayerColor.getColorByLayer(reteg));
         if (startBreakPoint != null)
             startBreakPoint.setColor(
-                    (!istansystemtestedPart) ? LayerColor.getColorByLayer(reteg) : color);
+                    (!connected) ? LayerColor.getColorByLayer(reteg) : color);
     }
 
     @Override

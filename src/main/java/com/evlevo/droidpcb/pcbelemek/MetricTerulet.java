@@ -557,17 +557,17 @@ public class MetricTerulet extends MetricTeruletBase implements Layerable, PCBel
     }
 
     @Override
-    public void setColorForConnectivityTest(final boolean resetColor, final Color newColor)
+    public void setColorForConnectivityTest(final boolean connected, final Color newColor)
     {
-        // Selected elements keep their selection colour. With resetColor true newColor is applied;
+        // Selected elements keep their selection colour. With connected true newColor is applied;
         // with false the layer colour is restored.
         if (isSelected())
             return;
-        mTrack.setColorForConnectivityTest(resetColor, newColor);
+        mTrack.setColorForConnectivityTest(connected, newColor);
         if (mPolygon != null)
         {
             Color color = newColor;
-            if (!resetColor)
+            if (!connected)
                 color = LayerColor.getColorByLayer(layer);
 
             mPolygon.setColor(color);

@@ -716,10 +716,10 @@ public class ElementGroup extends ElementGroupBase implements PCBelement, Connec
 	}
 
 	@Override
-	public void setColorForConnectivityTest(boolean b, Color color) {
+	public void setColorForConnectivityTest(boolean connected, Color color) {
 		// Only resetting is accepted. Passing true throws, and the children are reset with false
 		// and null.
-		if (b) {
+		if (connected) {
 			throw new RuntimeException("Ugye komolyan nem akarsz egy egesz elementgroupot kiszinezni? \nKerd el a gyerekeit es szinezd azokat!");
 		}
 		if (!elemek.isEmpty()) {

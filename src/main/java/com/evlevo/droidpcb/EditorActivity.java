@@ -198,8 +198,8 @@ public class EditorActivity extends EditorBaseActivity {
             try {
                 actualPm = getProjectAsProjectModelWithoutImage();
                 actualProjectModelData = actualPm.getData();
-                ProjectModel projecumModelInDB = ProjectRepository.getInstance().findByUuid(actualPm.getUuid());
-                projectModelInDBData = projecumModelInDB.getData();
+                ProjectModel projectModelInDB = ProjectRepository.getInstance().findByUuid(actualPm.getUuid());
+                projectModelInDBData = projectModelInDB.getData();
             } catch (Exception e) {
                 projectModelInDBData = "";
             }

@@ -104,8 +104,8 @@ public class PCBHUD {
      * All state is static. Constructing another PCBHUD replaces the activity, camera and screen
      * configuration for every static method.
      */
-    public PCBHUD(SimpleBaseGameActivity khelios, ZoomCamera kamerahandler) {
-        activity = khelios;
+    public PCBHUD(SimpleBaseGameActivity gameActivity, ZoomCamera kamerahandler) {
+        activity = gameActivity;
         this.mZoomCamera = kamerahandler;
         this.mScreenConfiguration = new ScreenConfiguration(mZoomCamera.getWidth(), mZoomCamera.getHeight());
     }

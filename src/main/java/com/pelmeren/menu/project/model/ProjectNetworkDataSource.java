@@ -63,11 +63,11 @@ public class ProjectNetworkDataSource {
                 .setDateFormat("yyyy-MM-dd' 'HH:mm:ss.SSS' 'Z")
                 .create();
 
-        OkHttpClient myOkii = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         // Connect may wait up to 25 s and each read up to 15 s. With one retry after re-login, a
         // single call can block well over a minute.
-        myOkii.setConnectTimeout(25, TimeUnit.SECONDS);
-        myOkii.setReadTimeout(15, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(25, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(15, TimeUnit.SECONDS);
 
         // Logging is off; headers and bodies of requests and responses are not written to the log.
         RestAdapter.Builder builder = new RestAdapter.Builder()
@@ -75,7 +75,7 @@ public class ProjectNetworkDataSource {
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setRequestInterceptor(NetworkUtil.getRequestInterceptor())
                 .setConverter(new GsonConverter(gson))
-                .setClient(new OkClient(myOkii));
+                .setClient(new OkClient(okHttpClient));
 
         // All ProjectApi methods here are called synchronously and block the calling thread. On
         // Android they must run off the main thread.

@@ -38,14 +38,14 @@ public class UpdateCheckerDialog {
     /**
      * Private constructor for the builder class.
      *
-     * @param builderTwister the builder class
+     * @param builder the builder class
      */
-    private UpdateCheckerDialog(UpdateCheckerDialogBuilder builderTwister) {
-        this.c = builderTwister.getContext();
-        this.message = builderTwister.getMessage();
-        this.title = builderTwister.getTitle();
-        this.packagename = builderTwister.getPackageName();
-        this.cb = builderTwister.getDialogCallback();
+    private UpdateCheckerDialog(UpdateCheckerDialogBuilder builder) {
+        this.c = builder.getContext();
+        this.message = builder.getMessage();
+        this.title = builder.getTitle();
+        this.packagename = builder.getPackageName();
+        this.cb = builder.getDialogCallback();
     }
 
     /**

@@ -319,7 +319,7 @@ public class PCBImage {
 		}
 	}
 	
-	private static void rajzolcircle(boolean invertalvane, Canvas canvas, Paint myPaint, float metricPosX, float metricPosY, float metrocSugar, float vastagsag, float kezdoszog, float befszog, boolean isfilled)
+	private static void rajzolcircle(boolean invertalvane, Canvas canvas, Paint myPaint, float metricPosX, float metricPosY, float metricSugar, float vastagsag, float kezdoszog, float befszog, boolean isfilled)
 	{
 		if(invertalvane)
 		{
@@ -330,7 +330,7 @@ public class PCBImage {
 			myPaint.setColor(Color.BLACK);
 		}
 		
-		float[] pontok = MetricCircle.getKorKoordinatak(metricPosX, metricPosY, metrocSugar, isfilled, kezdoszog, befszog);
+		float[] pontok = MetricCircle.getKorKoordinatak(metricPosX, metricPosY, metricSugar, isfilled, kezdoszog, befszog);
 		
 		if(isfilled)
 		{

@@ -182,17 +182,17 @@ public class PDFProcessor{
                     float outlineright = ExporterUtils.convertToExporter(co.getX() + singleWidth + outlineThicknessInMM, 72);
                     float outlinebottom = ExporterUtils.convertToExporter(co.getY() + singleHeight + outlineThicknessInMM, 72);
 
-                    float thicktecss = ExporterUtils.convertToExporter(outlineThicknessInMM, 72);
+                    float outlineThickness = ExporterUtils.convertToExporter(outlineThicknessInMM, 72);
 
                     Line topLine = new Line(outlineleft, outlinetop, outlineright, outlinetop);
                     Line bottomLine = new Line(outlineleft, outlinebottom, outlineright, outlinebottom);
                     Line leftLine = new Line(outlineleft, outlinetop, outlineleft, outlinebottom);
                     Line rightLine = new Line(outlineright, outlinetop, outlineright, outlinebottom);
 
-                    topLine.setWidth(thicktecss);
-                    bottomLine.setWidth(thicktecss);
-                    leftLine.setWidth(thicktecss);
-                    rightLine.setWidth(thicktecss);
+                    topLine.setWidth(outlineThickness);
+                    bottomLine.setWidth(outlineThickness);
+                    leftLine.setWidth(outlineThickness);
+                    rightLine.setWidth(outlineThickness);
 
                     // Outlines are drawn before the images, so at the same spot an image would be
                     // painted over a line.

@@ -22,38 +22,38 @@ public class WrapperRectangle {
 	 */
 	public float getminX()
 	{
-		float tmpWidth;
-		tmpWidth = Math.min(x1, x2);
-		tmpWidth = Math.min(tmpWidth, x3);
-		tmpWidth = Math.min(tmpWidth, x4);
-		return tmpWidth;
+		float minX;
+		minX = Math.min(x1, x2);
+		minX = Math.min(minX, x3);
+		minX = Math.min(minX, x4);
+		return minX;
 	}
 	
 	public float getmaxX()
 	{
-		float tmpWidth;
-		tmpWidth = Math.max(x1, x2);
-		tmpWidth = Math.max(tmpWidth, x3);
-		tmpWidth = Math.max(tmpWidth, x4);
-		return tmpWidth;
+		float maxX;
+		maxX = Math.max(x1, x2);
+		maxX = Math.max(maxX, x3);
+		maxX = Math.max(maxX, x4);
+		return maxX;
 	}
 	
 	public float getminY()
 	{
-		float tmpWidth;
-		tmpWidth = Math.min(y1, y2);
-		tmpWidth = Math.min(tmpWidth, y3);
-		tmpWidth = Math.min(tmpWidth, y4);
-		return tmpWidth;
+		float minY;
+		minY = Math.min(y1, y2);
+		minY = Math.min(minY, y3);
+		minY = Math.min(minY, y4);
+		return minY;
 	}
 	
 	public float getmaxY()
 	{
-		float tmpWidth;
-		tmpWidth = Math.max(y1, y2);
-		tmpWidth = Math.max(tmpWidth, y3);
-		tmpWidth = Math.max(tmpWidth, y4);
-		return tmpWidth;
+		float maxY;
+		maxY = Math.max(y1, y2);
+		maxY = Math.max(maxY, y3);
+		maxY = Math.max(maxY, y4);
+		return maxY;
 	}
 	
 	// closed outline: the first corner is repeated at the end

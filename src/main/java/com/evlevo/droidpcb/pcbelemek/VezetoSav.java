@@ -774,57 +774,57 @@ public class VezetoSav extends VezetoSavBase implements Layerable, PCBelement {
 
 	@Override
 	public float getMinXValue() {
-		float tempint = 1000000;
+		float minX = 1000000;
 		for (MetricKoordinata fv : koordinatalista) {
 
 			// The start values act as sentinels, so an empty list returns 1000000 here (and -50000
 			// for the max methods). Results are in pixels, widened by half the line width.
-			if (fv.getXAsPixelPoint() < tempint) {
-				tempint = (fv.getXAsPixelPoint()- PCB.metricToPixel(getLineWidth() / 2));
+			if (fv.getXAsPixelPoint() < minX) {
+				minX = (fv.getXAsPixelPoint()- PCB.metricToPixel(getLineWidth() / 2));
 			}
 
 		}
-		return tempint;
+		return minX;
 	}
 
 	@Override
 	public float getMaxXValue() {
-		float tempint = -50000;
+		float maxX = -50000;
 		for (MetricKoordinata fv : koordinatalista) {
 
-			if (fv.getXAsPixelPoint()  > tempint) {
-				tempint = fv.getXAsPixelPoint() + PCB.metricToPixel(getLineWidth() / 2);
+			if (fv.getXAsPixelPoint()  > maxX) {
+				maxX = fv.getXAsPixelPoint() + PCB.metricToPixel(getLineWidth() / 2);
 			}
 
 		}
-		return tempint;
+		return maxX;
 
 	}
 
 	@Override
 	public float getMinYValue() {
-		float tempint = 1000000;
+		float minY = 1000000;
 		for (MetricKoordinata fv : koordinatalista) {
 
-			if (fv.getYAsPixelPoint() < tempint) {
-				tempint = fv.getYAsPixelPoint() - PCB.metricToPixel(getLineWidth() / 2);
+			if (fv.getYAsPixelPoint() < minY) {
+				minY = fv.getYAsPixelPoint() - PCB.metricToPixel(getLineWidth() / 2);
 			}
 
 		}
-		return tempint;
+		return minY;
 	}
 
 	@Override
 	public float getMaxYValue() {
-		float tempint = -50000;
+		float maxY = -50000;
 		for (MetricKoordinata fv : koordinatalista) {
 
-			if (fv.getYAsPixelPoint() > tempint) {
-				tempint = fv.getYAsPixelPoint() + PCB.metricToPixel(getLineWidth() / 2);
+			if (fv.getYAsPixelPoint() > maxY) {
+				maxY = fv.getYAsPixelPoint() + PCB.metricToPixel(getLineWidth() / 2);
 			}
 
 		}
-		return tempint;
+		return maxY;
 	}
 
 	@Override

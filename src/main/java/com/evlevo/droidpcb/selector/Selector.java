@@ -167,8 +167,8 @@ public class Selector {
 		// The count covers every selected element, including ones selected before this gesture.
 		// The return value only reports whether this gesture selected something.
 		int szamitalo = 0;
-		for (PCBelement reziszto: PCB.pcbelementlist) {
-			if (reziszto.isSelected()) {
+		for (PCBelement element: PCB.pcbelementlist) {
+			if (element.isSelected()) {
 				szamitalo++;
 			}
 		}
@@ -244,9 +244,9 @@ public class Selector {
 
 	public static void deSelectAllItems() {
 		if (PCB.pcbelementlist.size() > 0) {
-			for (PCBelement reziszto: PCB.pcbelementlist) {
-				if (reziszto.isSelected()) {
-					reziszto.deSelect();
+			for (PCBelement element: PCB.pcbelementlist) {
+				if (element.isSelected()) {
+					element.deSelect();
 				}
 			}
 			PCBHUD.felsomenuzar();
@@ -256,8 +256,8 @@ public class Selector {
 	public static boolean isAnyItemSelected() {
 		if (PCB.pcbelementlist.size() > 0) {
 			try {
-				for (PCBelement reziszto: PCB.pcbelementlist) {
-					if (reziszto.isSelected()) {
+				for (PCBelement element: PCB.pcbelementlist) {
+					if (element.isSelected()) {
 						return true;
 					}
 				}
@@ -279,9 +279,9 @@ public class Selector {
 		if (PCB.pcbelementlist.size() > 0) {
 			// 1.: ha csak egy elem van kijelölve, és az egy elementgroup, akkor ne
 			ArrayList<PCBelement> szelekt = new ArrayList<PCBelement>();
-			for (PCBelement reziszto: PCB.pcbelementlist) {
-				if (reziszto.isSelected()) {
-					szelekt.add(reziszto);
+			for (PCBelement element: PCB.pcbelementlist) {
+				if (element.isSelected()) {
+					szelekt.add(element);
 				}
 			}
 			// A selection made of a single group is left as it is; no step is recorded.
@@ -290,13 +290,13 @@ public class Selector {
 			}
 
 			Step undo = new Step(Step.Type.MODIFY);
-			for (PCBelement reziszto: PCB.pcbelementlist) {
-				if (reziszto.isSelected()) {
+			for (PCBelement element: PCB.pcbelementlist) {
+				if (element.isSelected()) {
 					// The undo step lists every grouped element as removed (old JSON, no new
 					// JSON), then the group as added. The group's JSON is taken only after all its
 					// members are in it.
-					undo.add(reziszto.toJson(), null);
-					uj.addToGroup(reziszto);
+					undo.add(element.toJson(), null);
+					uj.addToGroup(element);
 				}
 			}
 			undo.add(null, uj.toJson());
@@ -305,9 +305,9 @@ public class Selector {
 			// avoid skipping the next one.
 			for (int i = 0; i < PCB.pcbelementlist.size(); i++) {
 				if (PCB.pcbelementlist.get(i).isSelected()) {
-					PCBelement reziszto = PCB.pcbelementlist.get(i);
-					PCB.pcbelementlist.remove(reziszto);
-					reziszto.deSelect();
+					PCBelement element = PCB.pcbelementlist.get(i);
+					PCB.pcbelementlist.remove(element);
+					element.deSelect();
 					i--;
 				}
 			}
@@ -328,9 +328,9 @@ public class Selector {
 		ArrayList<PCBelement> csoportnelkul = new ArrayList<PCBelement>();
 		ArrayList<ElementGroup> csoportosak = new ArrayList<ElementGroup>();
 		if (PCB.pcbelementlist.size() > 0) {
-			for (PCBelement reziszto: PCB.pcbelementlist) {
-				if (reziszto.isSelected() && reziszto instanceof ElementGroup) {
-					csoportosak.add((ElementGroup) reziszto);
+			for (PCBelement element: PCB.pcbelementlist) {
+				if (element.isSelected() && element instanceof ElementGroup) {
+					csoportosak.add((ElementGroup) element);
 				}
 			}
 			if (csoportosak.size() > 0) {
@@ -347,8 +347,8 @@ public class Selector {
 						e.printStackTrace();
 					}
 				}
-				for (PCBelement reziszto: csoportnelkul) {
-					redo.add(null, reziszto.toJson());
+				for (PCBelement element: csoportnelkul) {
+					redo.add(null, element.toJson());
 				}
 				UndoManager.getInstance().addToUndoList(redo);
 			}
@@ -356,9 +356,9 @@ public class Selector {
 		for (PCBelement aujelem: csoportnelkul) {
 			aujelem.select();
 		}
-		for (PCBelement reziszto: PCB.pcbelementlist) {
-			if (reziszto.isSelected()) {
-				reziszto.select();
+		for (PCBelement element: PCB.pcbelementlist) {
+			if (element.isSelected()) {
+				element.select();
 			}
 		}
 		return csoportnelkul;
@@ -412,17 +412,17 @@ public class Selector {
 			// the for-each loop walks it.
 			List<PCBelement> selected = new ArrayList<PCBelement>();
 			// 1.: Visszavonás lista
-			for (PCBelement reziszto: PCB.pcbelementlist) {
-				if (reziszto.isSelected()) {
-					selected.add(reziszto);
-					undo.add(reziszto.toJson(), null);
+			for (PCBelement element: PCB.pcbelementlist) {
+				if (element.isSelected()) {
+					selected.add(element);
+					undo.add(element.toJson(), null);
 				}
 			}
 			// 2.: Törlés
-			for (PCBelement reziszto: selected) {
-				reziszto.deSelect();
-				reziszto.delete();
-				PCB.pcbelementlist.remove(reziszto);
+			for (PCBelement element: selected) {
+				element.deSelect();
+				element.delete();
+				PCB.pcbelementlist.remove(element);
 			}
 			UndoManager.getInstance().addToUndoList(undo);
 		}
@@ -431,11 +431,11 @@ public class Selector {
 	// dx és dy távolsággal mozgatjuk a kijelölteket
 	public static void MoveSelectedItems(float dx, float dy) {
 		if (PCB.pcbelementlist.size() > 0) {
-			for (PCBelement reziszto: PCB.pcbelementlist) {
-				if (reziszto.isSelected()) {
+			for (PCBelement element: PCB.pcbelementlist) {
+				if (element.isSelected()) {
 					// This only moves the elements; the undo step is recorded later by
 					// kijeloltmozgatokez.
-					reziszto.moveWithOffset(dx, dy);
+					element.moveWithOffset(dx, dy);
 				}
 			}
 		}
@@ -449,15 +449,15 @@ public class Selector {
 			} else {
 				undo3 = new Step(Step.Type.MODIFY);
 			}
-			for (PCBelement reziszto: PCB.pcbelementlist) {
-				if (reziszto.isSelected()) {
+			for (PCBelement element: PCB.pcbelementlist) {
+				if (element.isSelected()) {
 					// The before snapshot is taken ahead of applyMovements, so the step spans the
 					// whole committed move.
-					JSONObject jsonelotte = reziszto.toJson();
+					JSONObject jsonelotte = element.toJson();
 
-					reziszto.applyMovements();
+					element.applyMovements();
 
-					undo3.add(jsonelotte, reziszto.toJson());
+					undo3.add(jsonelotte, element.toJson());
 				}
 			}
 			UndoManager.getInstance().addToUndoList(undo3);
@@ -476,14 +476,14 @@ public class Selector {
 			} else {
 				undo3 = new Step(Step.Type.MODIFY);
 			}
-			for (PCBelement reziszto: PCB.pcbelementlist) {
-				if (reziszto.isSelected()) {
+			for (PCBelement element: PCB.pcbelementlist) {
+				if (element.isSelected()) {
 
-					JSONObject jsonelotte = reziszto.toJson();
+					JSONObject jsonelotte = element.toJson();
 
-					reziszto.applyMovements();
+					element.applyMovements();
 
-					undo3.add(jsonelotte, reziszto.toJson());
+					undo3.add(jsonelotte, element.toJson());
 				}
 			}
 			// The duplication flag is cleared whether or not the step is stored.
@@ -497,9 +497,9 @@ public class Selector {
 	public static ArrayList<PCBelement> getSelectedElementList() {
 		ArrayList<PCBelement> selected = new ArrayList<PCBelement>();
 		if (PCB.pcbelementlist.size() > 0) {
-			for (PCBelement reziszto: PCB.pcbelementlist) {
-				if (reziszto.isSelected()) {
-					selected.add(reziszto);
+			for (PCBelement element: PCB.pcbelementlist) {
+				if (element.isSelected()) {
+					selected.add(element);
 				}
 			}
 		}
@@ -508,16 +508,16 @@ public class Selector {
 
 	public static void selectElements(ArrayList<PCBelement> kijelolendok) {
 		if (PCB.pcbelementlist.size() > 0) {
-			for (PCBelement reziszto: kijelolendok) {
-				reziszto.select();
+			for (PCBelement element: kijelolendok) {
+				element.select();
 			}
 		}
 	}
 
 	public static void deSelectElements(ArrayList<PCBelement> kijelolentek) {
 		if (PCB.pcbelementlist.size() > 0) {
-			for (PCBelement reziszto: kijelolentek) {
-				reziszto.deSelect();
+			for (PCBelement element: kijelolentek) {
+				element.deSelect();
 			}
 		}
 	}
@@ -554,24 +554,24 @@ public class Selector {
 				EstimationManager.getInstance().update(processed);
 			}
 
-			PCBelement reziszto = PCBElementFactory.createElement(radier);
+			PCBelement element = PCBElementFactory.createElement(radier);
 
 			// Each copy gets a new UUID and loses its connections, so it is not tied to the
 			// original's identity or wiring.
-			reziszto.generateNewUuid();
+			element.generateNewUuid();
 
-			if (reziszto instanceof Connectable) {
-				((Connectable) reziszto).removeAllConnections();
+			if (element instanceof Connectable) {
+				((Connectable) element).removeAllConnections();
 			}
 
-			if (reziszto instanceof ConnectableContainer) {
-				((ConnectableContainer) reziszto).removeAllConnections();
+			if (element instanceof ConnectableContainer) {
+				((ConnectableContainer) element).removeAllConnections();
 
 			}
 
-			reziszto.add(); // PCB -hez hozzáadjuk
-			redoredo.add(null, reziszto.toJson());
-			reziszto.select();
+			element.add(); // PCB -hez hozzáadjuk
+			redoredo.add(null, element.toJson());
+			element.select();
 		}
 
 		// Csak akkor kerül a lépés a visszavonási listába, ha volt duplikált elem
@@ -589,16 +589,16 @@ public class Selector {
 
 		Step undo2;
 		undo2 = new Step(Step.Type.MODIFY);
-		for (PCBelement reziszto: selected) {
-			JSONObject aregi = reziszto.toJson();
-			if (reziszto.isSelected()) {
-				reziszto.deSelect();
+		for (PCBelement element: selected) {
+			JSONObject aregi = element.toJson();
+			if (element.isSelected()) {
+				element.deSelect();
 			}
 			// Every element turns by PCB.forgatasszog around the centre of the selection's
 			// bounding rectangle, so the group turns as a whole.
-			reziszto.forgat(mostkeszult.getCenterPoint().getX(), mostkeszult.getCenterPoint().getY(), PCB.forgatasszog);
-			undo2.add(aregi, reziszto.toJson());
-			reziszto.select();
+			element.forgat(mostkeszult.getCenterPoint().getX(), mostkeszult.getCenterPoint().getY(), PCB.forgatasszog);
+			undo2.add(aregi, element.toJson());
+			element.select();
 		}
 		UndoManager.getInstance().addToUndoList(undo2);
 	}
@@ -613,13 +613,13 @@ public class Selector {
 
 		Step undo2;
 		undo2 = new Step(Step.Type.MODIFY);
-		for (PCBelement reziszto: selected) {
-			JSONObject aregi = reziszto.toJson();
+		for (PCBelement element: selected) {
+			JSONObject aregi = element.toJson();
 			// A horizontal mirror flips about the bounding rectangle's centre Y; mirrorVertical
 			// uses the centre X instead.
-			reziszto.mirrorHorizontal(mostkeszult.getCenterPoint().getY());
-			undo2.add(aregi, reziszto.toJson());
-			reziszto.select();
+			element.mirrorHorizontal(mostkeszult.getCenterPoint().getY());
+			undo2.add(aregi, element.toJson());
+			element.select();
 		}
 		if (addsteptoundo) {
 			UndoManager.getInstance().addToUndoList(undo2);
@@ -636,11 +636,11 @@ public class Selector {
 
 		Step undo2;
 		undo2 = new Step(Step.Type.MODIFY);
-		for (PCBelement reziszto: selected) {
-			JSONObject aregi = reziszto.toJson();
-			reziszto.mirrorVertical(mostkeszult.getCenterPoint().getX());
-			undo2.add(aregi, reziszto.toJson());
-			reziszto.select();
+		for (PCBelement element: selected) {
+			JSONObject aregi = element.toJson();
+			element.mirrorVertical(mostkeszult.getCenterPoint().getX());
+			undo2.add(aregi, element.toJson());
+			element.select();
 		}
 		if (addsteptoundo) {
 			UndoManager.getInstance().addToUndoList(undo2);

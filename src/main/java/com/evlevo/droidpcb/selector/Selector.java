@@ -544,17 +544,17 @@ public class Selector {
 
 		// elkészül a undo/redo elem, ehhez a selectedAsJson -t használjuk
 		EstimationManager.newInstance(selectedAsJson.size(), EditorActivity.getActivity().getString(R.string.selector_toast_duplicating_elements));
-		Step redoredo = new Step(Step.Type.ADD);
+		Step duplicateStep = new Step(Step.Type.ADD);
 		int processed = 0;
 
-		for (JSONObject radier: selectedAsJson) {
+		for (JSONObject elementJson: selectedAsJson) {
 			processed += 1;
 			// Progress is reported every 10 elements, e.g. at 10, 20 and 30 for 35 copies.
 			if (processed % 10 == 0) {
 				EstimationManager.getInstance().update(processed);
 			}
 
-			PCBelement element = PCBElementFactory.createElement(radier);
+			PCBelement element = PCBElementFactory.createElement(elementJson);
 
 			// Each copy gets a new UUID and loses its connections, so it is not tied to the
 			// original's identity or wiring.
@@ -570,13 +570,13 @@ public class Selector {
 			}
 
 			element.add(); // PCB -hez hozzáadjuk
-			redoredo.add(null, element.toJson());
+			duplicateStep.add(null, element.toJson());
 			element.select();
 		}
 
 		// Csak akkor kerül a lépés a visszavonási listába, ha volt duplikált elem
 		if (processed > 0) {
-			UndoManager.getInstance().addToUndoList(redoredo);
+			UndoManager.getInstance().addToUndoList(duplicateStep);
 		}
 
 		EstimationManager.getInstance().finish();

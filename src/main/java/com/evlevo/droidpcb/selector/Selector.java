@@ -335,14 +335,14 @@ public class Selector {
 			}
 			if (csoportosak.size() > 0) {
 				Step redo = new Step(Step.Type.MODIFY);
-				for (PCBelement cscso: csoportosak) {
+				for (PCBelement group: csoportosak) {
 					try {
 						// Each opened group is recorded as removed. Its freed elements are
 						// recorded as added after all groups are opened.
-						redo.add(cscso.toJson(), null);
-						cscso.toJson();
-						csoportnelkul.addAll(cscso.open());
-						cscso.deSelect();
+						redo.add(group.toJson(), null);
+						group.toJson();
+						csoportnelkul.addAll(group.open());
+						group.deSelect();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

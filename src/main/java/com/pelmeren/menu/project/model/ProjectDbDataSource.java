@@ -239,8 +239,8 @@ public class ProjectDbDataSource implements UuidGeneratorDbDataSource {
 
 	@Override
 	public boolean isUuidUnique(String uuid) {
-		PCB_Project uniquePrjc = findByUuid(uuid);
-		return uniquePrjc == null;
+		PCB_Project existing = findByUuid(uuid);
+		return existing == null;
 	}
 
 	/**

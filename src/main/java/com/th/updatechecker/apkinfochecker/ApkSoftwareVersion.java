@@ -39,28 +39,28 @@ public class ApkSoftwareVersion {
             case 1:
                 try {
                     majvers = Integer.parseInt(versionParts[0]);
-                } catch (NumberFormatException idiotic) {
+                } catch (NumberFormatException ignored) {
                 }
                 break;
             case 2:
                 try {
                     majvers = Integer.parseInt(versionParts[0]);
-                } catch (NumberFormatException idiotic) {
+                } catch (NumberFormatException ignored) {
                 }
                 try {
                     minvers = Integer.parseInt(versionParts[1]);
-                } catch (NumberFormatException idiotic) {
+                } catch (NumberFormatException ignored) {
                 }
                 break;
             case 3:
             default:
                 try {
                     majvers = Integer.parseInt(versionParts[0]);
-                } catch (NumberFormatException idiotic) {
+                } catch (NumberFormatException ignored) {
                 }
                 try {
                     minvers = Integer.parseInt(versionParts[1]);
-                } catch (NumberFormatException idiotic) {
+                } catch (NumberFormatException ignored) {
                 }
                 try {
                     String revisionNumberWithChar = versionParts[2];
@@ -68,7 +68,7 @@ public class ApkSoftwareVersion {
                     // becomes 32, while a major part of "2a" stays -1.
                     revisionNumberWithChar = revisionNumberWithChar.replaceAll("[^\\d.]", "");
                     revvers = Integer.parseInt(revisionNumberWithChar);
-                } catch (NumberFormatException idiotic) {
+                } catch (NumberFormatException ignored) {
                 }
                 break;
         }

@@ -18,7 +18,7 @@ public class OkHttpClientFactory {
     /**
      * A client with the given timeouts (seconds) whose TLS uses the platform's certificate and host name checks.
      */
-    public static OkHttpClient getClientAcceptingUntrustedCerts(int connectTimeoutSec, int readTimeoutSec) {
+    public static OkHttpClient getClient(int connectTimeoutSec, int readTimeoutSec) {
         OkHttpClient client = new OkHttpClient();
         client.setConnectTimeout(connectTimeoutSec, TimeUnit.SECONDS);
         client.setReadTimeout(readTimeoutSec, TimeUnit.SECONDS);

@@ -46,7 +46,7 @@ public class LibraryNetworkDataSource {
     // change all three together.
     final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd' 'HH:mm:ss.SSS' 'Z").create();
     OkHttpClient okHttpClient = OkHttpClientFactory
-        .getClientAcceptingUntrustedCerts(25, 15);
+        .getClient(25, 15);
     okHttpClient.setSslSocketFactory(null);
     okHttpClient.setHostnameVerifier(null);
     final RestAdapter restAdapter = new RestAdapter.Builder()

@@ -41,7 +41,7 @@ public class LibraryNetworkDataSourceV2 {
     // Must stay identical to the date pattern in the V1 source and the model builder.
     final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd' 'HH:mm:ss.SSS' 'Z").create();
     OkHttpClient okHttpClient = OkHttpClientFactory
-        .getClientAcceptingUntrustedCerts(25, 15);
+        .getClient(25, 15);
     okHttpClient.setSslSocketFactory(null);
     okHttpClient.setHostnameVerifier(null);
     final RestAdapter restAdapter = new RestAdapter.Builder()

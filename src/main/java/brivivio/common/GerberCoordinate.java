@@ -119,7 +119,7 @@ public class GerberCoordinate {
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("gx", (float)X);
+            jsonObject.put("gx", X);
             jsonObject.put("gy", Y);
         } catch (JSONException e) {
             e.printStackTrace();

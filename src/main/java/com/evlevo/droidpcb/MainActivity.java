@@ -1410,7 +1410,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 					// From any scene other than the editor, back asks before exiting.
 					final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-					Drawable kepike = (Drawable)  MainActivity.getContext().getResources().getDrawable(R.drawable.ic_launcher);
+					Drawable kepike = MainActivity.getContext().getResources().getDrawable(R.drawable.ic_launcher);
 					builder.setIcon(kepike);
 					builder.setTitle(MainActivity.getContext().getResources().getString(R.string.EXIT_CIM))
 							.setMessage(MainActivity.getContext().getResources().getString(R.string.EXIT_KERDES))

@@ -98,7 +98,7 @@ public class LoginActivity extends AppCompatActivity {
                 this.getString(R.string.const_transition_login_pcb_logo)),
             Pair.create(
                 (AppCompatButton) findViewById(R.id.btn_loginwithpcbacc),
-                (String) this.getString(R.string.const_transition_login_pcb_droid_acc)),
+                this.getString(R.string.const_transition_login_pcb_droid_acc)),
             Pair.create((TextView) findViewById(R.id.tv_login_title),
                 getString(R.string.const_transition_login_title))
         );

@@ -100,8 +100,8 @@ public class GerberText {
     private static GerberCoordinate getPositionedandProcessedGerberCoordinate(GerberCoordinate gerberCoordinate, float offset) {
         GerberCoordinate local=gerberCoordinate.add(new GerberCoordinate(offset, 0));
         local=local.multiply(0.75f/1000f*(mMetricTextBase.getMetricmagassag()));
-        GerberCoordinate mainOffset=new GerberCoordinate(mMetricTextBase.getMetricposX()-(((float)mMetricTextBase.getMetricmagassag())/10f)*2.55f,
-                board.getHeight().floatValue()-mMetricTextBase.getMetricposY()-((float)mMetricTextBase.getMetricmagassag())-(((float)mMetricTextBase.getMetricmagassag())/10f)*0.3f);
+        GerberCoordinate mainOffset=new GerberCoordinate(mMetricTextBase.getMetricposX()-(mMetricTextBase.getMetricmagassag()/10f)*2.55f,
+                board.getHeight().floatValue()-mMetricTextBase.getMetricposY()-mMetricTextBase.getMetricmagassag()-(mMetricTextBase.getMetricmagassag()/10f)*0.3f);
         GerberCoordinate item=new GerberCoordinate(mMetricTextBase.getMetricposX(),mMetricTextBase.getMetricposY(),board);
         local=local.add(mainOffset);
         item=item.rotateAround(local, -1f * mMetricTextBase.getForgasszog());

@@ -68,7 +68,7 @@ public class Selector {
 
 	public static void setStart(float x, float y) {
 		if (null != alphasprite) {
-			alphasprite.setPosition((float) x, (float) y);
+			alphasprite.setPosition(x, y);
 		}
 		kezdX = x;
 		kezdY = y;

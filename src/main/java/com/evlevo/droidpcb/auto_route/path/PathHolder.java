@@ -209,7 +209,7 @@ public class PathHolder {
 
     public Item getTheShortestOne() {
         String currentBest = null;
-        double bestDistance = (double) 0;
+        double bestDistance = 0;
         Set<String> keySet = map.keySet();
         // Every stored path is compared, finished or not. On equal distances the first key met
         // wins, and HashMap iteration order is unspecified.
@@ -259,7 +259,7 @@ public class PathHolder {
         // reference path, or get() throws.
         RasterCoord rasterCoord = getPath(REFERENCE_PATH_UUID).get(getPath(pathUuid).size() - 1);
         double distanceTo = lastCoord.getDistanceTo(rasterCoord);
-        if (distanceTo > (double) 3) {
+        if (distanceTo > 3) {
             return true;
         } else {
             return false;

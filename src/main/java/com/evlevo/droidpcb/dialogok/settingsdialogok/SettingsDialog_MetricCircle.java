@@ -342,7 +342,7 @@ public class SettingsDialog_MetricCircle extends SettingsDialog_Base {
                                 public void run() {
                                     // A new MetricCircle carries the entered values to
                                     // modifySelectedItems.
-                                    Selector.modifySelectedItems(new MetricCircle((float)0,(float)0,
+                                    Selector.modifySelectedItems(new MetricCircle(0,0,
                                             alkalmazottertek_sugar,alkalmazottertek_vonalvastagsag,
                                             alkalmazottertek_kezdoszog,alkalmazottertek_befszog,
                                             alkalmazottertel_isFilled,0));

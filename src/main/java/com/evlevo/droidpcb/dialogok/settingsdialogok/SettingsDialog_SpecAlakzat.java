@@ -132,7 +132,7 @@ public class SettingsDialog_SpecAlakzat extends SettingsDialog_Base {
 
                                 // Integer division turns the ticks back into corners. Progress 29
                                 // gives 5.
-                                ETpoligonszam.setText(Integer.toString((int)i/10+3));
+                                ETpoligonszam.setText(Integer.toString(i/10+3));
                             }
 
                             @Override

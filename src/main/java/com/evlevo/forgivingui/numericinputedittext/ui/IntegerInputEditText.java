@@ -75,7 +75,7 @@ public class IntegerInputEditText extends InputEditTextBase {
             return false;
         }
 
-        switch (mInterval.locateValueInRange((double) val)) {
+        switch (mInterval.locateValueInRange(val)) {
             case OUTOFRANGE_MIN:
                 showError(isSilent, (mInterval.isIntervalMinClosed() ? "Minimum value is " : "Minimum value must be > ")
                         + formatBound(mInterval.getMinValue()));

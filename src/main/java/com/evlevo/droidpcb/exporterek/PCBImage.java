@@ -25,9 +25,7 @@ public class PCBImage {
 	 */
 	public static float metrictokeppixel(float metricmeret)
 	{
-		Float meret = (((IMGfelbontas * metricmeret) / 25.4f));
-		
-		return meret;
+		return (IMGfelbontas * metricmeret) / 25.4f;
 	}
 	
 	public static Bitmap getPCBImage(String kod, int tukrozes, boolean invertalvavane, boolean[] layerek, int felbontas )

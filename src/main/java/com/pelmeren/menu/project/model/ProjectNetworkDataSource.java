@@ -243,8 +243,7 @@ public class ProjectNetworkDataSource {
         // caller as a null model.
         if(response == null){
 
-            ProjectModel project = null;
-            return project;
+            return null;
         }
         return response.getData();
     }

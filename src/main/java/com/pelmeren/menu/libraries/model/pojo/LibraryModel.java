@@ -423,9 +423,7 @@ public class LibraryModel implements CardBase, LibraryStyle, Synchronizable, Syn
         ObjectInput in = null;
         try {
             in = new ObjectInputStream(bis);
-            Object o = in.readObject();
-            LibraryModel res = (LibraryModel) o;
-            return res;
+            return (LibraryModel) in.readObject();
         } catch (Exception e) {
 
         } finally {

@@ -16,6 +16,7 @@ import com.pelmeren.menu.project.model.ProjectModel;
 import com.pelmeren.menu.project.presenter.ProjectRepository;
 import com.pelmeren.menu.project.presenter.projecthandler.DialogHelper;
 import com.pelmeren.util.LoginDataHolder;
+import com.pelmeren.util.PcbIntentHelper;
 import com.pelmeren.util.SharedPreferencesHelper;
 import com.pelmeren.util.eventbus.LocalRuleViolationMessage;
 import com.pelmeren.util.eventbus.MsgMaximumProjectsReached;
@@ -252,10 +253,7 @@ public class EditorActivity extends EditorBaseActivity {
             PcbLog.d("EDITORACTIVITY", "onResult - AutoSaveManager reinit done");
         }
         // Both values are compared with resultCode, not requestCode.
-        int resultViaSmartpart = 1998;
-        int resuntComesBack = 1999;
-
-        if (resultCode == resultViaSmartpart) {
+        if (resultCode == PcbIntentHelper.RESULTCODE_COMPONENT_SELECT) {
             String enginestring = data.getStringExtra("component_data");
             float x = 0;
             float y = 0;
@@ -269,7 +267,7 @@ public class EditorActivity extends EditorBaseActivity {
 
             MetricKoordinata koord = new MetricKoordinata(x, y);
             new SmartComponentHandler(enginestring, koord).showPutMacroToPanelDialog(this);
-        } else if (resultCode == resuntComesBack) {
+        } else if (resultCode == PcbIntentHelper.RESULTCODE_EXPORTER) {
             PcbLog.d("EDITORACTIVITY", "EditorActivity onResult");
         }
 

@@ -35,6 +35,7 @@ import com.pelmeren.menu.project.presenter.ProjectRepository;
 import com.pelmeren.menu.project.presenter.projecthandler.DialogHelper;
 import com.pelmeren.rating.AppRatingCriteria;
 import com.pelmeren.rating.AppRatingManager;
+import com.pelmeren.util.PcbIntentHelper;
 import com.pelmeren.util.ServerUtils;
 import com.pelmeren.util.SharedPreferencesHelper;
 import com.evlevo.droidpcb.R;
@@ -169,7 +170,7 @@ public abstract class ExporterBaseActivity extends AppCompatActivity {
      * empty intent.
      */
     private void backtoEditor() {
-        setResult(1999, new Intent());
+        setResult(PcbIntentHelper.RESULTCODE_EXPORTER, new Intent());
         finish();
     }
 

@@ -88,7 +88,7 @@ public class ComponentSelectorActivity  extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1998: a component was selected
-        if (resultCode == 1998) {
+        if (resultCode == PcbIntentHelper.RESULTCODE_COMPONENT_SELECT) {
             String componentData = data.getStringExtra("component_data");
             PcbIntentHelper.startEditorWithSelectedComponentResult(this, componentData);
         }

@@ -28,7 +28,7 @@ public abstract class BaseMenuActivity extends AppCompatActivity {
         // A null result returns here, so neither the billing helper nor super sees this callback.
         if (result == null) return;
         // 9162: image picked as the source for cropping
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(result.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);

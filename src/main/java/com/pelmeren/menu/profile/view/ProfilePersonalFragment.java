@@ -332,7 +332,7 @@ public class ProfilePersonalFragment extends Fragment implements ImageReciever, 
 			return;
 		}
 
-		if(requestCode == 6709 && result != null && result.getExtras() != null){
+		if(requestCode == Crop.REQUEST_CROP && result != null && result.getExtras() != null){
 			Uri uri = null;
 			try {
 				// Any failure reading the output extra leaves uri null, and the result is ignored.

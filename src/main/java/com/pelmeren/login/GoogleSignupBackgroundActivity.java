@@ -74,7 +74,7 @@ public class GoogleSignupBackgroundActivity extends AppCompatActivity {
     }
     PcbLog.d(LOGTAG + ":Signup", "onActivityResult code:" + requestCode);
     // 100 is the request code of the Google sign-in dialog
-    if (requestCode == 100) {
+    if (requestCode == GoogleSignup.RC_SIGN_IN) {
       GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
       PcbLog.d(LOGTAG + ":Signup", "before handle signin result");
       handleSignInResult(result);

@@ -18,6 +18,7 @@ import com.pelmeren.menu.base.BasePcbError;
 import com.pelmeren.menu.base.PcbLog;
 import com.pelmeren.menu.base.SingletonInitializer;
 import com.pelmeren.menu.profile.presenter.ProfileRepository;
+import com.pelmeren.util.ErrorConstant;
 import com.pelmeren.util.dialogs.ErrorDialogHelper;
 import com.pelmeren.util.eventbus.SimpleEventMessage;
 import com.evlevo.droidpcb.PelmeRenApplication;
@@ -134,9 +135,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         finish();
       } else {
         // Statuses 20003 and 20005 get their own dialogs. Any other status shows a generic toast.
-        if (20003 == errorResponse.getStatus()) {
+        if (ErrorConstant.NO_INTERNET_ERROR == errorResponse.getStatus()) {
           ErrorDialogHelper.getInstance().showNoNetworkErrorDialog(this);
-        } else if (20005 == errorResponse.getStatus()) {
+        } else if (ErrorConstant.NO_INTERNET_OR_NO_SERVER_ERROR == errorResponse.getStatus()) {
           ErrorDialogHelper.getInstance().showNoServerErrorDialog(this);
         } else {
           final Toast toast = Toast.makeText(this, this.getString(R.string.password_reset_error), Toast.LENGTH_LONG);

@@ -31,6 +31,7 @@ import com.pelmeren.menu.base.PcbLog;
 import com.pelmeren.menu.base.SingletonInitializer;
 import com.pelmeren.menu.profile.model.PcbUser;
 import com.pelmeren.menu.profile.presenter.ProfileRepository;
+import com.pelmeren.util.ErrorConstant;
 import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
 import com.soundcloud.android.crop.Crop;
 import com.evlevo.droidpcb.PelmeRenApplication;
@@ -184,10 +185,10 @@ public class SignupActivity extends AppCompatActivity {
         _signupButton.setEnabled(true);
 
         switch (pcbError.getStatus()){
-            case 20003:
+            case ErrorConstant.NO_INTERNET_ERROR:
                 Toast.makeText(getBaseContext(), getString(R.string.no_net_or_server_error), Toast.LENGTH_LONG).show();
                 break;
-            case 1006:
+            case ErrorConstant.USER_IS_EXISTS_ERRORCODE:
                 Toast.makeText(getBaseContext(), getString(R.string.user_already_exists), Toast.LENGTH_LONG).show();
                 break;
             default:

@@ -19,6 +19,7 @@ import com.pelmeren.menu.base.DefaultErrorHandler;
 import com.pelmeren.menu.base.PcbLog;
 import com.pelmeren.menu.base.SingletonInitializer;
 import com.pelmeren.menu.project.presenter.projecthandler.DialogHelper;
+import com.pelmeren.util.ErrorConstant;
 import com.pelmeren.util.LoginDataHolder;
 import com.pelmeren.util.eventbus.GerberEventMessage;
 import com.pelmeren.util.eventbus.SimpleEventMessage;
@@ -236,8 +237,8 @@ public class BriviVioActivity extends ExporterBaseActivity {
                 }
             } else {
                 // 20005 / 20003: no internet or no server
-                if (err.getStatus().equals(20005) ||
-                        err.getStatus().equals(20003)) {
+                if (err.getStatus().equals(ErrorConstant.NO_INTERNET_OR_NO_SERVER_ERROR) ||
+                        err.getStatus().equals(ErrorConstant.NO_INTERNET_ERROR)) {
                     DefaultErrorHandler.handleNoInternetOrNoServerErrorOnUI(this);
                 } else {
                     Toast.makeText(this, getString(R.string.gerber_export_error), Toast.LENGTH_LONG).show();

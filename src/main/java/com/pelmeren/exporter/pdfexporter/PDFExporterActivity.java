@@ -45,6 +45,7 @@ import com.pelmeren.menu.base.BasePcbError;
 import com.pelmeren.menu.base.PcbLog;
 import com.pelmeren.menu.project.model.svg.SvgDescriptionModelFactory;
 import com.pelmeren.menu.project.presenter.ProjectRepository;
+import com.pelmeren.util.ErrorConstant;
 import com.pelmeren.util.eventbus.SimpleEventMessage;
 import com.evlevo.droidpcb.R;
 import com.evlevo.droidpcb.pcbelemek.baseelements.PCBProjectBase;
@@ -544,17 +545,17 @@ public class PDFExporterActivity extends ExporterBaseActivity {
      */
     private void handleExportError(BasePcbError error) {
         switch (error.getStatus()){
-            case 1101:
-            case 1102:
-            case 1103:
-            case 1104:
-            case 1105:
-            case 1106:
-            case 1107:
-            case 1108:
+            case ErrorConstant.GERBER_NO_INPUT_ERRORCODE:
+            case ErrorConstant.GERBER_ERROR_IN_CONFIG_ERRORCODE:
+            case ErrorConstant.GERBER_ERROR_IN_EXPORTER_CONSTRUCTOR_ERRORCODE:
+            case ErrorConstant.GERBER_ERROR_WHILE_EXPORTING_ERRORCODE:
+            case ErrorConstant.GERBER_SINGLE_FILES_ERRORCODE:
+            case ErrorConstant.GERBER_ZIP_IO_ERRORCODE:
+            case ErrorConstant.GERBER_ZIP_OTHER_ERRORCODE:
+            case ErrorConstant.GERBER_EMAIL_ERRORCODE:
                 Snackbar.make(fab_export,getString(R.string.gerber_export_failed),Snackbar.LENGTH_LONG).show();
                 break;
-            case 1109:
+            case ErrorConstant.GERBER_NOT_ALOWED_ERRORCODE:
                 Snackbar.make(fab_export,getString(R.string.open_pdf_file),Snackbar.LENGTH_LONG).show();
                 break;
         }

@@ -29,6 +29,7 @@ import com.pelmeren.menu.project.model.ProjectNetworkDataSource;
 import com.pelmeren.menu.project.model.svg.SvgDescriptionModel;
 import com.pelmeren.menu.project.presenter.ProjectRepository;
 import com.pelmeren.ui.PcbAnimationHelper;
+import com.pelmeren.util.ErrorConstant;
 import com.pelmeren.util.eventbus.SimpleEventMessage;
 import com.evlevo.droidpcb.R;
 
@@ -461,8 +462,8 @@ public class DownloadRepository {
                     if(basePcbError != null){
                         // These two statuses go to the shared no-internet or no-server handler.
                         // Every other status is logged and shown as a toast.
-                        if(basePcbError.getStatus().equals(20003)
-                                || basePcbError.getStatus().equals(20005)){
+                        if(basePcbError.getStatus().equals(ErrorConstant.NO_INTERNET_ERROR)
+                                || basePcbError.getStatus().equals(ErrorConstant.NO_INTERNET_OR_NO_SERVER_ERROR)){
                             DefaultErrorHandler.handleNoInternetOrNoServerErrorOnUI(context);
                         } else {
                             PcbLog.d(LOGTAG, "error while removing downloadable from network: " + basePcbError.getStatus() + " - " + basePcbError.getMessage());

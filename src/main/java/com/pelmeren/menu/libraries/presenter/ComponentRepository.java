@@ -29,6 +29,7 @@ import com.pelmeren.menu.libraries.model.pojo.LibraryModel;
 import com.pelmeren.menu.libraries.view.LibraryFragment;
 import com.pelmeren.menu.project.presenter.projecthandler.DialogHelper;
 import com.pelmeren.menu.uuid.UuidGenerator;
+import com.pelmeren.util.ErrorConstant;
 import com.pelmeren.util.eventbus.SimpleEventMessage;
 import com.evlevo.droidpcb.R;
 
@@ -645,7 +646,7 @@ public class ComponentRepository implements UuidGenerator.Generator {
         // A null error means the push went through and nothing local changes.
         if (error != null) {
             // the server assigned a new uuid to the component
-            if (1023 == error.getStatus().intValue()) {
+            if (ErrorConstant.UUID_PROJECT_UNIQUE_ERRORCODE == error.getStatus().intValue()) {
                 final String newUuid = error.getExtraValueString("new_generated_uuid");
                 PcbLog.d(LOGTAG, "new UUID ["+newUuid+"] received for project with original UUID ["+componentModel.getUuid()+"]");
                 componentModel.setUuid(newUuid);

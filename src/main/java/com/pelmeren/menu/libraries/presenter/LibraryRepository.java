@@ -37,6 +37,7 @@ import com.pelmeren.menu.uuid.UuidGenerator;
 import com.pelmeren.ui.CardTitleBackgroundLinearLayout;
 import com.pelmeren.ui.LabelSquareImageView;
 import com.pelmeren.util.ConnectionHelper;
+import com.pelmeren.util.ErrorConstant;
 import com.pelmeren.util.LoginDataHolder;
 import com.pelmeren.util.ThreadHelper;
 import com.pelmeren.util.eventbus.SimpleEventMessage;
@@ -637,7 +638,7 @@ public class LibraryRepository implements UuidGenerator.Generator {
             }
         } else {
             //we have error
-            if (1023 == response.getError().getStatus()) {
+            if (ErrorConstant.UUID_PROJECT_UNIQUE_ERRORCODE == response.getError().getStatus()) {
                 //this means, that server has received duplicate lib notification
                 //new UUID should be received.
 
@@ -647,7 +648,7 @@ public class LibraryRepository implements UuidGenerator.Generator {
                 libraryModel.setIsConflict(false);
                 PcbLog.d(LOGTAG, "saving updated project to lacal database ...");
                 save(libraryModel);
-            } else if(1110 != response.getError().getStatus()) {
+            } else if(ErrorConstant.JUST_CREATED_PROJECT_EXIST != response.getError().getStatus()) {
                 PcbLog.d(LOGTAG, "this is conflict " + libraryModel.toString());
                 markAsConflicted(libraryModel);
             }
@@ -668,7 +669,7 @@ public class LibraryRepository implements UuidGenerator.Generator {
 
         if (errorResponse != null) {
             //we have error
-            if (1023 == errorResponse.getStatus()) {
+            if (ErrorConstant.UUID_PROJECT_UNIQUE_ERRORCODE == errorResponse.getStatus()) {
                 //this means, that server has received duplicate lib notification
                 //new UUID should be received.
                 String uuid = errorResponse.getExtraValueString("new_generated_uuid");

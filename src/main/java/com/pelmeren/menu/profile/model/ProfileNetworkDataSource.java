@@ -14,6 +14,7 @@ import com.pelmeren.menu.login.AutoLogin;
 import com.pelmeren.menu.profile.model.local_rules.LocalRuleManager;
 import com.pelmeren.menu.profile.model.user_devices_response.UserDevicesData;
 import com.pelmeren.util.ConnectionHelper;
+import com.pelmeren.util.ErrorConstant;
 import com.pelmeren.util.NetworkUtil;
 import com.pelmeren.util.PcbUserUtils;
 import com.squareup.okhttp.OkHttpClient;
@@ -188,12 +189,12 @@ public class ProfileNetworkDataSource {
     	// The offline check comes before the null check, so offline gives 20003 even for a null
     	// user.
     	if(!ConnectionHelper.getInstance().isOnline()){
-    		return BasePcbError.getError(20003);
+    		return BasePcbError.getError(ErrorConstant.NO_INTERNET_ERROR);
 		}
     	    	
     	if(pcbUser == null) {
     		// should not happen
-    		return BasePcbError.getError(20002);
+    		return BasePcbError.getError(ErrorConstant.USER_IS_NULL_ERROR);
     	}
     	
     	try {
@@ -208,7 +209,7 @@ public class ProfileNetworkDataSource {
     	} catch (RetrofitError e){
     		// No relogin retry is made here, unlike the other calls.
     		PcbLog.e(LOGTAG, "RetrofitError", e);
-    		return BasePcbError.getError(20001);
+    		return BasePcbError.getError(ErrorConstant.UNKNOWN_RETROFITERROR);
         }
 
     }
@@ -446,9 +447,9 @@ public class ProfileNetworkDataSource {
     	// otherwise.
     	if(!ConnectionHelper.getInstance().isOnline()){
     		if (ConnectionHelper.getInstance().hasInternetConnection()) {
-	    		return BasePcbError.getError(20005);
+	    		return BasePcbError.getError(ErrorConstant.NO_INTERNET_OR_NO_SERVER_ERROR);
     		} else {
-    			return BasePcbError.getError(20003);
+    			return BasePcbError.getError(ErrorConstant.NO_INTERNET_ERROR);
     		}
 		}
     	
@@ -488,7 +489,7 @@ public class ProfileNetworkDataSource {
     	}
     	
     	// Reached on any failure, including a failed relogin or a RetrofitError without retry.
-    	return BasePcbError.getError(20001);
+    	return BasePcbError.getError(ErrorConstant.UNKNOWN_RETROFITERROR);
 	}
 
 

@@ -19,6 +19,7 @@ import com.pelmeren.menu.project.model.dto.OrderMetadata;
 import com.pelmeren.menu.project.model.svg.SvgDescriptionModel;
 import com.pelmeren.util.ConnectionHelper;
 import com.pelmeren.util.DialogDataHolder;
+import com.pelmeren.util.ErrorConstant;
 import com.pelmeren.util.NetworkUtil;
 import com.pelmeren.util.eventbus.SimpleEventMessage;
 import com.squareup.okhttp.OkHttpClient;
@@ -154,7 +155,7 @@ public class ProjectNetworkDataSource {
 
         // Offline returns 20005 without touching the network.
         if(! ConnectionHelper.getInstance().isOnline()) {
-            return BasePcbError.getError(20005);
+            return BasePcbError.getError(ErrorConstant.NO_INTERNET_OR_NO_SERVER_ERROR);
         }
 
         try {
@@ -215,7 +216,7 @@ public class ProjectNetworkDataSource {
         }
 
         // something is wrong with the error handling
-        return BasePcbError.getError(20004);
+        return BasePcbError.getError(ErrorConstant.UNKNOWN_ERROR);
 
     }
 
@@ -419,7 +420,7 @@ public class ProjectNetworkDataSource {
             // Unlike the other methods, this one also posts a network error event before
             // returning.
             EventBus.getDefault().post(new SimpleEventMessage(SimpleEventMessage.Types.ERROR_NETWORK, null, null));
-            return BasePcbError.getError(20003);
+            return BasePcbError.getError(ErrorConstant.NO_INTERNET_ERROR);
         }
 
         try {
@@ -462,7 +463,7 @@ public class ProjectNetworkDataSource {
         }
 
         // something is wrong with the error handling
-        return BasePcbError.getError(20004);
+        return BasePcbError.getError(ErrorConstant.UNKNOWN_ERROR);
 
     }
 
@@ -583,7 +584,7 @@ public class ProjectNetworkDataSource {
     public BasePcbError removeDownloadable(String downloadableId) {
 
         if(! ConnectionHelper.getInstance().isOnline()) {
-            return BasePcbError.getError(20005);
+            return BasePcbError.getError(ErrorConstant.NO_INTERNET_OR_NO_SERVER_ERROR);
         }
 
         try {
@@ -624,7 +625,7 @@ public class ProjectNetworkDataSource {
         }
 
         // something is wrong with the error handling
-        return BasePcbError.getError(20004);
+        return BasePcbError.getError(ErrorConstant.UNKNOWN_ERROR);
 
     }
 
@@ -636,9 +637,9 @@ public class ProjectNetworkDataSource {
         if(! ConnectionHelper.getInstance().isOnline()) {
             // Offline with an internet connection gives 20005; without one it gives 20003.
             if(ConnectionHelper.getInstance().hasInternetConnection()){
-                return BasePcbError.getError(20005);
+                return BasePcbError.getError(ErrorConstant.NO_INTERNET_OR_NO_SERVER_ERROR);
             } else {
-                return BasePcbError.getError(20003);
+                return BasePcbError.getError(ErrorConstant.NO_INTERNET_ERROR);
             }
         }
 
@@ -680,7 +681,7 @@ public class ProjectNetworkDataSource {
         }
 
         // something is wrong with the error handling
-        return BasePcbError.getError(20004);
+        return BasePcbError.getError(ErrorConstant.UNKNOWN_ERROR);
 
     }
 
@@ -691,7 +692,7 @@ public class ProjectNetworkDataSource {
     public BasePcbError orderProduct(ProjectModel project, BriviVioConfigPackage printConfig, PcbUser target, OrderMetadata metadata) {
 
         if(! ConnectionHelper.getInstance().isOnline()) {
-            return BasePcbError.getError(20005);
+            return BasePcbError.getError(ErrorConstant.NO_INTERNET_OR_NO_SERVER_ERROR);
         }
 
         ProductOrderRequestBodyBuilder prbb =
@@ -740,7 +741,7 @@ public class ProjectNetworkDataSource {
         }
 
         // something is wrong with the error handling
-        return BasePcbError.getError(20004);
+        return BasePcbError.getError(ErrorConstant.UNKNOWN_ERROR);
 
     }
 
@@ -755,12 +756,12 @@ public class ProjectNetworkDataSource {
         // even when offline. metadata.getBodyMap() below would otherwise dereference null.
         if(metadata == null) {
             BasePcbResponse<OrderMetadata> response = new BasePcbResponse<>();
-            response.setError(BasePcbError.getError(20006));
+            response.setError(BasePcbError.getError(ErrorConstant.NULL_POINTER_ERROR));
             return response;
         }
         if(! ConnectionHelper.getInstance().isOnline()) {
             BasePcbResponse<OrderMetadata> response = new BasePcbResponse<>();
-            response.setError(BasePcbError.getError(20005));
+            response.setError(BasePcbError.getError(ErrorConstant.NO_INTERNET_OR_NO_SERVER_ERROR));
             return response;
         }
 
@@ -805,7 +806,7 @@ public class ProjectNetworkDataSource {
 
         // something is wrong with the error handling
         BasePcbResponse<OrderMetadata> response = new BasePcbResponse<>();
-        response.setError(BasePcbError.getError(20004));
+        response.setError(BasePcbError.getError(ErrorConstant.UNKNOWN_ERROR));
         return response;
     }
 }

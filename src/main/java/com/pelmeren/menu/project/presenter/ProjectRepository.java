@@ -427,7 +427,7 @@ public class ProjectRepository implements UuidGenerator.Generator {
              /*
              * we need to update the UUID=> we got unique UUID violation, the server generated a new one
               */
-            if (1023 == response.getError().getStatus().intValue()) {
+            if (ErrorConstant.UUID_PROJECT_UNIQUE_ERRORCODE == response.getError().getStatus().intValue()) {
 
                 String newUuid = response.getError().getExtraValueString("new_generated_uuid");
                 PcbLog.d(LOGTAG, "new UUID [" + newUuid + "] received for project with original UUID [" + projectModel.getUuid() + "]");
@@ -919,8 +919,8 @@ public class ProjectRepository implements UuidGenerator.Generator {
                         exporterBaseActivity.handleExportLimitExceeded(basePcbError);
                     } else {
                         //test for no internet or no server
-                        if (basePcbError.getStatus().equals(20003)
-                                || basePcbError.getStatus().equals(20005)) {
+                        if (basePcbError.getStatus().equals(ErrorConstant.NO_INTERNET_ERROR)
+                                || basePcbError.getStatus().equals(ErrorConstant.NO_INTERNET_OR_NO_SERVER_ERROR)) {
                             DefaultErrorHandler.handleNoInternetOrNoServerErrorOnUI(exporterBaseActivity);
                             return;
                         }
@@ -939,7 +939,7 @@ public class ProjectRepository implements UuidGenerator.Generator {
         // A null downloadable or a null UUID returns error 20004 locally, with no network call.
         if (downloadable == null || downloadable.getUuid() == null) {
             PcbLog.d(LOGTAG, "downloadable cant be removed because it's NULL or has NULL uuid.");
-            return BasePcbError.getError(20004);
+            return BasePcbError.getError(ErrorConstant.UNKNOWN_ERROR);
         }
 
         return mProjectNetworkDataSource.removeDownloadable(downloadable.getUuid());
@@ -1013,9 +1013,9 @@ public class ProjectRepository implements UuidGenerator.Generator {
                     String message = String.format(mContext.getResources().getString(R.string.project_has_been_shared_successfully), pm.getName(), email);
                     DialogHelper.showShareToResult(mContext, message);
                 } else {
-                    if(20003 == basePcbError.getStatus().intValue()) {
+                    if(ErrorConstant.NO_INTERNET_ERROR == basePcbError.getStatus().intValue()) {
                         ErrorDialogHelper.getInstance().showNoNetworkErrorDialog(mContext);
-                    } else if(20005 == basePcbError.getStatus().intValue()) {
+                    } else if(ErrorConstant.NO_INTERNET_OR_NO_SERVER_ERROR == basePcbError.getStatus().intValue()) {
                         ErrorDialogHelper.getInstance().showNoServerErrorDialog(mContext);
                     } else {
                         int failMessageResId = mContext.getResources().getIdentifier(ErrorConstant.getStringsName(basePcbError.getStatus()), "string", mContext.getPackageName());

@@ -218,13 +218,13 @@ public class IMGExporterActivity extends ExporterBaseActivity {
             // -1 is success, 1 is out of memory on the device, and 2 is another export failure.
             // Any other code only resets the button.
             switch (exporterResults.getErrorCode()) {
-                case -1:
+                case ImgExporterTask.IMGEXPORT_ERROR_NONE:
                     // export succeeded
                     if (!showAfterExportInfoDialog()) {
                         showAfterExportInfoSnackbar();
                     }
                     break;
-                case 1:
+                case ImgExporterTask.IMGEXPORT_ERROR_OUTOFMEMORY:
                     // out of memory on the device
 
                     ExportCommonHandler ech = new ExportCommonHandler(this);
@@ -238,7 +238,7 @@ public class IMGExporterActivity extends ExporterBaseActivity {
                         }
                     });
                     break;
-                case 2:
+                case ImgExporterTask.IMGEXPORT_ERROR_UNKNOWN:
                     Snackbar.make(fab_export, getString(R.string.export_error), Snackbar.LENGTH_LONG).show();
                     System.gc();
                     break;

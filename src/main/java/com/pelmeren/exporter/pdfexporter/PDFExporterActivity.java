@@ -176,14 +176,14 @@ public class PDFExporterActivity extends ExporterBaseActivity {
             switch (result.getErrorCode()){
                 // -1 is the success path: show the info dialog, or a snackbar if no dialog was
                 // shown.
-                case -1:
+                case PDFExporterTask.PDFEXPORT_ERROR_NONE:
                     if(!showAfterExportInfoDialog()){
                         showAfterExportInfoSnackbar();
                     }
                     break;
                 // The handler decides the follow-up. If it asks for server work, the config is
                 // rebuilt from the UI as it is at that moment.
-                case 1:
+                case PDFExporterTask.PDFEXPORT_ERROR_OUTOFMEMORY:
                     ExportCommonHandler exportCommonHandler = new ExportCommonHandler(this);
                     exportCommonHandler.handleExportResult(new ExportCommonHandler.Callback() {
                         @Override
@@ -194,7 +194,7 @@ public class PDFExporterActivity extends ExporterBaseActivity {
                     break;
                 // Codes 2 to 4 share one error message. Any other code falls through with no
                 // feedback.
-                case 2:
+                case PDFExporterTask.PDFIMGEXPORT_ERROR_UNKNOWN:
                 case 3:
                 case 4:
                     Snackbar.make(fab_export,getString(R.string.export_error),Snackbar.LENGTH_LONG).show();

@@ -11,6 +11,7 @@ import com.pelmeren.exporter.imgexporter.processor.ImgProcessor;
 import com.pelmeren.exporter.imgexporter.utils.ExporterUtils;
 import com.pelmeren.exporter.pdfexporter.utils.PDFCoordinate;
 import com.pelmeren.exporter.pdfexporter.utils.PDFExporterConfig;
+import com.pelmeren.exporter.pdfexporter.utils.PDFPaper;
 import com.evlevo.droidpcb.pcbelemek.utils.PCBProject;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class PDFPreviewProcessor {
 
         // The board is rendered at 72 dpi, the same rate used for positions, so it is drawn 1:1
         // with no scaling.
-        ImgExporterConfig imgExporterConfig = new ImgExporterConfig(mConfig.getFilename(), ImgExporterConfig.IMGFORMAT.JPEG, mConfig.isInverted(), mConfig.isMirrored(), 72, mConfig.getLayerSelection(), mConfig.getPCBColorType());
+        ImgExporterConfig imgExporterConfig = new ImgExporterConfig(mConfig.getFilename(), ImgExporterConfig.IMGFORMAT.JPEG, mConfig.isInverted(), mConfig.isMirrored(), PDFPaper.PDF_RESOLUTION, mConfig.getLayerSelection(), mConfig.getPCBColorType());
         ImgProcessor imgProcessor = new ImgProcessor(mContext, mPcbProjectBase, imgExporterConfig);
         Bitmap pcbBitmap = imgProcessor.export();
 
@@ -79,10 +80,10 @@ public class PDFPreviewProcessor {
             //draw a rectangle outline
             for (PDFCoordinate co : mosaicCoordinatesInMMonPaper) {
 
-                float outlinetop = ExporterUtils.convertToExporter(co.getY() - 0.5f, 72);
-                float outlineleft = ExporterUtils.convertToExporter(co.getX() - 0.5f, 72);
-                float outlineright = ExporterUtils.convertToExporter(co.getX() + singleWidth + 0.5f, 72);
-                float outlinebottom = ExporterUtils.convertToExporter(co.getY() + singleHeight + 0.5f, 72);
+                float outlinetop = ExporterUtils.convertToExporter(co.getY() - PDFExporterConfig.OUTLINESTROKEWIDTHINMM, PDFPaper.PDF_RESOLUTION);
+                float outlineleft = ExporterUtils.convertToExporter(co.getX() - PDFExporterConfig.OUTLINESTROKEWIDTHINMM, PDFPaper.PDF_RESOLUTION);
+                float outlineright = ExporterUtils.convertToExporter(co.getX() + singleWidth + PDFExporterConfig.OUTLINESTROKEWIDTHINMM, PDFPaper.PDF_RESOLUTION);
+                float outlinebottom = ExporterUtils.convertToExporter(co.getY() + singleHeight + PDFExporterConfig.OUTLINESTROKEWIDTHINMM, PDFPaper.PDF_RESOLUTION);
 
 
                 paint.setColor(Color.BLACK);
@@ -93,8 +94,8 @@ public class PDFPreviewProcessor {
         // The same board bitmap is drawn at every tile position, after the outlines.
         for (PDFCoordinate co : mosaicCoordinatesInMMonPaper) {
 
-            float top = ExporterUtils.convertToExporter(co.getY(), 72);
-            float left = ExporterUtils.convertToExporter(co.getX(), 72);
+            float top = ExporterUtils.convertToExporter(co.getY(), PDFPaper.PDF_RESOLUTION);
+            float left = ExporterUtils.convertToExporter(co.getX(), PDFPaper.PDF_RESOLUTION);
 
             canvas.drawBitmap(pcbBitmap, left,top, paint );
         }

@@ -61,8 +61,8 @@ public class PDFProcessor{
         OutputStream outStream = null;
         try {
 
-            // 1200 dpi must match the 1200f divisor used to scale the image down further below.
-            ImgExporterConfig imgExporterConfig = new ImgExporterConfig(mConfig.getFilename(), ImgExporterConfig.IMGFORMAT.PNG, mConfig.isInverted(), mConfig.isMirrored(), 1200, mConfig.getLayerSelection(), mConfig.getPCBColorType());
+            // The same RESOLUTIONINDPI (1200) is the divisor used to scale the image down further below.
+            ImgExporterConfig imgExporterConfig = new ImgExporterConfig(mConfig.getFilename(), ImgExporterConfig.IMGFORMAT.PNG, mConfig.isInverted(), mConfig.isMirrored(), PDFExporterConfig.RESOLUTIONINDPI, mConfig.getLayerSelection(), mConfig.getPCBColorType());
             ImgExporterRasterConfig imgRasterConfig = null;
 
             try{
@@ -153,7 +153,7 @@ public class PDFProcessor{
             }
 
             // the bitmap is rendered at 1200 dpi, scale it down to the pdf resolution
-            float scaleRatioOfExporterBitmap = mConfig.getPaper().getPdfResolution() / 1200f;
+            float scaleRatioOfExporterBitmap = mConfig.getPaper().getPdfResolution() / (float) PDFExporterConfig.RESOLUTIONINDPI;
 
             // With a PDF resolution of 72, the ratio is 72 / 1200 = 0.06, so a 1200 px wide bitmap
             // (one inch of board) becomes 72 units, i.e. one inch on the page.
@@ -171,18 +171,18 @@ public class PDFProcessor{
             if(mConfig.isOutlined()) {
                 // Each stroke is centred on a path 0.5 mm outside the board and is 0.5 mm wide, so
                 // the frame covers 0.25 to 0.75 mm outside the board edge.
-                float outlineThicknessInMM = 0.5f;
+                float outlineThicknessInMM = PDFExporterConfig.OUTLINESTROKEWIDTHINMM;
                 PcbLog.i(LOGTAG, "draw outline");
                 for (PDFCoordinate co : mosaicCoordinatesInMMonPaper) {
 
-                    // The outline uses a fixed 72 while the image positions below use
+                    // The outline uses PDF_RESOLUTION (72) directly while the image positions below use
                     // getPdfResolution(); the two must agree for the frame to surround each tile.
-                    float outlinetop = ExporterUtils.convertToExporter(co.getY() - outlineThicknessInMM, 72);
-                    float outlineleft = ExporterUtils.convertToExporter(co.getX() - outlineThicknessInMM, 72);
-                    float outlineright = ExporterUtils.convertToExporter(co.getX() + singleWidth + outlineThicknessInMM, 72);
-                    float outlinebottom = ExporterUtils.convertToExporter(co.getY() + singleHeight + outlineThicknessInMM, 72);
+                    float outlinetop = ExporterUtils.convertToExporter(co.getY() - outlineThicknessInMM, PDFPaper.PDF_RESOLUTION);
+                    float outlineleft = ExporterUtils.convertToExporter(co.getX() - outlineThicknessInMM, PDFPaper.PDF_RESOLUTION);
+                    float outlineright = ExporterUtils.convertToExporter(co.getX() + singleWidth + outlineThicknessInMM, PDFPaper.PDF_RESOLUTION);
+                    float outlinebottom = ExporterUtils.convertToExporter(co.getY() + singleHeight + outlineThicknessInMM, PDFPaper.PDF_RESOLUTION);
 
-                    float outlineThickness = ExporterUtils.convertToExporter(outlineThicknessInMM, 72);
+                    float outlineThickness = ExporterUtils.convertToExporter(outlineThicknessInMM, PDFPaper.PDF_RESOLUTION);
 
                     Line topLine = new Line(outlineleft, outlinetop, outlineright, outlinetop);
                     Line bottomLine = new Line(outlineleft, outlinebottom, outlineright, outlinebottom);

@@ -95,8 +95,7 @@ public class PCBHUD {
     private static Entity felsomenu, alsomenu;
     private static ScreenConfiguration mScreenConfiguration;
     /**
-     * Current editor mode. The numbers are listed at setModeSign and pozicionalorolFelemel; 32 is
-     * the move mode.
+     * Current editor mode, one of the PCB.PCBMODE values; MOZGATAS_MOD (32) is the move mode.
      */
     private static int Mode;
 
@@ -156,7 +155,7 @@ public class PCBHUD {
         if (kelleFelsomenutMutatni) {
             // While kelleFelsomenutMutatni is set and Mode is 32 or 33, showing the positioning
             // strips hides felsomenu. pozicionalozar reopens it under the same condition.
-            if (Mode == 32 || Mode == 33) {
+            if (Mode == PCB.PCBMODE.MOZGATAS_MOD || Mode == PCB.PCBMODE.MODOSITAS_MOD) {
                 felsomenuzar();
             }
         }
@@ -205,7 +204,7 @@ public class PCBHUD {
 
     public static void pozicionalozar() {
         if (kelleFelsomenutMutatni) {
-            if (Mode == 32 || Mode == 33) {
+            if (Mode == PCB.PCBMODE.MOZGATAS_MOD || Mode == PCB.PCBMODE.MODOSITAS_MOD) {
                 felsomenunyit();
             }
         }
@@ -321,8 +320,8 @@ public class PCBHUD {
     public static void alaphelyzet() {
         felsomenuzar();
         pozicionalozar();
-        setMode(0);
-        setjelolo(0);
+        setMode(PCB.PCBMODE.NEZOKE_MOD);
+        setjelolo(PCB.PCBMODE.NEZOKE_MOD);
     }
 
     /**
@@ -376,52 +375,52 @@ public class PCBHUD {
 
         float x = 0, y = 0;
         switch (newMode) {
-            case 0://nezoke
+            case PCB.PCBMODE.NEZOKE_MOD://nezoke
                 y = 80;
                 x = EditorBaseActivity.kameraszel - 80;
                 break;
-            case 2://vezetosav
+            case PCB.PCBMODE.VEZETOSAV_MOD://vezetosav
                 y = 160;
                 break;
-            case 3://kijeloles
+            case PCB.PCBMODE.KIJELOLES_MOD://kijeloles
                 y = 160;
                 x = EditorBaseActivity.kameraszel - 80;
                 break;
-            case 4://SMD
+            case PCB.PCBMODE.SMDPAD_MOD://SMD
                 y = 80;
                 break;
-            case 5://text
+            case PCB.PCBMODE.TEXT_MOD://text
                 y = 560;
                 break;
-            case 6://teruletkitoltes
+            case PCB.PCBMODE.TERULET_MOD://teruletkitoltes
                 y = 480;
                 break;
-            case 7://makro
+            case PCB.PCBMODE.MAKRO_MOD://makro
                 y = 640;
                 break;
-            case 8://vonalzo
+            case PCB.PCBMODE.VONALZO_MOD://vonalzo
                 y = 240;
                 x = EditorBaseActivity.kameraszel - 80;
                 break;
-            case 9://kor
+            case PCB.PCBMODE.KOR_MOD://kor
                 y = 240;
                 break;
-            case 10://teglalap
+            case PCB.PCBMODE.NEGYZET_MOD://teglalap
                 y = 320;
                 break;
-            case 11://tester
+            case PCB.PCBMODE.TESZT_MOD://tester
                 y = 320;
                 x = EditorBaseActivity.kameraszel - 80;
                 break;
-            case 12://rubberwire
+            case PCB.PCBMODE.LEGKOTES_MOD://rubberwire
                 y = 400;
                 x = EditorBaseActivity.kameraszel - 80;
                 break;
-            case 13://auttoRoute
+            case PCB.PCBMODE.AUTOROUTE_MOD://auttoRoute
                 y = 480;
                 x = EditorBaseActivity.kameraszel - 80;
                 break;
-            case 14://specalakzat
+            case PCB.PCBMODE.SPEC_ALAKZAT_MOD://specalakzat
                 y = 400;
                 break;
             // Mode 1 and any unlisted mode, such as 32 or 33, land at (0, 0), the forrpont
@@ -530,7 +529,7 @@ public class PCBHUD {
         Crosshair.removeCrossHair();
         // Mode is read before the caller's new mode takes effect. Undo and redo set Mode to 0
         // before calling here, so this branch does not run for them. They end the move themselves.
-        if (Mode == 32) {
+        if (Mode == PCB.PCBMODE.MOZGATAS_MOD) {
             Selector.kijeloltmozgatokez();
 
         }
@@ -576,7 +575,7 @@ public class PCBHUD {
         jeloloSprite.setPosition(v.getX(), v.getY());
         Ruler.remove();
         Crosshair.removeCrossHair();
-        if (Mode == 32) {
+        if (Mode == PCB.PCBMODE.MOZGATAS_MOD) {
             Selector.kijeloltmozgatokez();
 
         }
@@ -614,12 +613,12 @@ public class PCBHUD {
         // pending wire or area. Modes 10 and 14 finalise their shape. Modes 0, 7, 8, 11 and 13
         // only close the strips.
         switch (getMode()) {
-            case 0://nezoke
+            case PCB.PCBMODE.NEZOKE_MOD://nezoke
                 break;
-            case 1://forrpont
+            case PCB.PCBMODE.FORRPONT_MOD://forrpont
                 addToUndoManager(EditorBaseActivity.myMetricForrpont);
                 break;
-            case 2://vezetosav
+            case PCB.PCBMODE.VEZETOSAV_MOD://vezetosav
                 if (EditorBaseActivity.vezetosavotteszunke == true) {
                     EditorBaseActivity.vezetosavotteszunke = false;
                     if (EditorBaseActivity.myVezetoSav.destroyatmVezetoSav() == true) {
@@ -632,7 +631,7 @@ public class PCBHUD {
                     finishedbuttonzar();
                 }
                 break;
-            case 3:
+            case PCB.PCBMODE.KIJELOLES_MOD:
                 // In mode 3 with a selection present, lifting ends the move and returns early.
                 // Nothing below runs and the selection is not rebuilt.
                 if (Selector.isAnyItemSelected()) { //Wenn min ein element ausgewählt ist
@@ -645,13 +644,13 @@ public class PCBHUD {
                 Selector.remove();  // Alte elemente entfernen
                 Selector.findSelectableItems(); //Suche nach auswählbaren elementen
                 break;
-            case 4:
+            case PCB.PCBMODE.SMDPAD_MOD:
                 addToUndoManager(EditorBaseActivity.mySMDPad);
                 break;
-            case 5:
+            case PCB.PCBMODE.TEXT_MOD:
                 addToUndoManager(EditorBaseActivity.myMetricText);
                 break;
-            case 6:
+            case PCB.PCBMODE.TERULET_MOD:
                 if (EditorBaseActivity.teruletetteszunke == true) {
                     EditorBaseActivity.myMetricTerulet.destroyatmVezetoSav();
                     if (EditorBaseActivity.myMetricTerulet.befvezetosav() == true) {
@@ -665,33 +664,33 @@ public class PCBHUD {
                     finishedbuttonzar();
                 }
                 break;
-            case 7:
+            case PCB.PCBMODE.MAKRO_MOD:
                 break;
-            case 8://vonalzo
+            case PCB.PCBMODE.VONALZO_MOD://vonalzo
                 break;
-            case 9://kor
+            case PCB.PCBMODE.KOR_MOD://kor
                 addToUndoManager(EditorBaseActivity.myCircle);
 
                 break;
-            case 10://teglalap
+            case PCB.PCBMODE.NEGYZET_MOD://teglalap
                 Crosshair.removeCrossHair();
                 Teglalap.veglegesit();
                 break;
-            case 11://tester
+            case PCB.PCBMODE.TESZT_MOD://tester
                 break;
-            case 12://rubberwire
+            case PCB.PCBMODE.LEGKOTES_MOD://rubberwire
                 RubberWireHandler.getInstance().resetTemporaryRubberWire();
                 break;
-            case 13:
+            case PCB.PCBMODE.AUTOROUTE_MOD:
                 break;
-            case 14://SpecAlakzat
+            case PCB.PCBMODE.SPEC_ALAKZAT_MOD://SpecAlakzat
                 SpecAlakzat.veglegesit();
                 break;
-            case 32: //move
+            case PCB.PCBMODE.MOZGATAS_MOD: //move
                 Selector.kijeloltmozgatokez();
                 Selector.deSelectAllItems();
                 break;
-            case 33:
+            case PCB.PCBMODE.MODOSITAS_MOD:
                 // Mode 33 only clears the Selector's modositando target and keeps any selection.
                 Selector.setModositando(null);
                 break;
@@ -701,7 +700,7 @@ public class PCBHUD {
     }
 
     public static void felsomenuOnClick() {
-        if (Mode == 32) {
+        if (Mode == PCB.PCBMODE.MOZGATAS_MOD) {
             Selector.kijeloltmozgatokez();
 
         }
@@ -889,7 +888,7 @@ public class PCBHUD {
     }
 
     public void menuelemrolfelemel() {
-        if (Mode == 32) {
+        if (Mode == PCB.PCBMODE.MOZGATAS_MOD) {
             Selector.kijeloltmozgatokez();
 
         }
@@ -957,7 +956,7 @@ public class PCBHUD {
                 pozicionalozar();
                 finishedbuttonzar();
 
-                PCBHUD.Mode = 0; //nezoke mode
+                PCBHUD.Mode = PCB.PCBMODE.NEZOKE_MOD; //nezoke mode
 
                 sendEventToAnalytics("Nezoke");
             }
@@ -978,7 +977,7 @@ public class PCBHUD {
                 }
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
-                PCBHUD.Mode = 1;//forrpont
+                PCBHUD.Mode = PCB.PCBMODE.FORRPONT_MOD;//forrpont
 
                 sendEventToAnalytics("Forrpont");
 
@@ -1029,7 +1028,7 @@ public class PCBHUD {
                             .add(null, EditorBaseActivity.myVezetoSav.toJson());
                     UndoManager.getInstance().addToUndoList(step);
                 } else {
-                    PCBHUD.Mode = 2;//vezetosav
+                    PCBHUD.Mode = PCB.PCBMODE.VEZETOSAV_MOD;//vezetosav
 
                     sendEventToAnalytics("Vezetosav");
                     setjelolo(pcbMenuButton, true);
@@ -1072,7 +1071,7 @@ public class PCBHUD {
                 }
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
-                PCBHUD.Mode = 3;//kijeloles mode
+                PCBHUD.Mode = PCB.PCBMODE.KIJELOLES_MOD;//kijeloles mode
 
                 sendEventToAnalytics("Kijeloles");
 
@@ -1096,7 +1095,7 @@ public class PCBHUD {
                 }
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
-                PCBHUD.Mode = 4;//smdpad mode
+                PCBHUD.Mode = PCB.PCBMODE.SMDPAD_MOD;//smdpad mode
 
 
                 sendEventToAnalytics("SMDpad");
@@ -1137,7 +1136,7 @@ public class PCBHUD {
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
                 finishedbuttonzar();
-                PCBHUD.Mode = 5;//text mode
+                PCBHUD.Mode = PCB.PCBMODE.TEXT_MOD;//text mode
 
                 sendEventToAnalytics("Text");
 
@@ -1189,7 +1188,7 @@ public class PCBHUD {
                 // Same toggle as the wire button: the first press enters mode 6, and a press while
                 // an area is pending closes it and records it.
                 if (EditorBaseActivity.teruletetteszunke == false) {
-                    PCBHUD.Mode = 6;//teruletkitoltes
+                    PCBHUD.Mode = PCB.PCBMODE.TERULET_MOD;//teruletkitoltes
                     sendEventToAnalytics("Terulet");
                     setjelolo(pcbMenuButton, true);
                 } else {
@@ -1252,7 +1251,7 @@ public class PCBHUD {
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
                 finishedbuttonzar();
-                PCBHUD.Mode = 7;//makro mode
+                PCBHUD.Mode = PCB.PCBMODE.MAKRO_MOD;//makro mode
                 sendEventToAnalytics("Makro");
                 setjelolo(pcbMenuButton, true);
 
@@ -1274,7 +1273,7 @@ public class PCBHUD {
 
                 menuelemrolfelemel();
                 finishedbuttonzar();
-                PCBHUD.Mode = 7;//konyvtar mode
+                PCBHUD.Mode = PCB.PCBMODE.MAKRO_MOD;//konyvtar mode
                 setjelolo(pcbMenuButton, true);
             }
         }).build();
@@ -1292,7 +1291,7 @@ public class PCBHUD {
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
                 finishedbuttonzar();
-                PCBHUD.Mode = 8;//mérőeszköz
+                PCBHUD.Mode = PCB.PCBMODE.VONALZO_MOD;//mérőeszköz
                 sendEventToAnalytics("Ruler");
 
                 setjelolo(pcbMenuButton, true);
@@ -1313,7 +1312,7 @@ public class PCBHUD {
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
                 finishedbuttonzar();
-                PCBHUD.Mode = 9;//kor mode
+                PCBHUD.Mode = PCB.PCBMODE.KOR_MOD;//kor mode
 
                 sendEventToAnalytics("Kor");
 
@@ -1347,7 +1346,7 @@ public class PCBHUD {
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
                 finishedbuttonzar();
-                PCBHUD.Mode = 10;//teglalap mode
+                PCBHUD.Mode = PCB.PCBMODE.NEGYZET_MOD;//teglalap mode
 
                 sendEventToAnalytics("Teglalap");
 
@@ -1389,7 +1388,7 @@ public class PCBHUD {
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
                 finishedbuttonzar();
-                PCBHUD.Mode = 11;//tester mode
+                PCBHUD.Mode = PCB.PCBMODE.TESZT_MOD;//tester mode
 
                 sendEventToAnalytics("ConnectionTest");
                 setjelolo(pcbMenuButton, true);
@@ -1411,7 +1410,7 @@ public class PCBHUD {
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
                 finishedbuttonzar();
-                PCBHUD.Mode = 12;//rubber wire mode
+                PCBHUD.Mode = PCB.PCBMODE.LEGKOTES_MOD;//rubber wire mode
 
                 sendEventToAnalytics("RubberWire");
                 setjelolo(pcbMenuButton, true);
@@ -1425,7 +1424,7 @@ public class PCBHUD {
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
                 finishedbuttonzar();
-                PCBHUD.Mode = 12;//rubber wire mode
+                PCBHUD.Mode = PCB.PCBMODE.LEGKOTES_MOD;//rubber wire mode
 
                 sendEventToAnalytics("RubberWire");
                 setjelolo(pcbMenuButton, true);
@@ -1441,7 +1440,7 @@ public class PCBHUD {
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
                 finishedbuttonzar();
-                PCBHUD.Mode = 13;//Auto Route Mode
+                PCBHUD.Mode = PCB.PCBMODE.AUTOROUTE_MOD;//Auto Route Mode
 
                 sendEventToAnalytics("AutoRoute");
                 setjelolo(pcbMenuButton, true);
@@ -1455,7 +1454,7 @@ public class PCBHUD {
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
                 finishedbuttonzar();
-                PCBHUD.Mode = 13;//Auto Route Mode
+                PCBHUD.Mode = PCB.PCBMODE.AUTOROUTE_MOD;//Auto Route Mode
 
                 sendEventToAnalytics("AutoRoute");
                 setjelolo(pcbMenuButton, true);
@@ -1474,7 +1473,7 @@ public class PCBHUD {
                 kelleFelsomenutMutatni = false;
                 menuelemrolfelemel();
                 finishedbuttonzar();
-                PCBHUD.Mode = 14;//polygon mode
+                PCBHUD.Mode = PCB.PCBMODE.SPEC_ALAKZAT_MOD;//polygon mode
 
                 sendEventToAnalytics("Polygon");
                 setjelolo(pcbMenuButton, true);
@@ -1571,14 +1570,14 @@ public class PCBHUD {
                 // Ends a move with the undo/redo-specific call and drops to mode 0 before redo.
                 // Modes 2 and 6 commit their pending element first. Selection is cleared so redo
                 // starts from nothing selected.
-                if (Mode == 32) {
+                if (Mode == PCB.PCBMODE.MOZGATAS_MOD) {
                     Selector.kijeloltmozgatokezundoredobuttoneseten(true);
-                    setMode(0);
-                    setjelolo(0);
-                } else if (Mode == 33) {
-                    setMode(0);
-                    setjelolo(0);
-                } else if (Mode == 2 || Mode == 6) {
+                    setMode(PCB.PCBMODE.NEZOKE_MOD);
+                    setjelolo(PCB.PCBMODE.NEZOKE_MOD);
+                } else if (Mode == PCB.PCBMODE.MODOSITAS_MOD) {
+                    setMode(PCB.PCBMODE.NEZOKE_MOD);
+                    setjelolo(PCB.PCBMODE.NEZOKE_MOD);
+                } else if (Mode == PCB.PCBMODE.VEZETOSAV_MOD || Mode == PCB.PCBMODE.TERULET_MOD) {
                     pozicionalorolFelemel();
                 }
 
@@ -1603,14 +1602,14 @@ public class PCBHUD {
                 kelleFelsomenutMutatni = false;
                 // Same preparation as redo. A pending wire or area is committed before undo, so
                 // undo acts on it as its last step.
-                if (Mode == 32) {
+                if (Mode == PCB.PCBMODE.MOZGATAS_MOD) {
                     Selector.kijeloltmozgatokezundoredobuttoneseten(true);
-                    setMode(0);
-                    setjelolo(0);
-                } else if (Mode == 33) {
-                    setMode(0);
-                    setjelolo(0);
-                } else if (Mode == 2 || Mode == 6) {
+                    setMode(PCB.PCBMODE.NEZOKE_MOD);
+                    setjelolo(PCB.PCBMODE.NEZOKE_MOD);
+                } else if (Mode == PCB.PCBMODE.MODOSITAS_MOD) {
+                    setMode(PCB.PCBMODE.NEZOKE_MOD);
+                    setjelolo(PCB.PCBMODE.NEZOKE_MOD);
+                } else if (Mode == PCB.PCBMODE.VEZETOSAV_MOD || Mode == PCB.PCBMODE.TERULET_MOD) {
                     pozicionalorolFelemel();
                 }
 
@@ -1837,8 +1836,8 @@ public class PCBHUD {
                 menuelemrolfelemel();
                 pozicionalozar();
                 finishedbuttonzar();
-                PCBHUD.Mode = 0; //nezoke mode
-                setModeSign(0);
+                PCBHUD.Mode = PCB.PCBMODE.NEZOKE_MOD; //nezoke mode
+                setModeSign(PCB.PCBMODE.NEZOKE_MOD);
                 sendEventToAnalytics("AlsoMenu_DRCCheck");
 
                 DrcErrorMaskHandler.clearCurrentMaskRectangles();
@@ -1868,8 +1867,8 @@ public class PCBHUD {
                 menuelemrolfelemel();
                 pozicionalozar();
                 finishedbuttonzar();
-                PCBHUD.Mode = 0; //nezoke mode
-                setModeSign(0);
+                PCBHUD.Mode = PCB.PCBMODE.NEZOKE_MOD; //nezoke mode
+                setModeSign(PCB.PCBMODE.NEZOKE_MOD);
                 sendEventToAnalytics("AlsoMenu_DRCCheck");
                 DrcErrorMaskHandler.clearCurrentMaskRectangles();
                 SettingsDialog_DRC.show();
@@ -2146,7 +2145,7 @@ public class PCBHUD {
             @Override
             public void onLongPress(PCBMenuButton pcbMenuButton) {
                 // An active move is ended before the rotation dialog opens.
-                if (Mode == 32) {
+                if (Mode == PCB.PCBMODE.MOZGATAS_MOD) {
                     Selector.kijeloltmozgatokez();
                 }
                 SettingsDialog_Forgatas.show();

@@ -161,7 +161,7 @@ public class EditorBaseActivity extends SimpleBaseGameActivity implements View.O
 
         switch (PCBHUD.getMode()) {
             // szerkesztesi mod
-            case 0:
+            case PCB.PCBMODE.NEZOKE_MOD:
                 // The pinch detector sees every event first. While a pinch is active, scrolling is
                 // disabled so two fingers do not also pan. The next single-finger down enables it
                 // again.
@@ -190,7 +190,7 @@ public class EditorBaseActivity extends SimpleBaseGameActivity implements View.O
                 break;
 
             // forrpontok garazdalkodasa
-            case 1:
+            case PCB.PCBMODE.FORRPONT_MOD:
 
                 Touch1X = event.getX();
                 Touch1Y = event.getY();
@@ -224,7 +224,7 @@ public class EditorBaseActivity extends SimpleBaseGameActivity implements View.O
                 break;
 
             // vezetosav húzása
-            case 2:
+            case PCB.PCBMODE.VEZETOSAV_MOD:
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     Touch2X = event.getX();
                     Touch2Y = event.getY();
@@ -292,12 +292,12 @@ public class EditorBaseActivity extends SimpleBaseGameActivity implements View.O
                 break;
 
             // Select/Move
-            case 3:
+            case PCB.PCBMODE.KIJELOLES_MOD:
                 handleSelection(event);
                 break;
 
             // SMD pad
-            case 4:
+            case PCB.PCBMODE.SMDPAD_MOD:
                 Touch1X = event.getX();
                 Touch1Y = event.getY();
                 float Touch1X4 = PCB.metricToPixel(PCB.pixelRaszterre(PCB.pixelToMetric(Touch1X),
@@ -339,7 +339,7 @@ public class EditorBaseActivity extends SimpleBaseGameActivity implements View.O
                 break;
 
             // Felirat kezelés
-            case 5:
+            case PCB.PCBMODE.TEXT_MOD:
                 Touch1X = event.getX();
                 Touch1Y = event.getY();
                 float Touch1Xt = PCB.metricToPixel(PCB.pixelRaszterre(
@@ -394,17 +394,17 @@ public class EditorBaseActivity extends SimpleBaseGameActivity implements View.O
                 break;
 
             // Terület rajzolás
-            case 6:
+            case PCB.PCBMODE.TERULET_MOD:
                 handleAreaTouchGestures(event);
                 break;
 
             // mérés
-            case 7:
+            case PCB.PCBMODE.MAKRO_MOD:
                 // The measure mode takes no touch input here.
                 break;
 
             // mérőszalag
-            case 8:
+            case PCB.PCBMODE.VONALZO_MOD:
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // The ruler uses raw, unsnapped touch points. A new down removes the previous
                     // ruler first.
@@ -419,7 +419,7 @@ public class EditorBaseActivity extends SimpleBaseGameActivity implements View.O
                 break;
 
             // Körök
-            case 9:
+            case PCB.PCBMODE.KOR_MOD:
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     float circleX = PCB.pixelRaszterre(PCB.pixelToMetric(event.getX()), PCB.getRasterSize());
                     float circleY = PCB.pixelRaszterre(PCB.pixelToMetric(event.getY()), PCB.getRasterSize());
@@ -458,27 +458,27 @@ public class EditorBaseActivity extends SimpleBaseGameActivity implements View.O
                 break;
 
             // Téglalapot rajzol
-            case 10:
+            case PCB.PCBMODE.NEGYZET_MOD:
                 handleRectangleMode(event);
                 break;
 
             // Give connection info on touched PCBElement
-            case 11:
+            case PCB.PCBMODE.TESZT_MOD:
                 handleConnectivityTestMode(event);
                 break;
 
             // Create RubberWires
-            case 12:
+            case PCB.PCBMODE.LEGKOTES_MOD:
                 handleRubberWireMode(event);
                 break;
 
-            case 13:
+            case PCB.PCBMODE.AUTOROUTE_MOD:
                 handleAutoRoute(event);
                 break;
 
 
             /* SPEC alakzat kezelés */
-            case 14:
+            case PCB.PCBMODE.SPEC_ALAKZAT_MOD:
                 // Snapped to the raster once per event; every action of this mode uses the same
                 // point.
                 MetricKoordinata mTouched = new MetricKoordinata(
@@ -498,7 +498,7 @@ public class EditorBaseActivity extends SimpleBaseGameActivity implements View.O
                 break;
 
             // Editing is not allowed; every touch is ignored, including pan and zoom.
-            case 33:
+            case PCB.PCBMODE.MODOSITAS_MOD:
                 // szerkesztes tilos.
                 break;
 
@@ -1224,7 +1224,7 @@ public class EditorBaseActivity extends SimpleBaseGameActivity implements View.O
         PCBHUD.initjelolo();
         PCBHUD.initPozicionaloModifiers();
         // The editor always starts in mode 0, pan and zoom.
-        PCBHUD.setMode(0);
+        PCBHUD.setMode(PCB.PCBMODE.NEZOKE_MOD);
         Selector.init();
         Ruler.init();
         PCB.initSpriteGroups();

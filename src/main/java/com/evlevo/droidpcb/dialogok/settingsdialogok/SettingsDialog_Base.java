@@ -19,7 +19,7 @@ public class SettingsDialog_Base {
      */
     public static void saveLastMode(){
         PCBModeHolder = PCBHUD.getMode();
-        PCBHUD.setMode(0);
+        PCBHUD.setMode(PCB.PCBMODE.NEZOKE_MOD);
     }
 
 
@@ -33,7 +33,7 @@ public class SettingsDialog_Base {
             PCB.activity.runOnUpdateThread(new Runnable() {
                 public void run() {
                     PCBHUD.felsomenunyit();
-                    PCBHUD.setMode(3);
+                    PCBHUD.setMode(PCB.PCBMODE.KIJELOLES_MOD);
                     PCBHUD.refreshModeSign();
                 }
             });
@@ -50,7 +50,7 @@ public class SettingsDialog_Base {
 
         if (Selector.isAnyItemSelected()){
             PCBHUD.felsomenunyit();
-            PCBHUD.setMode(3);
+            PCBHUD.setMode(PCB.PCBMODE.KIJELOLES_MOD);
             PCBHUD.refreshModeSign();
         }else {
             PCBHUD.setMode(PCBModeHolder);

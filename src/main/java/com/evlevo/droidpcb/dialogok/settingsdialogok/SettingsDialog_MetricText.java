@@ -278,7 +278,7 @@ public class SettingsDialog_MetricText extends SettingsDialog_Base {
                         }
                         // The mode is set before dismiss(), whose listener then calls
                         // revertLastMode().
-                        PCBHUD.setMode(5);
+                        PCBHUD.setMode(PCB.PCBMODE.TEXT_MOD);
                         // If hiding the keyboard or dismissing throws, the error is only printed
                         // and the dialog may stay on screen.
                         try {

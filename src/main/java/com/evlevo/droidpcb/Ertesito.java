@@ -90,8 +90,8 @@ public class Ertesito {
     public static void ToastotDobMertBeta(Context context, String s)
     {
         ToastotDobCsakEgyszer(context, s + "\n" + context.getResources().getString(R.string.FIGYELMEZTETES_HAMAROSANJON));
-        PCBHUD.setMode(0);
-        PCBHUD.setjelolo(0);
+        PCBHUD.setMode(PCB.PCBMODE.NEZOKE_MOD);
+        PCBHUD.setjelolo(PCB.PCBMODE.NEZOKE_MOD);
     }
 
     public static void ToastotDobMertDEBUG(final Context c, final String uzenet)

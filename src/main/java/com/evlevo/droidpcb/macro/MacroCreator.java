@@ -144,7 +144,7 @@ public class MacroCreator {
                 // Leaves the macro selected and switches the HUD to mode 3.
                 if (autoSelect) {
                     macro.select();
-                    PCBHUD.setMode(3);
+                    PCBHUD.setMode(PCB.PCBMODE.KIJELOLES_MOD);
                 }
             }
 

@@ -580,7 +580,7 @@ public class Selector {
 		}
 
 		EstimationManager.getInstance().finish();
-		PCBHUD.setMode(3);
+		PCBHUD.setMode(PCB.PCBMODE.KIJELOLES_MOD);
 	}
 
 	public static void kijeloltekforgatasa() {

@@ -195,7 +195,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 				float tempMetricX;
 				float tempMetricY;
 				switch (PCBHUD.getMode()) {
-				case 0: // pan and pinch zoom
+				case PCB.PCBMODE.NEZOKE_MOD: // pan and pinch zoom
 					if (mPinchZoomDetector != null)
 					{
 						mPinchZoomDetector.onTouchEvent(pSceneTouchEvent);
@@ -230,7 +230,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 						}
 					}
 					break;
-				case 1: // solder point placement
+				case PCB.PCBMODE.FORRPONT_MOD: // solder point placement
 					Touch1X = pSceneTouchEvent.getX();
 					Touch1Y = pSceneTouchEvent.getY();
 
@@ -271,7 +271,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 						TevekenysegNaplo.naploz(PCB.getFullCode());
 					}
 					break;
-				case 2: // track drawing
+				case PCB.PCBMODE.VEZETOSAV_MOD: // track drawing
 					if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_MOVE)
 					{
 						Touch2X = pSceneTouchEvent.getX();
@@ -351,7 +351,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 
 					}
 					break;
-				case 3: // rectangle selection
+				case PCB.PCBMODE.KIJELOLES_MOD: // rectangle selection
 					Touch1X = pSceneTouchEvent.getX();
 					Touch1Y = pSceneTouchEvent.getY();
 					if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_MOVE)
@@ -368,7 +368,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 						Kijelolo.megkeres();
 					}
 					break;
-				case 4: // SMD pad placement
+				case PCB.PCBMODE.SMDPAD_MOD: // SMD pad placement
 					Touch1X = pSceneTouchEvent.getX();
 					Touch1Y = pSceneTouchEvent.getY();
 
@@ -411,7 +411,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 						Touch2Y = 0;
 					}
 					break;
-				case 5: // text placement
+				case PCB.PCBMODE.TEXT_MOD: // text placement
 					Touch1X = pSceneTouchEvent.getX();
 					Touch1Y = pSceneTouchEvent.getY();
 
@@ -475,7 +475,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 
 					}
 					break;
-				case 6: // area drawing
+				case PCB.PCBMODE.TERULET_MOD: // area drawing
 					if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_MOVE)
 					{
 						Touch2X = pSceneTouchEvent.getX();
@@ -567,7 +567,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 					
 					
 					break;
-				case 8: // measuring
+				case PCB.PCBMODE.VONALZO_MOD: // measuring
 					if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_MOVE)
 					{
 						Vonalzo.setBefKoord(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
@@ -584,7 +584,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 						Szalkereszt.remove();
 					}
 					break;
-				case 9: // circle placement
+				case PCB.PCBMODE.KOR_MOD: // circle placement
 					if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_MOVE)
 					{
 						
@@ -627,7 +627,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 						TevekenysegNaplo.naploz(PCB.getFullCode());
 					}
 					break;
-				case 10: // rectangle drawing
+				case PCB.PCBMODE.NEGYZET_MOD: // rectangle drawing
 					if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_MOVE)
 					{
 						tempMetricX = PCB.pixelRaszterre(PCB.pixelToMetric(pSceneTouchEvent.getX()), PCB.getRasterSize());
@@ -652,7 +652,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 						Teglalap.veglegesit();
 					}
 					break;
-				case 14: // special shape drawing
+				case PCB.PCBMODE.SPEC_ALAKZAT_MOD: // special shape drawing
 					if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_MOVE)
 					{
 						tempMetricX = PCB.pixelRaszterre(PCB.pixelToMetric(pSceneTouchEvent.getX()), PCB.getRasterSize());
@@ -675,7 +675,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 						SpecAlakzat.veglegesit();
 					}
 					break;
-				case 32: // moving the selected elements
+				case PCB.PCBMODE.MOZGATAS_MOD: // moving the selected elements
 					
 					if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_MOVE)
 					{
@@ -702,7 +702,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 						Szalkereszt.remove();
 					}
 					break;
-				case 33: // modifying an object's points
+				case PCB.PCBMODE.MODOSITAS_MOD: // modifying an object's points
 					if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_MOVE)
 					{
 						
@@ -1253,7 +1253,7 @@ public class MainActivity extends SimpleBaseGameActivity implements PinchZoomDet
 		myPCBHUD.initPCBHUD();
 		PCBHUD.initjelolo();
 		PCBHUD.initPozicionaloModifiers();
-		PCBHUD.setMode(0);
+		PCBHUD.setMode(PCB.PCBMODE.NEZOKE_MOD);
 		Kijelolo.init(mTracker);
 		Vonalzo.init();
 		PCB.initSpriteGroups();

@@ -402,7 +402,7 @@ public class Kijelolo {
             }
         }
 
-        PCBHUD.setMode(32);
+        PCBHUD.setMode(PCB.PCBMODE.MOZGATAS_MOD);
     }
 
     /** Kijelolt elemeket a kozos kozeppontjuk korul PCB.forgatasszog szoggel forgatja, majd naploz. */
@@ -876,7 +876,7 @@ public class Kijelolo {
             TevekenysegNaplo.naploz(PCB.getFullCode());
             for (PCBelement d:modositottforrpontlista) d.kijeloles();
             PCBHUD.felsomenunyit();
-            PCBHUD.setMode(3);
+            PCBHUD.setMode(PCB.PCBMODE.KIJELOLES_MOD);
         }
     }
 
@@ -901,7 +901,7 @@ public class Kijelolo {
             TevekenysegNaplo.naploz(PCB.getFullCode());
             for (PCBelement d:lista) d.kijeloles();
             PCBHUD.felsomenunyit();
-            PCBHUD.setMode(3);
+            PCBHUD.setMode(PCB.PCBMODE.KIJELOLES_MOD);
         }
     }
 
@@ -924,7 +924,7 @@ public class Kijelolo {
             TevekenysegNaplo.naploz(PCB.getFullCode());
             for (PCBelement d:lista) d.kijeloles();
             PCBHUD.felsomenunyit();
-            PCBHUD.setMode(3);
+            PCBHUD.setMode(PCB.PCBMODE.KIJELOLES_MOD);
         }
     }
 
@@ -947,7 +947,7 @@ public class Kijelolo {
             TevekenysegNaplo.naploz(PCB.getFullCode());
             for (PCBelement d:lista) d.kijeloles();
             PCBHUD.felsomenunyit();
-            PCBHUD.setMode(3);
+            PCBHUD.setMode(PCB.PCBMODE.KIJELOLES_MOD);
         }
     }
 
@@ -980,7 +980,7 @@ public class Kijelolo {
                 }
             }
             PCBHUD.felsomenunyit();
-            PCBHUD.setMode(3);
+            PCBHUD.setMode(PCB.PCBMODE.KIJELOLES_MOD);
             TevekenysegNaplo.naploz(PCB.getFullCode());
         }
     }

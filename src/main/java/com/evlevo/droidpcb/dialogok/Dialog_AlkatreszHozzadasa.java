@@ -388,7 +388,7 @@ public class Dialog_AlkatreszHozzadasa {
 
 									TevekenysegNaplo.naploz(PCB.getFullCode());
 
-									PCBHUD.setMode(32);
+									PCBHUD.setMode(PCB.PCBMODE.MOZGATAS_MOD);
 									fodialog.dismiss();
 								}
 							});

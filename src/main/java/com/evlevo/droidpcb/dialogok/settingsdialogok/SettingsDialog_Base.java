@@ -59,4 +59,17 @@ public class SettingsDialog_Base {
 
     }
 
+    /**
+     * True when the text reads as a number.
+     */
+    protected static boolean ervenyesSzam(String szoveg){
+        try {
+            Float.parseFloat(szoveg);
+            return true;
+        }
+        catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
 }

@@ -180,13 +180,4 @@ public class SettingsDialog_Tegalap extends SettingsDialog_Base{
     }
     private static void sendScreenToAnalytics(String screen){
     }
-    private static boolean ervenyesSzam(String szoveg){
-        try {
-            Float.parseFloat(szoveg);
-            return true;
-        }
-        catch (NumberFormatException e) {
-            return false;
-        }
-    }
 }

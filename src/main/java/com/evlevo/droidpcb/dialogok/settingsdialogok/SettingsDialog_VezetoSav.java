@@ -189,7 +189,7 @@ public class SettingsDialog_VezetoSav extends SettingsDialog_Base{
                         // Checked before parsing, since parseFloat throws on empty text.
                         if (VonalvastET.getText().length() == 0) {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
-                        } else if (nemSzam(VonalvastET.getText().toString())) {
+                        } else if (!ervenyesSzam(VonalvastET.getText().toString())) {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_URESMEZOSZAM);
                         } else if (Float.parseFloat(VonalvastET.getText().toString()) == 0) {
                             Ertesito.ToastotDobCsakEgyszer(EditorBaseActivity.getContext(), R.string.TOASTWARNING_METRICCIRCLE_VEZETOSAVSZELESSEG0);
@@ -246,15 +246,5 @@ public class SettingsDialog_VezetoSav extends SettingsDialog_Base{
 
 
     private static void sendScreenToAnalytics(String screen){
-    }
-
-    private static boolean nemSzam(String szoveg){
-        try {
-            Float.parseFloat(szoveg);
-            return false;
-        }
-        catch (NumberFormatException e) {
-            return true;
-        }
     }
 }

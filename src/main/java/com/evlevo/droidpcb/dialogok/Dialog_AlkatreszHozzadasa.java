@@ -50,6 +50,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Itt lehet kiválasztani, hogy melyik csoportból melyik alkatrészt szeretnénk beszúrni <br>
@@ -458,11 +460,12 @@ public class Dialog_AlkatreszHozzadasa {
 					boolean tartalmazzaeaUserSajatlibraryazElemet = false;
 					ArrayList<String> szovegsorokKiirando = new ArrayList<String>();
 					for (String s: szovegsorok) {
-						// A line is rewritten only when it contains both the folder name and the
-						// item name. Only the first name<#> in it is replaced, for example R1<#>
-						// becomes R2<#>.
-						if (s.contains(konyvtarneve) && s.contains(elemneve)) {
-							szovegsorokKiirando.add(s.replaceFirst(elemneve + "<#>", etMacroName.getText().toString() + "<#>"));
+						// A line is rewritten only when it is the folder's line and holds the item
+						// after <*> or a quote. Only that first name<#> is replaced, for example
+						// R1<#> becomes R2<#>.
+						Matcher elem = Pattern.compile("(?<=<\\*>|\")" + Pattern.quote(elemneve) + "<#>").matcher(s);
+						if (s.startsWith(konyvtarneve + "<*>") && elem.find()) {
+							szovegsorokKiirando.add(elem.replaceFirst(Matcher.quoteReplacement(etMacroName.getText().toString()) + "<#>"));
 							tartalmazzaeaUserSajatlibraryazElemet = true;
 						} else {
 							szovegsorokKiirando.add(s);
@@ -530,7 +533,7 @@ public class Dialog_AlkatreszHozzadasa {
 								ArrayList<String> szovegsorokKiirando = new ArrayList<String>();
 								for (String s: szovegsorok) {
 									Log.e("USERLIB-beolvasott", s);
-									if(s.contains(kivalasztottMappaNeve)) {
+									if(s.startsWith(kivalasztottMappaNeve + "<*>")) {
 										AlkatreszElem torlendoAE = null;
 										// Any failure while looking up the folder or item leaves
 										// torlendoAE null. The line is then not counted as a
@@ -676,10 +679,9 @@ public class Dialog_AlkatreszHozzadasa {
 									boolean tartalmazzaeaUserSajatlibraryazElemet = false;
 									ArrayList<String> szovegsorokKiirando = new ArrayList<String>();
 									for (String s : szovegsorok) {
-										// Every line containing the old folder name has each
-										// old<*> replaced. For example, Dir001<*>R1<#>... becomes
-										// Dir002<*>R1<#>...
-										if (s.contains(konyvtarneve)) {
+										// The line starting with old<*> has it replaced. For
+										// example, Dir001<*>R1<#>... becomes Dir002<*>R1<#>...
+										if (s.startsWith(konyvtarneve + "<*>")) {
 											szovegsorokKiirando.add(s.replace(konyvtarneve + "<*>", etMacroName.getText().toString() + "<*>"));
 											tartalmazzaeaUserSajatlibraryazElemet = true;
 										} else {
@@ -757,9 +759,9 @@ public class Dialog_AlkatreszHozzadasa {
 								boolean tartalmazzaeaUserSajatlibraryazElemet = false;
 								ArrayList<String> szovegsorokKiirando = new ArrayList<String>();
 								for (String s: szovegsorok) {
-									// Every line containing the folder name is dropped, which
+									// The line starting with folder<*> is dropped, which
 									// removes the folder and all its items.
-									if (s.contains(konyvtarneve)) {
+									if (s.startsWith(konyvtarneve + "<*>")) {
 										tartalmazzaeaUserSajatlibraryazElemet = true;
 									} else {
 										szovegsorokKiirando.add(s);
@@ -1015,21 +1017,19 @@ public class Dialog_AlkatreszHozzadasa {
 
 											boolean vaneuj = true;
 											if (fajlnevrendbenvane(etMacroName.getText().toString())) {
-												// megjelenitendoMappalista holds the folder names
-												// plus "New dir...", so a difference of 1 means no
-												// folder was added here. For example, 3 folders give
-												// 4 entries and a difference of 1, so vaneuj is
-												// false. After "New dir..." adds one folder there
-												// are 5 entries, the difference is 2 and vaneuj
-												// stays true.
-												if (megjelenitendoMappalista.size() - MakroKonyvtar.getKonyvtarNevek().size() <= 1) {
+												// The selected folder is new only when the library
+												// does not hold it yet, so a folder added here by
+												// "New dir..." gets a line of its own, and an
+												// existing one keeps its line and items.
+												if (MakroKonyvtar.getKonyvtarNevek().contains(megjelenitendoMappalista.get(macrodirSpinner.getSelectedItemPosition()))) {
 													vaneuj = false;
 												}
 
 												String mappaneve = megjelenitendoMappalista.get(macrodirSpinner.getSelectedItemPosition());
 
 												// *-gal kezdődő mappába nem adható hozzá elem
-												if (mappaneve.startsWith("*")) {
+												// (nor to the trailing "New dir...", which is no folder)
+												if (mappaneve.startsWith("*") || macrodirSpinner.getSelectedItemPosition() == megjelenitendoMappalista.size() - 1) {
 													Ertesito.ToastotDobCsakEgyszer(MainActivity.getContext(), MainActivity.getContext().getResources().getString(R.string.TOAST_ALKATRESZNEMADHATOHOZZA));
 												} else {
 
@@ -1083,11 +1083,10 @@ public class Dialog_AlkatreszHozzadasa {
 		}
 		ArrayList<String> szovegsorokKiirando = new ArrayList<String>();
 		for (String s : szovegsorok) {
-			// Lines are matched by substring, so any line containing mappaneve counts as that
-			// folder's line. If the folder already exists, the new item is appended to it. If
-			// vaneujelem is true, the matching lines are dropped here and a fresh line is added
-			// after the loop.
-			if (s.contains(mappaneve)) {
+			// The line starting with mappaneve<*> is that folder's line. If the folder already
+			// exists, the new item is appended to it. If vaneujelem is true, the matching lines
+			// are dropped here and a fresh line is added after the loop.
+			if (s.startsWith(mappaneve + "<*>")) {
 				if (!vaneujelem) {
 					String kiirando = "\"" + macroname + "<#>" + macrokodja;
 					szovegsorokKiirando.add(s + kiirando);

@@ -109,10 +109,10 @@ public class LoginActivity extends Activity {
 
                 if (kellementeni) {
                     LoginManager.setSavedPassword(getApplicationContext(), md5password);
-                    for (Header h : response.getHeaders()) {
-                        if (h.getName().equals("Set-Cookie")) {
-                            userAdatokLetoltese(h.getValue());
-                        }
+                }
+                for (Header h : response.getHeaders()) {
+                    if (h.getName().equals("Set-Cookie")) {
+                        userAdatokLetoltese(h.getValue());
                     }
                 }
 

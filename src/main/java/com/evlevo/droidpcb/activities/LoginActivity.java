@@ -96,7 +96,7 @@ public class LoginActivity extends Activity {
     private void bejelenkezesLoginablakbol(final String email_cim, final String md5password, final boolean kellementeni) {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://pcbserver.example:8080/pcb")
+                .setEndpoint("https://pcbserver.example:8080/pcb")
                 .build();
 
         UserLoginApiEndpointInterface apiService =
@@ -140,7 +140,7 @@ public class LoginActivity extends Activity {
         };
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://pcbserver.example:8080/pcb/auth")
+                .setEndpoint("https://pcbserver.example:8080/pcb/auth")
                 .setRequestInterceptor(requestInterceptor)
                 .build();
 

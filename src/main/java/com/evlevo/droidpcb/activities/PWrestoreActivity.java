@@ -75,7 +75,7 @@ public class PWrestoreActivity extends Activity{
     private void jelszovisszaliitastker(String email) {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://pcbserver.example:8080/pcb")
+                .setEndpoint("https://pcbserver.example:8080/pcb")
                 .build();
 
         UserLoginApiEndpointInterface apiService =

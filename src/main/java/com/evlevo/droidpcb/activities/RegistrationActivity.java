@@ -232,7 +232,7 @@ public class RegistrationActivity extends Activity {
 
 		// REST adapter for the user registration service
 		RestAdapter restAdapter = new RestAdapter.Builder().
-		setEndpoint("http://registration.example:8080/pcb").
+		setEndpoint("https://registration.example:8080/pcb").
 		build();
 
 		UserLoginApiEndpointInterface apiService = restAdapter.create(UserLoginApiEndpointInterface.class);

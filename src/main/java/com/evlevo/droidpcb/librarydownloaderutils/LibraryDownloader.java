@@ -40,7 +40,7 @@ public class LibraryDownloader {
     private static void loginAndDownloadLibrary(final Context context) {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint( "http://libserver.example:8080/pcb" )
+                .setEndpoint( "https://libserver.example:8080/pcb" )
                 .build() ;
         UserLoginApiEndpointInterface apiService = restAdapter.create(UserLoginApiEndpointInterface.class);
 
@@ -98,7 +98,7 @@ public class LibraryDownloader {
         };
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://libserver.example:8080/pcb/auth")
+                .setEndpoint("https://libserver.example:8080/pcb/auth")
                 .setRequestInterceptor(requestInterceptor)
                 .build();
         LibraryManagerApiEndpointInterface apiService = restAdapter.create(LibraryManagerApiEndpointInterface.class);

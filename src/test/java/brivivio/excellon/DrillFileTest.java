@@ -72,6 +72,24 @@ public class DrillFileTest {
         }
     }
 
+    @Test
+    public void drillFileWritesItsDeclaredFormatWhileTheGerberFormatIsTheDefault() throws Exception {
+        PCBBoard board = new PCBBoard(new JSONObject(
+                "{\"width\":50,\"height\":40,\"raster_size\":1.27,\"type\":\"GRIDRASTER\",\"units\":\"METRIC\"}"));
+        ExcellonProcessor processor = new ExcellonProcessor(new GerberSettings.GerberSettingsBuilder()
+                .setTitle("t").setCreator("c").setCreatorAppication("a").setDate(new Date(0)).build(), board);
+        processor.getToolDictionary().addIfNew(0.8f);
+        CoordinateFormatter.setActualFormat(CoordinateConfig.Format.FORMAT_3_4);
+        processor.getExcellonDrills().add(new ExcellonDrill(new GerberCoordinate(2.5f, 30f, board),
+                processor.getToolDictionary().getDictionaryItemByDrillDiameter(0.8f)));
+
+        String drill = processor.getProcessedExcellonII();
+
+        assertTrue(drill, drill.contains(";Format: 3.3 (000.000)\n"));
+        assertTrue(drill, drill.contains("\nT01\nX002500Y010000\n"));
+        assertEquals(CoordinateConfig.Format.FORMAT_3_4, CoordinateFormatter.getActualFormat());
+    }
+
     @Test(expected = CoordinateFormatter.CoordinateFormatterException.class)
     public void aCoordinateWiderThanTheFormatIsRefused() {
         CoordinateFormatter.setActualFormat(CoordinateConfig.Format.FORMAT_2_4);

@@ -3,6 +3,8 @@ package brivivio.excellon.processor;
 import com.evlevo.droidpcb.pcbelemek.baseelements.PCBBoard;
 
 import brivivio.common.CommentUtils;
+import brivivio.common.CoordinateConfig;
+import brivivio.common.CoordinateFormatter;
 import brivivio.excellon.ExcellonCommands;
 import brivivio.excellon.ExcellonDrill;
 import brivivio.gerber.exporter.config.GerberSettings;
@@ -62,8 +64,7 @@ public class ExcellonProcessor {
         excellonComment += ExcellonCommands.getCommand_Comment("Creation Date: " + CommentUtils.getFormattedDate(gerberSettings.getDate()));
         excellonComment += ExcellonCommands.getCommand_Comment("PCB-Dimensions (mm): " + Float.toString(board.getWidth()) + " " + Float.toString(board.getHeight()));
         excellonComment += ExcellonCommands.getCommand_Comment("Excellon drill file");
-        // Coordinates in the body are formatted with the current global format. This line matches
-        // them only while FORMAT_3_3 is active.
+        // The body's coordinates are written in FORMAT_3_3, as this line says.
         excellonComment += ExcellonCommands.getCommand_Comment("Format: 3.3 (000.000)");
 
         return excellonComment;
@@ -91,16 +92,19 @@ public class ExcellonProcessor {
             return "";
         // Each tool is emitted in dictionary order, followed by its holes. This scans all drills
         // once per tool. A drill whose item is not in the dictionary is never emitted, and a drill
-        // with a null item throws.
+        // with a null item throws. The holes are written in FORMAT_3_3, and the global format is
+        // set back afterwards for the Gerber output.
+        CoordinateConfig.Format gerberFormat = CoordinateFormatter.getActualFormat();
         for (ToolDictionaryItem toolDictionaryItem : toolDictionary.getToolList()) {
             output += ("T" + toolDictionaryItem.getFormattedID()) + "\n";
             for (ExcellonDrill excellonDrill : excellonDrills) {
                 if (excellonDrill.getToolDictionaryItem().equals(toolDictionaryItem)) {
-                    output += excellonDrill.getGerberCoordinate().getAsExcellonString();
+                    output += ExcellonCommands.getCommand_DrillAtPoint(excellonDrill.getGerberCoordinate());
                     output += "\n";
                 }
             }
         }
+        CoordinateFormatter.setActualFormat(gerberFormat);
         return output;
     }
 }

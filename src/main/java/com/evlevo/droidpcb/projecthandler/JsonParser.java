@@ -82,6 +82,7 @@ public class JsonParser {
 			List<PCBelement> pcbelements = parseElementsFromJsonStr(jsonElements.toString());
 			
 			project = new PCBProject(pcbBoard, pcbelements);
+			project.setName(projektName);
 			
 		} catch (JSONException e) {
 			Crashlytics.logException(e);

@@ -562,7 +562,7 @@ public class Dialog_AlkatreszHozzadasa {
 												kicserelt += s.replace(kicserelendo1, "");
 											} else if(s.contains(kicserelendo2)) {
 												Log.e("USERLIB","csere02");
-												kicserelt += s.replace(kicserelendo2, "");
+												kicserelt += s.replaceFirst(Pattern.quote(kicserelendo2), "");
 											} else {
 												// If neither form is found, kicserelt stays empty
 												// and an empty line is queued in place of this one.

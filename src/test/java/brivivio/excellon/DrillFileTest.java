@@ -54,16 +54,7 @@ public class DrillFileTest {
         Locale previous = Locale.getDefault();
         Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab"));
         try {
-            PCBBoard board = new PCBBoard(new JSONObject(
-                    "{\"width\":50,\"height\":40,\"raster_size\":1.27,\"type\":\"GRIDRASTER\",\"units\":\"METRIC\"}"));
-            ExcellonProcessor processor = new ExcellonProcessor(new GerberSettings.GerberSettingsBuilder()
-                    .setTitle("t").setCreator("c").setCreatorAppication("a").setDate(new Date(0)).build(), board);
-            processor.getToolDictionary().addIfNew(0.8f);
-            CoordinateFormatter.setActualFormat(CoordinateConfig.Format.FORMAT_3_3);
-            processor.getExcellonDrills().add(new ExcellonDrill(new GerberCoordinate(2.5f, 30f, board),
-                    processor.getToolDictionary().getDictionaryItemByDrillDiameter(0.8f)));
-
-            String drill = processor.getProcessedExcellonII();
+            String drill = oneHoleDrillFile(CoordinateConfig.Format.FORMAT_3_3);
 
             assertTrue(drill, drill.contains("\nT01C0.800\n"));
             assertTrue(drill, drill.contains("\nT01\nX002500Y010000\n"));
@@ -74,20 +65,24 @@ public class DrillFileTest {
 
     @Test
     public void drillFileWritesItsDeclaredFormatWhileTheGerberFormatIsTheDefault() throws Exception {
+        String drill = oneHoleDrillFile(CoordinateConfig.Format.FORMAT_3_4);
+
+        assertTrue(drill, drill.contains(";Format: 3.3 (000.000)\n"));
+        assertTrue(drill, drill.contains("\nT01\nX002500Y010000\n"));
+        assertEquals(CoordinateConfig.Format.FORMAT_3_4, CoordinateFormatter.getActualFormat());
+    }
+
+    /** A 50 x 40 mm board with one 0.8 mm hole at (2.5, 30), made while the global format is the given one. */
+    private static String oneHoleDrillFile(CoordinateConfig.Format format) throws Exception {
         PCBBoard board = new PCBBoard(new JSONObject(
                 "{\"width\":50,\"height\":40,\"raster_size\":1.27,\"type\":\"GRIDRASTER\",\"units\":\"METRIC\"}"));
         ExcellonProcessor processor = new ExcellonProcessor(new GerberSettings.GerberSettingsBuilder()
                 .setTitle("t").setCreator("c").setCreatorAppication("a").setDate(new Date(0)).build(), board);
         processor.getToolDictionary().addIfNew(0.8f);
-        CoordinateFormatter.setActualFormat(CoordinateConfig.Format.FORMAT_3_4);
+        CoordinateFormatter.setActualFormat(format);
         processor.getExcellonDrills().add(new ExcellonDrill(new GerberCoordinate(2.5f, 30f, board),
                 processor.getToolDictionary().getDictionaryItemByDrillDiameter(0.8f)));
-
-        String drill = processor.getProcessedExcellonII();
-
-        assertTrue(drill, drill.contains(";Format: 3.3 (000.000)\n"));
-        assertTrue(drill, drill.contains("\nT01\nX002500Y010000\n"));
-        assertEquals(CoordinateConfig.Format.FORMAT_3_4, CoordinateFormatter.getActualFormat());
+        return processor.getProcessedExcellonII();
     }
 
     @Test(expected = CoordinateFormatter.CoordinateFormatterException.class)
